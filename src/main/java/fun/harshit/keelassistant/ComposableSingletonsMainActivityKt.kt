@@ -1,0 +1,20 @@
+package `fun`.harshit.keelassistant
+
+import androidx.compose.runtime.Composable
+import `fun`.harshit.keelassistant.ui.AssistantHome
+import ui.AppSurface
+import ui.AppTheme
+
+/** The main activity's content: the home screen on a surface, inside the app theme. */
+object ComposableSingletonsMainActivityKt {
+
+    internal val `lambda-1`: @Composable () -> Unit = { AssistantHome() }
+
+    internal val `lambda-2`: @Composable () -> Unit = { AppSurface(null, 0f, `lambda-1`) }
+
+    /**
+     * Theme wraps surface wraps home. Each lambda refers to the one declared before it, so this
+     * declaration order is required.
+     */
+    internal val `lambda-3`: @Composable () -> Unit = { AppTheme(null, `lambda-2`) }
+}

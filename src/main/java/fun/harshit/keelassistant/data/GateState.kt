@@ -1,0 +1,7 @@
+package `fun`.harshit.keelassistant.data
+
+enum class GateState {
+    NeedsToken,
+    Locked,
+    Unlocked,
+}

@@ -1,0 +1,38 @@
+package `fun`.harshit.keelassistant.data
+
+import kotlinx.serialization.json.JsonElement
+
+/** Calls to the server manager, sent with the manage token. Sealed result so the UI never guesses. */
+object ManageApi {
+    const val M = "/actions/manage"
+
+    sealed interface ManageResult {
+        class Ok(val json: JsonElement) : ManageResult
+        class Err(val kind: ManageError, val text: String?) : ManageResult {
+            /**
+             * The message is built on each read from the kind and the server text.
+             */
+            val words: String get() = ManageErrors.words(kind, text)
+        }
+    }
+
+    suspend fun call(method: String, path: String, body: String? = null,
+                     longTimeout: Boolean = false): ManageResult {
+        // Without a usable token the request is never sent and the result is Locked.
+        val token = ManageVault.usableToken()
+            ?: return ManageResult.Err(ManageError.Locked, null)
+        val r = Http.call(
+            method = method,
+            url = M + path,
+            body = body,
+            headers = mapOf("X-Keel-Manage" to token),
+            // Long-running calls get 90s, everything else 25s.
+            timeoutSeconds = if (longTimeout) 90L else 25L,
+        )
+        // Only a non-ok response is mapped to an error kind, using its code and body.
+        return if (r.ok) ManageResult.Ok(r.json())
+        else ManageResult.Err(ManageErrors.kind(r.code, r.body), errorText(r.body))
+    }
+
+    suspend fun get(path: String): ManageResult = call("GET", path)
+}

@@ -1,0 +1,15 @@
+package `fun`.harshit.keelassistant.flow.engine
+
+/**
+ * Sealed, so every step kind is known here and whens can be exhaustive.
+ */
+sealed class Step {
+    /** Id of the step within the flow. */
+    abstract val id: String
+
+    /** Human-readable label of the step. */
+    abstract val label: String
+
+    /** Optional guard condition for the step. Null = no guard. */
+    abstract val guard: Condition?
+}

@@ -1,0 +1,3 @@
+package `fun`.harshit.keelassistant.today
+
+enum class OpKind { DONE, SNOOZE, DISMISS, REOPEN }

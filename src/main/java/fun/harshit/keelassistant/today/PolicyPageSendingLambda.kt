@@ -1,0 +1,23 @@
+package `fun`.harshit.keelassistant.today
+
+import androidx.compose.runtime.Composable
+import ui.AppIcon
+import ui.AppIcons
+import ui.AppTheme
+import ui.IconSizes
+
+/** The sending icon, tinted by whether sending is enabled. */
+@Composable
+internal fun SendingIcon(sendingEnabled: Boolean) {
+    // The icon has no content description, so enabled and disabled differ only in tint.
+    AppIcon(
+        icon = AppIcons.send.image(),
+        contentDescription = null,
+        tint = if (sendingEnabled) {
+            AppTheme.current().accent
+        } else {
+            AppTheme.current().subtle
+        },
+        size = IconSizes.compact,
+    )
+}

@@ -1,0 +1,10 @@
+package `fun`.harshit.keelassistant.today
+
+import kotlinx.serialization.json.JsonObject
+
+/**
+ * The body is sent as given; nothing here checks its fields.
+ */
+private suspend fun putPolicy(body: JsonObject) {
+    TodayApi.write(TodayWrites.policy(body))
+}

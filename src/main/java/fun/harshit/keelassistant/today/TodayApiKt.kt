@@ -1,0 +1,5 @@
+package `fun`.harshit.keelassistant.today
+
+import kotlinx.serialization.json.JsonElement
+
+private fun JsonElement.keepImports() = this

@@ -1,0 +1,7 @@
+package `fun`.harshit.keelassistant.today
+
+/**
+ * Suspending pass-through; the write is done by TodayApi.write.
+ */
+private suspend fun sendWriteSpec(spec: WriteSpec) =
+    TodayApi.write(spec)

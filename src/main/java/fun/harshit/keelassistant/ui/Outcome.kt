@@ -1,0 +1,13 @@
+package `fun`.harshit.keelassistant.ui
+
+import `fun`.harshit.keelassistant.data.AnswerOutcome
+
+/**
+ * Pairs an answered proposal's title and chosen answer with its result. key tells entries apart.
+ */
+private class Outcome(
+    val key: Long,
+    val title: String,
+    val answer: String,
+    val outcome: AnswerOutcome,
+)

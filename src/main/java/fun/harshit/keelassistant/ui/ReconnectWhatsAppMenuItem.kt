@@ -1,0 +1,25 @@
+package `fun`.harshit.keelassistant.ui
+
+import androidx.compose.runtime.MutableState
+import `fun`.harshit.keelassistant.data.AssistantApi
+import `fun`.harshit.keelassistant.data.Net
+import java.util.concurrent.CancellationException
+
+internal suspend fun reconnectWhatsAppMenuItem(
+    snack: X1.f2_2,
+    onChanged: () -> Unit,
+    reconnecting: MutableState<Boolean>,
+) {
+    runCatching { AssistantApi.waReconnect() }
+        .onSuccess {
+            snack.b("Reconnecting WhatsApp", null, null)
+            onChanged()
+        }
+        .onFailure {
+            // Cancellation propagates instead of showing an error, and then skips the reset below.
+            if (it is CancellationException) throw it
+
+            snack.b(Net.friendly(it, "reconnecting WhatsApp"), null, null)
+        }
+    reconnecting.value = false
+}
