@@ -1,0 +1,86 @@
+package `fun`.harshit.keelassistant
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import java.io.File
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The app's start in its host, Robolectric: README's start command runs this class.
+ * -Droute=today, or -Droute=flows -Dflow=<id>, are handed to MainActivity as its route extras.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// KeelAssistantApp is not in the build yet (README: "not yet"): a plain Application hosts the start.
+@Config(application = android.app.Application::class)
+class StartTest {
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        println("[start] application ${app.javaClass.name} created")
+        val main = runCatching { Class.forName("fun.harshit.keelassistant.MainActivity") }.getOrNull()
+        if (main == null) {
+            println("[start] MainActivity is not in the build yet: started the application only")
+            return
+        }
+        val intent = Intent(app, main)
+        System.getProperty("route")?.let { intent.putExtra("route", it) }
+        System.getProperty("flow")?.let { intent.putExtra("flow", it) }
+        @Suppress("UNCHECKED_CAST")
+        val activity = Robolectric.buildActivity(main as Class<Activity>, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        println("[start] ${main.name} resumed; on screen:")
+        screenTexts(activity).forEach { println("  $it") }
+        println("[start] screenshot: ${screenshot(activity, File("target/start.png"))}")
+        assertNotNull(activity.window.decorView)
+    }
+
+    companion object {
+        fun composeRoot(v: View): ViewRootForTest? {
+            if (v is ViewRootForTest) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) composeRoot(v.getChildAt(i))?.let { return it }
+            return null
+        }
+
+        private fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+
+        /** Every text on screen: the Compose semantics texts, else the plain views' texts. */
+        fun screenTexts(activity: Activity): List<String> {
+            val root = composeRoot(activity.window.decorView)
+            if (root != null) return nodes(root.semanticsOwner.unmergedRootSemanticsNode)
+                .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
+            fun views(v: View): List<String> = when (v) {
+                is android.widget.TextView -> listOf(v.text.toString())
+                is ViewGroup -> (0 until v.childCount).flatMap { views(v.getChildAt(it)) }
+                else -> emptyList()
+            }
+            return views(activity.window.decorView)
+        }
+
+        fun screenshot(activity: Activity, file: File): File {
+            val v = activity.window.decorView
+            val bmp = Bitmap.createBitmap(v.width.coerceAtLeast(1), v.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+            v.draw(Canvas(bmp))
+            file.parentFile?.mkdirs()
+            file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            return file
+        }
+    }
+}
