@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import stubs.LauncherIdentityProvider
+import stubs.StubServer
 
 /**
  * The app's start in its host, Robolectric: README's start command runs this class.
@@ -33,6 +35,9 @@ import org.robolectric.annotation.GraphicsMode
 class StartTest {
     @Test
     fun start() {
+        // The stand-ins: the backend (every app request goes to it) and the launcher's sign-in.
+        System.setProperty("keel.backend", StubServer.start().url)
+        Robolectric.setupContentProvider(LauncherIdentityProvider::class.java, "com.example.studylauncher.identity")
         val app = RuntimeEnvironment.getApplication()
         println("[start] application ${app.javaClass.name} created")
         val main = runCatching { Class.forName("fun.harshit.keelassistant.MainActivity") }.getOrNull()
