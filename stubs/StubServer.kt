@@ -147,7 +147,7 @@ class StubServer private constructor(seed: File, port: Int) {
         // -- today, tasks, plan, ledger
         on("GET", "$a/today") {
             val ts = l(s, "tasks"); val open = ts.filter { it["state"] == "open" }
-            val doneToday = ts.count { it["state"] == "done" && it["done_at"].toString().startsWith(LocalDate.now().toString()) }
+            val doneToday = ts.count { it["state"] == "done" && it["done_at"].toString().startsWith(LocalDate.now(java.time.ZoneOffset.UTC).toString()) }
             mapOf("date" to LocalDate.now().toString(), "summary_line" to "${open.size} open, $doneToday done today",
                 "open_count" to open.size, "done_today_count" to doneToday, "streak_days" to s["streak_days"],
                 "top" to open.take(5), "suggestions" to s["suggestions"], "plan_summary" to "${l(s["plan"], "blocks").size} blocks planned",
@@ -219,7 +219,7 @@ class StubServer private constructor(seed: File, port: Int) {
             val wa = o(s, "whatsapp")
             val cs = l(s, "connectors").map { c ->
                 if (c["id"] != "whatsapp") c else LinkedHashMap(c).apply {
-                    put("state", wa["state"]); put("needs_action", wa["connected"] != true); put("detail", wa["how"])
+                    put("state", wa["state"]); put("needs_action", wa["connected"] != true); put("detail", if (wa["connected"] == true) "Linked" else wa["how"])
                 }
             }
             mapOf("connectors" to cs, "needs_action" to cs.filter { it["needs_action"] == true }.map { it["id"] })
