@@ -10,10 +10,13 @@ import kotlin.random.Random
 
 // Durable, bounded, FIFO outbox sender with jittered exponential backoff between failed flushes.
 class OutboxSender(val store: OutboxStore, private val knobs: OutboxKnobs) {
-    private val clock: () -> Long = { System.currentTimeMillis() }
+    val clock: () -> Long = { System.currentTimeMillis() }
     private val elapsedClock: () -> Long = { SystemClock.elapsedRealtime() }
     private val randomSource: () -> Double = { Random.nextDouble() }
-    private val lock = Object()
+    val lock = Object()
+    val dao: OutboxStore get() = store
+    // The account queued rows belong to; none is tracked for this app's writes.
+    val ownerProvider: () -> String? = { null }
     private val mutex = Mutex()
     private var lastError = ""
 
@@ -80,6 +83,10 @@ class OutboxSender(val store: OutboxStore, private val knobs: OutboxKnobs) {
     }
 
     fun getPendingFlow() = _pendingFlow
+
+    fun recordEnqueue(now: Long) = store.gaugePut("lastEnqueueAt", now)
+
+    fun notifyChanged() = updateFlows()
 
     // Обновляет pending- и state-флоу.
     private fun updateFlows() {

@@ -37,7 +37,7 @@ object AssistantEnv {
     /**
      * Not cached: each read asks identity for the token again.
      */
-    val token: String
+    val token: String?
         get() = identity.token()
 
     fun resolveToken(): Boolean = IdentityService.resolve(identity)

@@ -196,7 +196,7 @@ object AssistantIsland {
     }
 
     /** The answer a tap on the proposal card stands for, or null for any other tap. */
-    fun tapAnswer(activityId: String, actionId: String): String? =
+    fun tapAnswer(activityId: String?, actionId: String?): String? =
         if (activityId == ID_PROPOSAL &&
                 (actionId == "auto" || actionId == "reject")
         ) {

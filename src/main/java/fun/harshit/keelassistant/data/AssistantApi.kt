@@ -6,6 +6,7 @@ import java.net.URLEncoder
 import java.util.concurrent.CancellationException
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
@@ -36,7 +37,7 @@ object AssistantApi {
         return list
     }
 
-    suspend fun settings(): Settings =
+    suspend fun settings(): AssistantSettings =
         SettingsJson.parse(Reads.get("$ASSISTANT_PATH/settings", 300_000L))
 
     // endregion
@@ -49,7 +50,7 @@ object AssistantApi {
             method = "POST",
             path = "$ASSISTANT_PATH/answer",
             body = ProposalJson.answerBody(proposal, text),
-            idempotencyKey = "answer:${proposal.id}",
+            dedupe = "answer:${proposal.id}",
         )
     )
 
@@ -63,7 +64,7 @@ object AssistantApi {
             method = "POST",
             path = "$ASSISTANT_PATH/answer",
             body = ProposalJson.undoBody(proposalId),
-            idempotencyKey = "undo:$proposalId",
+            dedupe = "undo:$proposalId",
         )
     )
 
@@ -113,13 +114,13 @@ object AssistantApi {
     suspend fun run(id: String) =
         RunJson.flatten(Reads.get("$ASSISTANT_PATH/runs/${enc(id)}", 60_000L))
 
-    suspend fun briefing(id: String): Briefing =
+    suspend fun briefing(id: String): BriefingState =
         BriefingJson.parse(Reads.get("$ASSISTANT_PATH/briefing?routine=${enc(id)}&date=today", 15_000L))
 
     suspend fun stats(): JsonObject? =
         Reads.get("$ASSISTANT_PATH/stats", 120_000L) as? JsonObject
 
-    suspend fun activity(): List<ActivityEntry> =
+    suspend fun activity(): List<ActivityItem> =
         ActivityJson.parseList(Reads.get("$ASSISTANT_PATH/activity?limit=100", 30_000L))
 
     /** Pending reminders decide the result; the schedule only adds its `speak`
@@ -178,7 +179,7 @@ object AssistantApi {
         api.post("/actions/whatsapp/reconnect", buildJsonObject { })
     }
 
-    suspend fun askAgent(): Boolean = AskAgentJson.parse(Reads.get("/actions/people/ask_agent", 60_000L))
+    suspend fun askAgent(): AskAgent = AskAgentJson.parse(Reads.get("/actions/people/ask_agent", 60_000L))
 
     suspend fun setAskAgent(on: Boolean) {
         api.request("/actions/people/ask_agent", "PUT", buildJsonObject { put("enabled", on) })
@@ -187,7 +188,7 @@ object AssistantApi {
     /**
      * Each successful fetch also refreshes the island's auto-reply state.
      */
-    suspend fun autoReply(): AutoReply =
+    suspend fun autoReply(): AutoReply? =
         AutoReplyJson.parse(Reads.get("/actions/auto_reply", 30_000L) as? JsonObject)
             .also { AssistantIsland.syncAutoReply(it) }
 
@@ -202,13 +203,13 @@ object AssistantApi {
     suspend fun editReminder(id: String, body: JsonObject) {
         Writes.send(kind = "reminder.edit", method = "PUT",
             path = "$ASSISTANT_PATH/reminder/${enc(id)}", body = body,
-            idempotencyKey = "redit:$id")
+            dedupe = "redit:$id")
     }
 
     suspend fun reminderDone(id: String) {
         Writes.send(kind = "reminder.done", method = "POST",
             path = "$ASSISTANT_PATH/reminder/${enc(id)}/done",
-            body = buildJsonObject { }, idempotencyKey = "rdone:$id")
+            body = buildJsonObject { }, dedupe = "rdone:$id")
     }
 
     /**
@@ -227,8 +228,8 @@ object AssistantApi {
         api.request("$ASSISTANT_PATH/routines/${enc(id)}", "DELETE")
     }
 
-    suspend fun generateBriefing(routine: Routine, force: Boolean = false) {
-        api.post("$ASSISTANT_PATH/briefing/generate", BriefingJson.generateBody(routine.idRaw, force))
+    suspend fun generateBriefing(routine: Routine, overwrite: Boolean = false) {
+        api.post("$ASSISTANT_PATH/briefing/generate", BriefingJson.generateBody(routine.idRaw, overwrite))
     }
 
     /** Starts a routine test run. */
@@ -238,6 +239,27 @@ object AssistantApi {
     /** One poll of a running test job. */
     suspend fun testJob(jobId: String) =
         api.get("$ASSISTANT_PATH/briefing/job/${enc(jobId)}", false)
+
+    // endregion
+
+    // region -- the same calls under the names other screens use -------------
+
+    suspend fun pending() = proposals("pending")
+
+    suspend fun executed() = proposals("executed")
+
+    suspend fun googleConsentUrl() = googleConnectLink()
+
+    suspend fun updateRoutine(routine: Routine) = saveRoutine(routine)
+
+    suspend fun removeRoutine(id: String) = deleteRoutine(id)
+
+    /** Writes today's briefing again, over the one there is. */
+    suspend fun regenerateBriefing(id: String) {
+        api.post("$ASSISTANT_PATH/briefing/generate", BriefingJson.generateBody(JsonPrimitive(id), true))
+    }
+
+    suspend fun testStatus(jobId: String) = TestJob.parseStatus(testJob(jobId))
 
     // endregion
 }

@@ -13,31 +13,31 @@ object ConnectorJson {
 
     /** Keel's connector list arrives as `connectors` (or `items`); each carries its own action hint. */
     fun parse(e: JsonElement): List<Connector> {
-        val connectors = e.list("connectors", "items")
+        val connectors = list(e, "connectors", "items")
         // A top-level `needs_action` list flags connectors that carry no flag of their own.
-        val flagged = (e as? JsonObject)?.get("needs_action")?.strings()?.toSet() ?: emptySet()
+        val flagged = (e as? JsonObject)?.get("needs_action")?.let { strings(it) }?.toSet() ?: emptySet()
         return connectors.mapNotNull { o ->
-            val id = o.str("id", "key") ?: return@mapNotNull null
+            val id = str(o, "id", "key") ?: return@mapNotNull null
             // A missing action object still yields a ConnectorAction, with kind "none", empty how
             // and null links.
-            val action = o["action"].obj()
-            val fallback = action?.get("fallback").obj()
+            val action = obj(o["action"])
+            val fallback = obj(action?.get("fallback"))
             // A per-connector flag, even an explicit false, overrides the top-level needs_action
             // list, which only fills in when both keys are absent.
-            val explicit = o.bool("needs_action", "needsAction")
+            val explicit = bool(o, "needs_action", "needsAction")
             Connector(
                 id = id,
-                name = o.str("name", "label") ?: ConnectorLogic.defaultName(id),
-                state = o.str("state", "status") ?: "unknown",
+                name = str(o, "name", "label") ?: ConnectorLogic.defaultName(id),
+                state = str(o, "state", "status") ?: "unknown",
                 needsAction = explicit ?: (id in flagged),
-                detail = o.str("detail", "message", "note") ?: "",
+                detail = str(o, "detail", "message", "note") ?: "",
                 action = ConnectorAction(
-                    kind = action.str("kind", "type") ?: "none",
-                    endpoint = action.str("endpoint"),
-                    url = action.str("url"),
-                    how = action.str("how", "instructions") ?: "",
-                    fallbackUrl = fallback.str("url"),
-                    handoff = action.str("handoff"),
+                    kind = str(action, "kind", "type") ?: "none",
+                    endpoint = str(action, "endpoint"),
+                    url = str(action, "url"),
+                    how = str(action, "how", "instructions") ?: "",
+                    fallbackUrl = str(fallback, "url"),
+                    handoff = str(action, "handoff"),
                 ),
             )
         }

@@ -48,10 +48,10 @@ object JsonFields {
     /**
      * The fraction is truncated, so "3.9" gives 3.
      */
-    fun int_(o: JsonObject?, vararg keys: String): Int? = dbl(o, *keys)?.toInt()
+    fun int(o: JsonObject?, vararg keys: String): Int? = dbl(o, *keys)?.toInt()
 
     /** An object's identifier exactly as the wire wrote it: a bare string or a number. */
-    fun idRaw(o: JsonObject?, vararg keys: String): JsonElement? =
+    fun idRaw(o: JsonObject?, vararg keys: String): JsonPrimitive? =
         keys.firstNotNullOfOrNull { k ->
             (o?.get(k) as? JsonPrimitive)?.takeIf { it !is JsonNull && !it.contentOrNull.isNullOrBlank() }
         }

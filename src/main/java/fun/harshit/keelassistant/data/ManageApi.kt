@@ -1,10 +1,15 @@
 package `fun`.harshit.keelassistant.data
 
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 
 /** Calls to the server manager, sent with the manage token. Sealed result so the UI never guesses. */
 object ManageApi {
     const val M = "/actions/manage"
+
+    typealias R = ManageResult
 
     sealed interface ManageResult {
         class Ok(val json: JsonElement) : ManageResult
@@ -17,22 +22,27 @@ object ManageApi {
     }
 
     suspend fun call(method: String, path: String, body: String? = null,
-                     longTimeout: Boolean = false): ManageResult {
-        // Without a usable token the request is never sent and the result is Locked.
-        val token = ManageVault.usableToken()
+                     longTimeout: Boolean = false, gated: Boolean = false): ManageResult {
+        // Without a usable token the request is never sent and the result is Locked. A gated call
+        // also needs a fresh unlock.
+        val token = ManageVault.usableToken()?.takeIf { !gated || ManageVault.fresh() }
             ?: return ManageResult.Err(ManageError.Locked, null)
         val r = Http.call(
             method = method,
-            url = M + path,
+            path = M + path,
             body = body,
             headers = mapOf("X-Keel-Manage" to token),
             // Long-running calls get 90s, everything else 25s.
-            timeoutSeconds = if (longTimeout) 90L else 25L,
+            timeoutSec = if (longTimeout) 90L else 25L,
         )
         // Only a non-ok response is mapped to an error kind, using its code and body.
-        return if (r.ok) ManageResult.Ok(r.json())
+        return if (r.ok) ManageResult.Ok(r.json() ?: JsonNull)
         else ManageResult.Err(ManageErrors.kind(r.code, r.body), errorText(r.body))
     }
 
     suspend fun get(path: String): ManageResult = call("GET", path)
+
+    /** Turns the server manager on or off. */
+    suspend fun setEnabled(on: Boolean): ManageResult =
+        call("PUT", "/switch", buildJsonObject { put("enabled", on) }.toString())
 }

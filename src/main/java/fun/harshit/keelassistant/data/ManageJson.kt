@@ -13,9 +13,9 @@ object ManageJson {
         // Load is read first from a flat number, then from a nested "load" object keyed 1m, one or
         // load1.
         HostHealth(
-            loadOne = dbl(o, "load", "load1", "loadavg")
+            load = dbl(o, "load", "load1", "loadavg")
                 ?: obj(o?.get("load"))?.let { dbl(it, "1m", "one", "load1") },
-            freeMemMb = dbl(o, "free_mem_mb", "mem_free_mb", "ram_free_mb"),
+            memFreeMb = dbl(o, "free_mem_mb", "mem_free_mb", "ram_free_mb"),
             diskPct = dbl(o, "disk_pct", "disk_used_pct"),
             failing = strings(o?.get("failing_services") ?: o?.get("failing")),
         )
@@ -25,9 +25,9 @@ object ManageJson {
         // No audit row is dropped. Missing text fields become empty strings.
         list(e, "audit", "entries", "rows", "items").mapNotNull { o ->
             AuditRow(
-                at = timeMs(o, "ts", "at", "time", "created_at"),
-                who = str(o, "actor", "who") ?: "",
-                verb = str(o, "action") ?: "",
+                atMs = timeMs(o, "ts", "at", "time", "created_at"),
+                actor = str(o, "actor", "who") ?: "",
+                action = str(o, "action") ?: "",
                 target = str(o, "target") ?: "",
                 result = str(o, "result", "status") ?: "",
             )

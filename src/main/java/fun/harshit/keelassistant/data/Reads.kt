@@ -79,6 +79,9 @@ object Reads {
             )
         }
 
+    /** The current API token, or null when nobody is signed in. */
+    fun currentToken(): String? = AssistantEnv.token
+
     /** pure extraction of a 3-digit HTTP status from the transport's error text; 0 if none. */
     fun codeOf(error: String?): Int =
         Regex("""(?:Server error|HTTP)\s+(\d{3})""").find(error ?: "")?.groupValues?.get(1)?.toIntOrNull() ?: 0

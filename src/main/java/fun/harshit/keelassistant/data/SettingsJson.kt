@@ -19,10 +19,10 @@ object SettingsJson {
       TypeSetting(
         type = type,
         enabled = JsonFields.bool(o, "enabled") ?: true,
-        trustAuto = trust(o["auto_trust"]),
+        autoTrust = trust(o["auto_trust"]),
         dailyCap = JsonFields.int(o, "daily_cap", "cap"),
         usedToday = JsonFields.int(o, "used_today", "used"),
-        note = JsonFields.str(o, "suggestion").orEmpty(),
+        suggestion = JsonFields.str(o, "suggestion").orEmpty(),
         raw = o,
       )
     }.distinctBy { it.type }   // duplicate type names keep their first entry

@@ -1,6 +1,5 @@
 package `fun`.harshit.keelassistant.data
 
-import u2.D_2
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
@@ -132,9 +131,9 @@ object TimeFmt {
     ): String {
         val raw = text.trim()
         if (raw.isEmpty()) return ""
-        // Only text that D_2.v accepts, or that starts with "yyyy-MM-dd HH:mm" (with "T" or a
+        // Only a number, or text that starts with "yyyy-MM-dd HH:mm" (with "T" or a
         // space), goes on to conversion.
-        if (D_2.v(raw) == null && !Pattern.compile("^\\d{4}-\\d{2}-\\d{2}[T ]\\d{2}:\\d{2}")
+        if (raw.toDoubleOrNull() == null && !Pattern.compile("^\\d{4}-\\d{2}-\\d{2}[T ]\\d{2}:\\d{2}")
                 .matcher(raw).find()
         ) return raw
         // If the stamp does not convert, the trimmed text is returned unchanged.

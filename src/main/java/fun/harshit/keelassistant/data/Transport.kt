@@ -5,7 +5,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 
 /** Compact relative age ("12 min ago") of the last fetch; "" until known. */
-fun SwrState.ageLabel(now: Long = System.currentTimeMillis()): String =
+fun SwrState<*>.ageLabel(now: Long = System.currentTimeMillis()): String =
     if (fetchedAt <= 0L) "" else TimeFmt.ago(fetchedAt, now)
 
 /** Pull a readable message (at most 240 chars) out of an error body, or null. */

@@ -17,6 +17,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 
 /**
@@ -40,7 +41,7 @@ object Writes {
         val store = SynchronousResult().apply {
             helper = OutboxDbHelper(app.applicationContext, "assistant_outbox.db", null, 1, 1)
         }
-        val options = OutboxOptions(1, 119)
+        val options = OutboxOptions(batchSize = 1)
         return OutboxSender(store, options)
     }
 
@@ -52,7 +53,7 @@ object Writes {
         for (row in rows) {
             // A row whose body is not a JSON object can never be sent, so the batch is aborted
             // instead of retried.
-            val obj = runCatching { Json.parseToJsonElement(row.body) as JsonObject }.getOrNull()
+            val obj = runCatching { Json.parseToJsonElement(row.valueJson) as JsonObject }.getOrNull()
                 ?: return SendAbort()
             val method = JsonFields.str(obj, "m") ?: "POST"
             val path = JsonFields.str(obj, "p") ?: return SendAbort()
@@ -77,7 +78,7 @@ object Writes {
         // key.
         val key = UUID.randomUUID().toString()
         val result = Http.call(method, path, body?.toString(), mapOf("Idempotency-Key" to key))
-        if (result.ok) return WriteResult.Sent(result.json())
+        if (result.ok) return WriteResult.Sent(result.json() ?: JsonNull)
         // A 401 is not queued; it is thrown to the caller.
         if (WriteRules.retryable(result.code) && result.code != 401) {
             val payload = WriteRules.payload(method, path, body, key)
