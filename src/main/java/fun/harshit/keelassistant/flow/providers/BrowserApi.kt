@@ -32,7 +32,7 @@ object BrowserApi : BrowserGateway {
      * below; callTimeout caps the whole call at 20 seconds.
      */
     private val http: OkHttpClient by lazy {
-        OkHttpClient.Builder()
+        app.outbox.SharedHttpClient.client.newBuilder()
             .followRedirects(false)
             .callTimeout(20, TimeUnit.SECONDS)
             .build()

@@ -38,7 +38,7 @@ object HttpProvider : FlowProvider {
      * The 3xx is returned as a failed result.
      */
     private val client: OkHttpClient by lazy {
-        OkHttpClient.Builder()
+        app.outbox.SharedHttpClient.client.newBuilder()
             .followRedirects(false)
             .followSslRedirects(false)
             .connectTimeout(10, TimeUnit.SECONDS)

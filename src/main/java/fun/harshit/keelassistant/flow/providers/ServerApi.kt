@@ -167,7 +167,7 @@ object ServerApi : ServerGateway {
      * Redirects are not followed, so a 3xx reply is not successful and surfaces from patch as
      * ApiException.
      */
-    private fun httpClient(): OkHttpClient = OkHttpClient.Builder()
+    private fun httpClient(): OkHttpClient = app.outbox.SharedHttpClient.client.newBuilder()
         .followRedirects(false)
         .callTimeout(30, TimeUnit.SECONDS)
         .build()
