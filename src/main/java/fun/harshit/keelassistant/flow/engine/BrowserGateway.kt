@@ -5,36 +5,36 @@ import app.outbox.ApiException
 /** Browser operations. Throws ApiException / BrowserUnavailable on failure. */
 interface BrowserGateway {
     /**
-     * Read calls report failure inside Result; the state-changing calls below throw instead.
+     * Read calls and the state-changing calls below throw on failure.
      */
-    suspend fun status(): Result<BrowserStatusSnapshot>
-    suspend fun sites(): Result<List<BrowserSiteState>>
-    suspend fun jobs(): Result<List<BrowserJobSnapshot>>
-    suspend fun job(id: String): Result<BrowserJobSnapshot>
+    suspend fun status(): BrowserStatus
+    suspend fun sites(): List<BrowserSite>
+    suspend fun jobs(): List<BrowserJob>
+    suspend fun job(id: String): BrowserJob
 
-    suspend fun screenshot(id: String, etag: String, width: Int): Screenshot
-
-    @Throws(ApiException::class, BrowserUnavailable::class)
-    suspend fun start(site: String, task: String): BrowserJobSnapshot
+    suspend fun screenshot(id: String, etag: String?, width: Int): ShotResult
 
     @Throws(ApiException::class, BrowserUnavailable::class)
-    suspend fun takeover(id: String): BrowserJobSnapshot
+    suspend fun start(site: String, task: String): BrowserJob
 
     @Throws(ApiException::class, BrowserUnavailable::class)
-    suspend fun release(id: String): BrowserJobSnapshot
+    suspend fun takeover(id: String): Takeover
 
     @Throws(ApiException::class, BrowserUnavailable::class)
-    suspend fun approve(id: String, approved: Boolean, approvalId: String): BrowserJobSnapshot
+    suspend fun release(id: String)
+
+    @Throws(ApiException::class, BrowserUnavailable::class)
+    suspend fun approve(id: String, approved: Boolean, approvalId: String)
 
     /**
-     * Returns the overall status, not a single job.
+     * Switches the agent's kill switch.
      */
     @Throws(ApiException::class, BrowserUnavailable::class)
-    suspend fun kill(active: Boolean): BrowserStatusSnapshot
+    suspend fun kill(active: Boolean)
 
     @Throws(ApiException::class, BrowserUnavailable::class)
-    suspend fun retryLogin(id: String): BrowserJobSnapshot
+    suspend fun retryLogin(id: String)
 
     @Throws(ApiException::class, BrowserUnavailable::class)
-    suspend fun cancel(id: String): BrowserJobSnapshot
+    suspend fun cancel(id: String)
 }

@@ -246,7 +246,7 @@ class FlowEngine(
             }
             if (!ok) return false
         }
-        return Conditions.eval(t.filter, scope(eventVars(event)))
+        return Conditions.eval(t.condition, scope(eventVars(event)))
     }
 
     suspend fun resumeDue(): List<RunRecord> {

@@ -1,8 +1,11 @@
 package `fun`.harshit.keelassistant.flow.engine
 
+import kotlinx.serialization.Serializable
+
 /**
  * Sealed, so every step kind is known here and whens can be exhaustive.
  */
+@Serializable
 sealed class Step {
     /** Id of the step within the flow. */
     abstract val id: String

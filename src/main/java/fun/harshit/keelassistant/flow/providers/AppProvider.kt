@@ -41,7 +41,7 @@ class AppProvider(private val app: Application) : FlowProvider {
                 f("action", required = true),
                 f("package", type = FieldType.PACKAGE, required = true, kind = "package"),
                 f("uri"),
-                f("kind", required = true, type = FieldType.ENUM, enums = listOf("activity", "broadcast")),
+                f("kind", required = true, type = FieldType.ENUM, enumValues = listOf("activity", "broadcast")),
             ),
             description = "Explicit package only. For power users",
         ),

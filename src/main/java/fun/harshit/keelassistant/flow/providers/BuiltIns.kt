@@ -26,12 +26,13 @@ fun f(
     label: String = name,
     type: FieldType = FieldType.TEXT,
     required: Boolean = false,
-    enums: List<String> = emptyList(),
+    enumValues: List<String> = emptyList(),
     kind: String = "",
     secret: Boolean = false,
     sample: String = "",
     hint: String = "",
-): FieldSpec = FieldSpec(name, label, type, required, enums, kind, secret, sample, hint)
+    default: String = "",
+): FieldSpec = FieldSpec(name, label, type, required, enumValues, kind, secret, sample, hint, default)
 
 /**
  * A failure carrying only a message; the other ActionResult fields keep their defaults.

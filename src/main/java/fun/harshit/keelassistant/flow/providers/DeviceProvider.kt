@@ -52,14 +52,14 @@ class DeviceProvider(private val app: Application) : FlowProvider {
             ),
             act(
                 "vibrate", "Vibrate", "Up to 2 seconds", Sensitivity.SAFE,
-                fields = listOf(f("ms", label = "Milliseconds", type = FieldType.DURATION, example = "300"))
+                fields = listOf(f("ms", label = "Milliseconds", type = FieldType.DURATION, sample = "300"))
             ),
             act(
                 "do_not_disturb", "Do not disturb", "Needs the Do Not Disturb access switch", Sensitivity.NORMAL,
                 fields = listOf(
                     f("mode", type = FieldType.ENUM, required = true, enumValues = listOf("off", "priority", "alarms", "total"))
                 ),
-                needs = listOf("dnd")
+                requires = listOf("dnd")
             ),
             act(
                 "speak", "Speak text", "Text to speech on the phone speaker", Sensitivity.NORMAL,
@@ -73,9 +73,9 @@ class DeviceProvider(private val app: Application) : FlowProvider {
             ),
             act(
                 "get_battery", "Read battery", "Level and charging state", Sensitivity.SAFE,
-                provides = listOf(
-                    f("level", example = "80"),
-                    f("charging", example = "false")
+                outputs = listOf(
+                    f("level", sample = "80"),
+                    f("charging", sample = "false")
                 ),
                 readOnly = true
             )
@@ -85,33 +85,33 @@ class DeviceProvider(private val app: Application) : FlowProvider {
         val triggers = listOf(
             trig(
                 "battery_low", "Battery drops below", "Fires once when the level crosses the threshold on the way down (not while charging).",
-                listOf(f("below", label = "Percent", type = FieldType.NUMBER, required = true, example = "15")),
+                listOf(f("below", label = "Percent", type = FieldType.NUMBER, required = true, sample = "15")),
                 listOf(f("level"), f("threshold"), f("charging")),
                 true
             ),
             trig(
                 "battery_changed", "Battery level or charging changed",
-                provides = listOf(f("level"), f("charging")),
-                needsService = true
+                fields = listOf(f("level"), f("charging")),
+                listener = true
             ),
-            trig("charging_started", "Charger connected", needsService = true),
-            trig("charging_stopped", "Charger disconnected", needsService = true),
-            trig("screen_on", "Screen turns on", needsService = true),
-            trig("screen_off", "Screen turns off", needsService = true),
-            trig("user_present", "Phone unlocked", needsService = true),
+            trig("charging_started", "Charger connected", listener = true),
+            trig("charging_stopped", "Charger disconnected", listener = true),
+            trig("screen_on", "Screen turns on", listener = true),
+            trig("screen_off", "Screen turns off", listener = true),
+            trig("user_present", "Phone unlocked", listener = true),
             trig(
                 "connectivity_changed", "Connection changed",
-                provides = listOf(
+                fields = listOf(
                     f("type", enumValues = listOf("wifi", "cellular", "ethernet", "other", "none")),
                     f("vpn"),
                     f("previous")
                 ),
-                needsService = true
+                listener = true
             ),
-            trig("wifi_connected", "Wi-Fi connected", needsService = true),
-            trig("wifi_disconnected", "Wi-Fi disconnected", needsService = true),
-            trig("vpn_connected", "VPN connected", needsService = true),
-            trig("vpn_disconnected", "VPN disconnected", needsService = true),
+            trig("wifi_connected", "Wi-Fi connected", listener = true),
+            trig("wifi_disconnected", "Wi-Fi disconnected", listener = true),
+            trig("vpn_connected", "VPN connected", listener = true),
+            trig("vpn_disconnected", "VPN disconnected", listener = true),
             trig(
                 "bluetooth_connected", "Bluetooth device connected", "The device name needs the Nearby devices permission.",
                 listOf(f("name", label = "Device name contains", hint = "empty = any")),
@@ -120,30 +120,30 @@ class DeviceProvider(private val app: Application) : FlowProvider {
             ),
             trig(
                 "bluetooth_disconnected", "Bluetooth device disconnected",
-                fields = listOf(f("name", label = "Device name contains")),
-                provides = listOf(f("name"), f("address")),
-                needsService = true
+                params = listOf(f("name", label = "Device name contains")),
+                fields = listOf(f("name"), f("address")),
+                listener = true
             ),
             trig(
                 "headset_plugged", "Wired headset plugged",
-                provides = listOf(
+                fields = listOf(
                     f("name")
                 ),
-                needsService = true
+                listener = true
             ),
-            trig("headset_unplugged", "Wired headset unplugged", needsService = true),
+            trig("headset_unplugged", "Wired headset unplugged", listener = true),
             trig(
                 "airplane_mode_changed", "Airplane mode changed",
-                provides = listOf(f("state")),
-                needsService = true
+                fields = listOf(f("state")),
+                listener = true
             ),
             trig(
                 "power_save_changed", "Battery saver changed",
-                provides = listOf(f("state")),
-                needsService = true
+                fields = listOf(f("state")),
+                listener = true
             ),
             trig("boot_completed", "Phone started"),
-            trig("timezone_changed", "Time zone changed", provides = listOf(f("timezone"))),
+            trig("timezone_changed", "Time zone changed", fields = listOf(f("timezone"))),
             trig("app_updated", "Keel Flow was updated")
         )
         return ProviderDescription(id, displayName, triggers = triggers, actions = actions)

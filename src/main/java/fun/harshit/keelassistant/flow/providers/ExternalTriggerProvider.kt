@@ -15,7 +15,7 @@ object ExternalTriggerProvider : FlowProvider {
             trig("fire", "Fired from outside",
                 "keelflow://fire?flow=<id>&token=<secret>, or a broadcast guarded by the suite permission. " +
                 "Needs the flow's secret token. Variables passed become {{event.*}}.",
-                vars = listOf(f("any", "Any variable you pass"))),
+                fields = listOf(f("any", "Any variable you pass"))),
         )
     )
     /**

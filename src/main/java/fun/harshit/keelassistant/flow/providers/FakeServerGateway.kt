@@ -33,7 +33,7 @@ class FakeServerGateway : ServerGateway {
     override suspend fun catalog() = listOf(CatalogEntry(
         "mk.board", "Crypto board", "Markets", "", "financial", 30, emptyMap(), emptyMap(),
         false, listOf("changed", "cross_above"), false, emptyList()))
-    override suspend fun testWatch(w: WatchSpec) = ServerWatches.TestResult(false, "fake", emptyList())
+    override suspend fun testWatch(w: WatchSpec) = ServerWatches.TestResult(false, "fake", emptyMap())
     override suspend fun python() = pyList.toList()
     /**
      * Saves are keyed by name, so resaving a name replaces it and moves it to the end.

@@ -16,8 +16,8 @@ object FlowControlProvider : FlowProvider {
             trig("manual", "Run by hand", "Started with Run now, the launcher tool, or a test"),
             trig("emitted", "Another flow emitted an event",
                 "Matches on event.name",
-                fields = listOf(f("name", required = true)),
-                vars = listOf(f("name"), f("any", "Fields set by the emitting flow"))),
+                params = listOf(f("name", required = true)),
+                fields = listOf(f("name"), f("any", "Fields set by the emitting flow"))),
         ),
         actions = listOf(
             act("emit_event", "Emit an event",

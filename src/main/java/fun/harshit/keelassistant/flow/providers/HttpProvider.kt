@@ -55,11 +55,11 @@ object HttpProvider : FlowProvider {
                 "Host must be in the allowlist (Safety). Default: server.example",
                 Sensitivity.NORMAL,
                 listOf(
-                    f("url", "URL", FieldType.URL, true, from = "host"),
+                    f("url", "URL", FieldType.URL, true, kind = "host"),
                 ),
                 listOf(
-                    f("status", example = "200"),
-                    f("body", example = "{}"),
+                    f("status", sample = "200"),
+                    f("body", sample = "{}"),
                     f("json", "json.<field> values"),
                 ),
                 true,
@@ -69,10 +69,10 @@ object HttpProvider : FlowProvider {
                 "Sends data to an allowlisted host. Sensitive: needs confirmation",
                 Sensitivity.SENSITIVE,
                 listOf(
-                    f("url", "URL", FieldType.URL, true, from = "host"),
+                    f("url", "URL", FieldType.URL, true, kind = "host"),
                     f("body", "Body (JSON or text)"),
                 ),
-                listOf(f("status", example = "200"), f("body", example = "{}")),
+                listOf(f("status", sample = "200"), f("body", sample = "{}")),
             ),
         ),
     )

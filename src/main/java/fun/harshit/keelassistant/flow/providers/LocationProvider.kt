@@ -1,5 +1,6 @@
 package `fun`.harshit.keelassistant.flow.providers
 
+import `fun`.harshit.keelassistant.flow.engine.ActionResult
 import `fun`.harshit.keelassistant.flow.engine.FieldType
 import `fun`.harshit.keelassistant.flow.engine.FlowProvider
 import `fun`.harshit.keelassistant.flow.engine.ProviderDescription
@@ -20,12 +21,12 @@ object LocationProvider : FlowProvider {
 
     override fun describe() = ProviderDescription(
         id, "Location", triggers = listOf(
-            trig("geofence_enter", "Arrive at a place", filters = listOf(
+            trig("geofence_enter", "Arrive at a place", params = listOf(
                 f("lat", type = FieldType.NUMBER, required = true),
                 f("lon", type = FieldType.NUMBER, required = true),
                 f("radius", "Radius (m)", FieldType.NUMBER, default = "150"),
             )),
-            trig("geofence_exit", "Leave a place", filters = listOf(
+            trig("geofence_exit", "Leave a place", params = listOf(
                 f("lat", type = FieldType.NUMBER, required = true),
                 f("lon", type = FieldType.NUMBER, required = true),
                 f("radius", "Radius (m)", FieldType.NUMBER, default = "150"),
@@ -36,6 +37,6 @@ object LocationProvider : FlowProvider {
     /**
      * Every action fails, whatever its name or arguments.
      */
-    override suspend fun invoke(action: String, args: Map<String, String>): Result =
+    override suspend fun invoke(action: String, args: Map<String, String>): ActionResult =
         fail("Location is not available in this build")
 }

@@ -1,6 +1,7 @@
 package `fun`.harshit.keelassistant.flow.providers
 
 import android.app.Application
+import `fun`.harshit.keelassistant.flow.engine.ActionResult
 import `fun`.harshit.keelassistant.flow.engine.FieldType
 import `fun`.harshit.keelassistant.flow.engine.FlowProvider
 import `fun`.harshit.keelassistant.flow.engine.ProviderDescription
@@ -15,18 +16,18 @@ class NotificationProvider(private val app: Application) : FlowProvider {
         id, "Notifications",
         triggers = listOf(
             trig("posted", "Notification received",
-                note = "Needs Notification access (special access). Only notifications of the packages you list are read; ongoing ones are ignored.",
-                filters = listOf(f("package", "App package", FieldType.PACKAGE,
+                description = "Needs Notification access (special access). Only notifications of the packages you list are read; ongoing ones are ignored.",
+                params = listOf(f("package", "App package", FieldType.PACKAGE,
                     hint = "empty = any app")),
-                outputs = listOf(f("package"), f("app"), f("title"), f("text"), f("category")), false),
+                fields = listOf(f("package"), f("app"), f("title"), f("text"), f("category")), false),
         ),
         actions = listOf(
             act("post", "Post a notification", "Shows a notification from Keel Flow", Sensitivity.NORMAL,
-                inputs = listOf(f("title", required = true), f("text")), capability = listOf("notifications")),
+                fields = listOf(f("title", required = true), f("text")), requires = listOf("notifications")),
         ),
     )
 
-    override suspend fun invoke(action: String, args: Map<String, String>): Result {
+    override suspend fun invoke(action: String, args: Map<String, String>): ActionResult {
         // "post" is the only action, and any other name fails.
         if (action != "post") return fail("Unknown action $action")
         // Posting is checked first, so a blocked app gets a failure instead of a notification that

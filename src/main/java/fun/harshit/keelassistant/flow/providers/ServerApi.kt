@@ -7,6 +7,7 @@ import `fun`.harshit.keelassistant.flow.engine.PythonTrigger
 import `fun`.harshit.keelassistant.flow.engine.ServerCatalog
 import `fun`.harshit.keelassistant.flow.engine.ServerJson
 import `fun`.harshit.keelassistant.flow.engine.ServerWatches
+import `fun`.harshit.keelassistant.flow.engine.ServerWatches.TestResult
 import `fun`.harshit.keelassistant.flow.engine.TriggerSpec
 import `fun`.harshit.keelassistant.flow.engine.WatchSpec
 import `fun`.harshit.keelassistant.flow.runtime.Rt
@@ -85,6 +86,7 @@ object ServerApi : ServerGateway {
             ServerWatches.toJson(w).filterKeys { it == "dataPoint" || it == "condition" },
         )
         return ServerWatches.parseTest(Rt.api.post("/actions/flow/watch/test", body).toString())
+            ?: TestResult(false, "Unreadable reply", emptyMap())
     }
 
     override suspend fun setServerKill(active: Boolean, reason: String) {
@@ -106,7 +108,7 @@ object ServerApi : ServerGateway {
         return out
     }
 
-    override suspend fun members(familyId: String): List<CatalogEntry> =
+    override suspend fun members(familyId: String): List<String> =
         ServerCatalog.members(Rt.api.get("/actions/flow/families/${encodePathSegment(familyId)}/members", true).toString())
 
     override suspend fun setWatchEnabled(id: String, enabled: Boolean) {

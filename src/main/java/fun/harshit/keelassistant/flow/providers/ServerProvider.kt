@@ -20,7 +20,7 @@ object ServerProvider : FlowProvider {
         // server advertised (cached from the last catalog fetch).
         val builtin = JobRules.EVENTS.map { e ->
             trig(e, "Browser agent: ${e.removePrefix("browse-").replace('_', ' ')}",
-                "Event from the server browser agent (source jarvis)", null,
+                "Event from the server browser agent (source jarvis)", emptyList(),
                 listOf(f("message"), f("jobId"), f("site"), f("status")))
         }
         return ProviderDescription(

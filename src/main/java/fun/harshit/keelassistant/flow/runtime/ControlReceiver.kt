@@ -11,12 +11,12 @@ class ControlReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         when (intent.action) {
             APPROVE -> Rt.approvals.complete(intent.getIntExtra("id", -1), intent.getBooleanExtra("allow", false))
-            KILL -> Rt.killSwitch = !Rt.config.killSwitch
+            KILL -> Rt.setKillSwitch(!Rt.config.killSwitch)
         }
     }
 
     companion object {
-        const val APPROVE = "example.app.keelassistant.flow.APPROVE"
-        const val KILL = "example.app.keelassistant.flow.KILL"
+        const val APPROVE = "fun.example.keelassistant.flow.APPROVE"
+        const val KILL = "fun.example.keelassistant.flow.KILL"
     }
 }

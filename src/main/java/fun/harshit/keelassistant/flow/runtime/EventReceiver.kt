@@ -64,13 +64,13 @@ class EventReceiver : BroadcastReceiver() {
     }
 
     companion object {
-        const val ACTION_EVENT = "example.app.keelassistant.flow.action.EVENT"
-        const val ACTION_FIRE = "example.app.keelassistant.flow.action.FIRE"
+        const val ACTION_EVENT = "fun.example.keelassistant.flow.action.EVENT"
+        const val ACTION_FIRE = "fun.example.keelassistant.flow.action.FIRE"
 
         /** A remote fire event aimed at the flow with id [flow]. */
         fun fireEvent(flow: String, vars: Map<String, String>) = TriggerEvent(
-            provider = "external", trigger = "fire", fields = vars,
-            timestamp = System.currentTimeMillis(), origin = Origin.REMOTE, targetFlowId = flow,
+            provider = "external", name = "fire", fields = vars,
+            atMs = System.currentTimeMillis(), origin = Origin.REMOTE, targetFlowId = flow,
         )
     }
 }

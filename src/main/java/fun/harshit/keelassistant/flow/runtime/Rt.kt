@@ -73,12 +73,12 @@ object Rt {
     private fun apiToken(): String = identity.token()
 
     /** Whether the takeover switch is on; cached after the first read. */
-    val isEngineOn: Boolean get() = engineOn ?: (enginePrefs.getString("takeover", "off") == "on").also { engineOn = it }
+    fun isEngineOn(): Boolean = engineOn ?: (enginePrefs.getString("takeover", "off") == "on").also { engineOn = it }
 
     /** Forwards one event to the server ingest and the engine; [after] runs once the run is done. */
     fun dispatch(e: TriggerEvent, after: () -> Unit = {}) {
         // With the engine off, nothing reaches the ingest or the engine, but after() still runs.
-        if (!isEngineOn) { after(); return }
+        if (!isEngineOn()) { after(); return }
         FlowIngest.serverEvent(e)
         // after() runs in finally, even if the engine throws, and a failing Scheduler.afterRun
         // cannot stop it.
@@ -89,7 +89,7 @@ object Rt {
      *  trigger subscriptions (none while the engine is off). */
     fun onFlowsChanged() {
         Scheduler.rearm(app); ListenerService.sync(app); Notifier.refreshPersistent(app)
-        scope.launch { runCatching { registry.syncSubscriptions(if (isEngineOn) flows() else emptyList()) } }
+        scope.launch { runCatching { registry.syncSubscriptions(if (isEngineOn()) flows() else emptyList()) } }
     }
 
     fun save(flow: Flow) {
@@ -167,7 +167,7 @@ object Rt {
     }
 
     /** Effective engine config: while the engine is off the kill switch is forced on. */
-    val config: SafetyConfig get() = getStored().let { if (!isEngineOn && !it.killSwitch) it.copy(killSwitch = true) else it }
+    val config: SafetyConfig get() = getStored().let { if (!isEngineOn() && !it.killSwitch) it.copy(killSwitch = true) else it }
 
     private fun getStored(): SafetyConfig =
         _config ?: FlowJson.config(db.kvGet("safety")).also { _config = it }
@@ -177,7 +177,7 @@ object Rt {
     /** Stores the config; while the engine is off the stored kill switch is kept unchanged. */
     fun setConfig(config: SafetyConfig) {
         val effective =
-            if (!isEngineOn) config.copy(killSwitch = getStored().killSwitch)
+            if (!isEngineOn()) config.copy(killSwitch = getStored().killSwitch)
             else config
         _config = effective
         db.kvPut("safety", FlowJson.config(effective).toString())

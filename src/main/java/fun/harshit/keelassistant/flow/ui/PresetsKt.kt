@@ -82,7 +82,7 @@ val PRESETS: List<Preset> = listOf(
                 "reply_to_message" to "{{event.messageId}}",
                 "subject" to "Re: {{event.subject}}",
                 "body" to "Hi, just checking if you had a chance to look at this.")),
-        ).copy(askFirst = true)
+        ).copy(approvePerRun = true)
     },
     Preset(
         "Banking link: Keel Browser and VPN",
@@ -160,10 +160,10 @@ private fun base(
     id = newId(),
     name = name,
     enabled = false,        // presets start disabled
-    runMode = RunMode.DRY,  // and run dry
+    mode = RunMode.DRY,  // and run dry
     triggers = triggers,
     steps = steps,
-    variables = variables,
+    vars = variables,
     createdAt = System.currentTimeMillis(),
     updatedAt = System.currentTimeMillis(),
 )
