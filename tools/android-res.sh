@@ -69,8 +69,9 @@ for aar in $(grep -vxF -f <(tr : "\n" < "$T/aar/main.txt") <(tr : "\n" < "$T/aar
 done
 
 # framework-res.apk is Android 10 (API 29): aapt reads a copy of the manifest without the API 31
-# attribute android:dataExtractionRules (the resource itself is still packaged)
-sed 's/android:dataExtractionRules="[^"]*"//' "$MANIFEST" > "$T/aapt/AndroidManifest.xml"
+# attribute android:dataExtractionRules (the resource itself is still packaged) and the API 34
+# foregroundServiceType value specialUse
+sed -e 's/android:dataExtractionRules="[^"]*"//' -e 's/android:foregroundServiceType="specialUse"//' "$MANIFEST" > "$T/aapt/AndroidManifest.xml"
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | grep -vxF "$PKG" | paste -sd: -)
 aapt package -f -m --auto-add-overlay --non-constant-id \
   -M "$T/aapt/AndroidManifest.xml" "${RES_ARGS[@]}" -I "$FW" \
