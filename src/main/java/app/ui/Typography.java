@@ -18,21 +18,21 @@ public abstract class Typography {
     public static final TypeSpec sectionHeader = new TypeSpec(13.0f, 18.0f, 0.0f, 400);
 
     static {
-        Z1.j_2[] entries = {
-                new Z1.j_2("largeTitle", largeTitle),
-                new Z1.j_2("title1", title1),
-                new Z1.j_2("title2", title2),
-                new Z1.j_2("title3", title3),
-                new Z1.j_2("headline", headline),
-                new Z1.j_2("bodyL", bodyL),
-                new Z1.j_2("callout", callout),
-                new Z1.j_2("subhead", subhead),
-                new Z1.j_2("footnote", footnote),
-                new Z1.j_2("caption1", caption1),
-                new Z1.j_2("caption2", caption2),
-                new Z1.j_2("sectionHeader", sectionHeader)
+        kotlin.Pair[] entries = {
+                new kotlin.Pair("largeTitle", largeTitle),
+                new kotlin.Pair("title1", title1),
+                new kotlin.Pair("title2", title2),
+                new kotlin.Pair("title3", title3),
+                new kotlin.Pair("headline", headline),
+                new kotlin.Pair("bodyL", bodyL),
+                new kotlin.Pair("callout", callout),
+                new kotlin.Pair("subhead", subhead),
+                new kotlin.Pair("footnote", footnote),
+                new kotlin.Pair("caption1", caption1),
+                new kotlin.Pair("caption2", caption2),
+                new kotlin.Pair("sectionHeader", sectionHeader)
         };
-        a2.H_2.U(entries);
+        kotlin.collections.MapsKt.mapOf(entries);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.Window;
 /**
  * Sets the window dim amount when run. A null window makes it a no-op that still returns unit.
  */
-public final class WindowDimAction implements m2.a_2 {
+public final class WindowDimAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final Window window;
     public final float dimAmount;
 
@@ -14,12 +14,12 @@ public final class WindowDimAction implements m2.a_2 {
         this.dimAmount = dimAmount;
     }
 
-    @Override // m2.a_2
-    public final Object invoke() {
+    @Override // Function0
+    public final kotlin.Unit invoke() {
         Window window = this.window;
         if (window != null) {
             window.setDimAmount(this.dimAmount);
         }
-        return Z1.G_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,8 +2,8 @@ package `fun`.harshit.keelassistant
 
 import androidx.compose.runtime.Composable
 import `fun`.harshit.keelassistant.ui.AssistantHome
-import ui.AppSurface
-import ui.AppTheme
+import app.ui.AppSurface
+import app.ui.AppTheme
 
 /** The main activity's content: the home screen on a surface, inside the app theme. */
 object ComposableSingletonsMainActivityKt {

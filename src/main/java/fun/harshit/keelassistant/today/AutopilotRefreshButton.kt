@@ -3,7 +3,7 @@ package `fun`.harshit.keelassistant.today
 import androidx.compose.runtime.Composable
 import `fun`.harshit.keelassistant.ui.LoadState
 import app.ui.AppComponents
-import design.IconBuilder
+import app.ui.IconBuilder
 
 /** Manual refresh of the ledger, audit and policy. */
 @Composable

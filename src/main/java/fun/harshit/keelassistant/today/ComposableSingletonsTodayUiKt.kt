@@ -2,10 +2,10 @@ package `fun`.harshit.keelassistant.today
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import ui.AppColors
+import app.ui.AppColors
 import app.ui.AppComponents
-import ui.AppStrings
-import ui.AppTheme
+import app.ui.AppStrings
+import app.ui.AppTheme
 
 // Shared composable lambdas used by the Today UI.
 internal object ComposableSingletonsTodayUiKt {

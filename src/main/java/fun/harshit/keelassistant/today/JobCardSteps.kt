@@ -9,7 +9,7 @@ import U.u0_2
 import g0.b_2
 import m.G0
 import app.ui.AppComponents
-import ui.AppTheme
+import app.ui.AppTheme
 import app.ui.Dimens
 
 /**

@@ -14,7 +14,7 @@ import androidx.compose.foundation.layout.FillElement
 import g0.b_2
 import m.G0
 import app.ui.AppComponents
-import ui.AppTheme
+import app.ui.AppTheme
 import app.ui.Dimens
 import java.time.ZoneId
 

@@ -16,8 +16,8 @@ import g0.a_2
 import g0.b_2
 import kotlin.jvm.functions.Function3
 import app.ui.AppComponents
-import ui.AppIcons
-import ui.AppTheme
+import app.ui.AppIcons
+import app.ui.AppTheme
 import app.ui.Dimens
 import util.HashCombiners
 

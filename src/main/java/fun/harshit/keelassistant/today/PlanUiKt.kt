@@ -27,24 +27,24 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
 import java.time.Instant
 import java.time.ZoneId
-import ui.AppButton
-import ui.AppCard
-import ui.AppTheme
-import ui.Banner
-import ui.BannerTone
-import ui.ButtonVariant
-import ui.ChipFlow
-import ui.ChoiceChip
+import app.ui.AppButton
+import app.ui.AppCard
+import app.ui.AppTheme
+import app.ui.Banner
+import app.ui.BannerTone
+import app.ui.ButtonVariant
+import app.ui.ChipFlow
+import app.ui.ChoiceChip
 import app.ui.Dimens
-import ui.InfoRow
-import ui.Pill
-import ui.SmallButton
-import ui.cardShape
-import ui.gutterWidth
-import ui.nowLineHeight
-import ui.pressable
-import ui.rowHeight
-import ui.typography
+import app.ui.InfoRow
+import app.ui.Pill
+import app.ui.SmallButton
+import app.ui.cardShape
+import app.ui.gutterWidth
+import app.ui.nowLineHeight
+import app.ui.pressable
+import app.ui.rowHeight
+import app.ui.typography
 
 @Composable
 fun BlockDetail(b: PlanBlock, free: List<Window>, a: TodayActions, onClose: () -> Unit, modifier: Modifier = Modifier) {

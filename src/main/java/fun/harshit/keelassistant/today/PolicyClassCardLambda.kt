@@ -7,12 +7,12 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import ui.AppTheme
+import app.ui.AppTheme
 import app.ui.Dimens
-import ui.ModePicker
-import ui.Stepper
-import ui.TrailingSlot
-import ui.textStyles
+import app.ui.ModePicker
+import app.ui.Stepper
+import app.ui.TrailingSlot
+import app.ui.textStyles
 
 /** What the assistant may do for one kind of message. */
 @Composable

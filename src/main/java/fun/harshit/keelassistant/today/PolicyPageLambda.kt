@@ -2,8 +2,8 @@ package `fun`.harshit.keelassistant.today
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import ui.Toggle
-import ui.emphasized
+import app.ui.Toggle
+import app.ui.emphasized
 
 @Composable
 internal fun PolicyPage(

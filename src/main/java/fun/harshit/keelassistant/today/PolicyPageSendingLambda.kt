@@ -1,10 +1,10 @@
 package `fun`.harshit.keelassistant.today
 
 import androidx.compose.runtime.Composable
-import ui.AppIcon
-import ui.AppIcons
-import ui.AppTheme
-import ui.IconSizes
+import app.ui.AppIcon
+import app.ui.AppIcons
+import app.ui.AppTheme
+import app.ui.IconSizes
 
 /** The sending icon, tinted by whether sending is enabled. */
 @Composable

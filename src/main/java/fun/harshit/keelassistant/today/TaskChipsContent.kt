@@ -4,7 +4,7 @@ import U.Composer
 import U.ComposerImpl
 import kotlin.jvm.functions.Function2
 import app.ui.AppComponents
-import ui.AppTheme
+import app.ui.AppTheme
 
 /**
  * Chips for one task: an optional next-step chip from how, a progress tag, and a High tag.

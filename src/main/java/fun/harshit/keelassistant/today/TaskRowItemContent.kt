@@ -16,8 +16,8 @@ import n0.B_2
 import n0.k0_2
 import n0.q0_2
 import app.ui.AppComponents
-import ui.AppTheme
-import ui.ContinuousShape
+import app.ui.AppTheme
+import app.ui.ContinuousShape
 import app.ui.Dimens
 
 /**

@@ -5,7 +5,7 @@ import U.ComposerImpl
 import androidx.compose.foundation.lazy.LazyItemScope
 import g0.Modifier
 import app.ui.AppComponents
-import ui.NoticeKind
+import app.ui.NoticeKind
 
 /** Lazy list item telling that the server has no task list yet. */
 internal class TodayPageEmptySlot(private val margin: Float, private val actions: TodayActions)

@@ -5,7 +5,7 @@ import U.ComposerImpl
 import androidx.compose.foundation.lazy.LazyItemScope
 import g0.Modifier
 import app.ui.AppComponents
-import ui.NoticeKind
+import app.ui.NoticeKind
 
 /** Lazy list item showing a load error with a retry action. */
 internal class TodayPageErrorSlot(

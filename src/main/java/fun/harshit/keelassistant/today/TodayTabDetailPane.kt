@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import ui.Glyph
+import app.ui.Glyph
 
 @Composable
 private fun TodayTabDetailPane(

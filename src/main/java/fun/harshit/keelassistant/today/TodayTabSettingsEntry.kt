@@ -6,9 +6,9 @@ import androidx.compose.material.icons.rounded.Settings
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import ui.AppIconButton
-import ui.Refresh
-import ui.findIcon
+import app.ui.AppIconButton
+import app.ui.Refresh
+import app.ui.findIcon
 
 @Composable
 private fun RowScope.TodayTabSettingsEntry(

@@ -10,8 +10,8 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.PathBuilder
 import androidx.compose.ui.graphics.vector.path
 import androidx.compose.ui.unit.dp
-import iconset.ExtraIcons
-import iconset.IconSet
+import app.ui.ExtraIcons
+import app.ui.IconSet
 
 /**
  * Minimal custom icon set, hand-rolled as ImageVectors. The remaining glyphs are
@@ -195,5 +195,42 @@ object AIcons {
 
     // Falls back to the Material rounded play arrow when no "Play" glyph is registered.
     val Play: ImageVector get() = ExtraIcons.named("Play") ?: Icons.Rounded.PlayArrow
+    // endregion
+
+    // region — lower-case names screens use for the same icons
+
+    @get:JvmName("getAppsIcon") val apps: ImageVector get() = Apps
+    @get:JvmName("getBellIcon") val bell: ImageVector get() = Bell
+    @get:JvmName("getBoltIcon") val bolt: ImageVector get() = Bolt
+    @get:JvmName("getCalendarIcon") val calendar: ImageVector get() = Calendar
+    @get:JvmName("getCameraIcon") val camera: ImageVector get() = Camera
+    @get:JvmName("getChatIcon") val chat: ImageVector get() = Chat
+    @get:JvmName("getCheckIcon") val check: ImageVector get() = Check
+    @get:JvmName("getClockIcon") val clock: ImageVector get() = Clock
+    @get:JvmName("getCloseIcon") val close: ImageVector get() = Close
+    @get:JvmName("getDownloadIcon") val download: ImageVector get() = Download
+    @get:JvmName("getFlowIcon") val flow: ImageVector get() = Flow
+    @get:JvmName("getGearIcon") val gear: ImageVector get() = Gear
+    @get:JvmName("getInfoIcon") val info: ImageVector get() = Info
+    @get:JvmName("getLinkIcon") val link: ImageVector get() = Link
+    @get:JvmName("getListIcon") val list: ImageVector get() = List
+    @get:JvmName("getLockIcon") val lock: ImageVector get() = Lock
+    @get:JvmName("getMailIcon") val mail: ImageVector get() = Mail
+    @get:JvmName("getMusicIcon") val music: ImageVector get() = Music
+    @get:JvmName("getNextIcon") val next: ImageVector get() = Next
+    @get:JvmName("getPauseIcon") val pause: ImageVector get() = Pause
+    @get:JvmName("getPencilIcon") val pencil: ImageVector get() = Pencil
+    @get:JvmName("getPlayIcon") val play: ImageVector get() = Play
+    @get:JvmName("getPulseIcon") val pulse: ImageVector get() = Pulse
+    @get:JvmName("getRefreshIcon") val refresh: ImageVector get() = Refresh
+    @get:JvmName("getServerIcon") val server: ImageVector get() = Server
+    @get:JvmName("getShieldIcon") val shield: ImageVector get() = Shield
+    @get:JvmName("getSpeakerIcon") val speaker: ImageVector get() = Speaker
+    @get:JvmName("getStopIcon") val stop: ImageVector get() = Stop
+    @get:JvmName("getTrayIcon") val tray: ImageVector get() = Tray
+    @get:JvmName("getUndoIcon") val undo: ImageVector get() = Undo
+    @get:JvmName("getWarnIcon") val warn: ImageVector get() = Warn
+
+    val Trash: ImageVector get() = IconSet.trash.vector()
     // endregion
 }

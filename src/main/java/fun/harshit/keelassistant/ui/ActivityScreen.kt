@@ -1,5 +1,18 @@
 package `fun`.harshit.keelassistant.ui
 
+import app.ui.AppButton
+import app.ui.AppCard
+import app.ui.AppTheme
+import app.ui.ButtonStyle
+import app.ui.ConfirmDialog
+import app.ui.Dimens
+import app.ui.EmptyState
+import app.ui.ErrorState
+import app.ui.LocalSnackbar
+import app.ui.SectionCard
+import app.ui.SnackbarController
+import app.ui.SwitchRow
+import app.ui.contentWidthDp
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues

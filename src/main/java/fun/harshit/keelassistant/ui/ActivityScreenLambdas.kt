@@ -1,8 +1,8 @@
 package `fun`.harshit.keelassistant.ui
 
 import androidx.compose.runtime.Composable
-import design.emptyState
-import design.loadingPlaceholder
+import app.ui.emptyState
+import app.ui.loadingPlaceholder
 import `fun`.harshit.keelassistant.data.Generic
 
 /**

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import `fun`.harshit.keelassistant.data.Routine
 import app.ui.AppComponents
-import kit.ButtonStyle
+import app.ui.ButtonStyle
 import app.ui.Dimens
 
 /**

@@ -2,8 +2,8 @@ package `fun`.harshit.keelassistant.ui
 
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import design.appTypography
-import design.colors
+import app.ui.appTypography
+import app.ui.colors
 
 /**
  * The argument is ignored, so this caption text is always the same.

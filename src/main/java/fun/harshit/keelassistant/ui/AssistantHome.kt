@@ -1,5 +1,14 @@
 package `fun`.harshit.keelassistant.ui
 
+import app.ui.BottomBar
+import app.ui.EmptyState
+import app.ui.LoadingState
+import app.ui.NavIcons
+import app.ui.NavItem
+import app.ui.PageHeader
+import app.ui.ToolbarButton
+import app.ui.TwoPane
+import app.ui.currentWindowSize
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column

@@ -5,11 +5,11 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.text.selection.SelectionContainer
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import design.AppTheme
-import design.ButtonStyle
+import app.ui.AppTheme
+import app.ui.ButtonStyle
 import app.ui.Dimens
 import app.ui.ResultCallbacks
-import design.TonalButton
+import app.ui.TonalButton
 import `fun`.harshit.keelassistant.data.AssistantApi
 import `fun`.harshit.keelassistant.data.BriefingState
 import `fun`.harshit.keelassistant.data.Net

@@ -2,7 +2,7 @@ package `fun`.harshit.keelassistant.ui
 
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import design.AppTheme
+import app.ui.AppTheme
 import `fun`.harshit.keelassistant.data.BriefingState
 
 // The briefing's script text

@@ -51,15 +51,15 @@ import http.HttpError
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import theme.AColor
-import theme.ADimens
-import theme.AShape
-import theme.ASpace
-import theme.AType
-import theme.AppIcon
-import theme.EmptyState
-import theme.LoadingSpinner
-import theme.LocalSnack
+import app.ui.AColor
+import app.ui.ADimens
+import app.ui.AShape
+import app.ui.ASpace
+import app.ui.AType
+import app.ui.AppIcon
+import app.ui.EmptyState
+import app.ui.LoadingSpinner
+import app.ui.LocalSnack
 
 @Composable
 fun ConnectorsScreen(pull: Int, focus: String?, modifier: Modifier = Modifier) {

@@ -13,7 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.ui.AppComponents
-import theme.AppTheme
+import app.ui.AppTheme
 
 /**
  * Content of the home screen's connectors tile: a "Connectors" header with how

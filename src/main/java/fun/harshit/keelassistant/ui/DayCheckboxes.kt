@@ -2,7 +2,7 @@ package `fun`.harshit.keelassistant.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import design.LabeledCheckbox
+import app.ui.LabeledCheckbox
 import `fun`.harshit.keelassistant.data.RoutineJson
 
 // One checkbox per weekday; tapping one toggles that day in the selection

@@ -14,10 +14,10 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.ui.AppComponents
-import components.AppTheme
-import components.ButtonStyle
-import components.LocalSnackbar
-import components.Spacing
+import app.ui.AppTheme
+import app.ui.ButtonStyle
+import app.ui.LocalSnackbar
+import app.ui.Spacing
 import `fun`.harshit.keelassistant.data.AssistantApi
 import `fun`.harshit.keelassistant.data.AutoReply
 import `fun`.harshit.keelassistant.data.AutoReplyRules

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import components.EmptyState
+import app.ui.EmptyState
 import `fun`.harshit.keelassistant.flow.ui.FlowEditor
 
 @Composable

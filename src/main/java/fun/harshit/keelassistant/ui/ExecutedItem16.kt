@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import kotlinx.coroutines.CoroutineScope
-import X1.f2_2
+import app.ui.SnackbarController as f2_2
 import `fun`.harshit.keelassistant.data.Proposal
 
 private fun LazyListScope.ExecutedList(

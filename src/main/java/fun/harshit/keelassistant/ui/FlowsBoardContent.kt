@@ -5,7 +5,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import components.SnackController
+import app.ui.SnackController
 import `fun`.harshit.keelassistant.flow.engine.Flow
 import `fun`.harshit.keelassistant.flow.engine.FlowRules
 import `fun`.harshit.keelassistant.flow.runtime.Rt

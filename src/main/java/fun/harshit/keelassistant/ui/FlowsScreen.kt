@@ -68,26 +68,26 @@ import `fun`.harshit.keelassistant.flow.ui.triggerSummary
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import kit.AppBar
-import kit.AppButton
-import kit.Banner
-import kit.ButtonStyle
-import kit.ChipRow
-import kit.ConfirmDialog
-import kit.EmptyState
-import kit.ListRow
-import kit.LoadingState
-import kit.RowIcon
-import kit.SearchField
-import kit.Section
-import kit.SplitPane
-import kit.Tone
-import kit.itemGap
-import kit.listBottomPad
-import kit.palette
-import kit.screenPad
-import kit.typeScale
-import kit.windowSize
+import app.ui.AppBar
+import app.ui.AppButton
+import app.ui.Banner
+import app.ui.ButtonStyle
+import app.ui.ChipRow
+import app.ui.ConfirmDialog
+import app.ui.EmptyState
+import app.ui.ListRow
+import app.ui.LoadingState
+import app.ui.RowIcon
+import app.ui.SearchField
+import app.ui.Section
+import app.ui.SplitPane
+import app.ui.Tone
+import app.ui.itemGap
+import app.ui.listBottomPad
+import app.ui.palette
+import app.ui.screenPad
+import app.ui.typeScale
+import app.ui.windowSize
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -918,14 +918,14 @@ private fun RunLog(
     // An empty result shows the empty state, including when the filters simply match nothing.
     if (rows.isEmpty()) {
         EmptyState(
-            "Nothing in the log",
+            title = "Nothing in the log",
             message = "Runs, skips and blocks show here with dry-run or real marked.",
             icon = AIcons.list,
         )
     } else {
         Section(
-            Modifier.padding(top = screenPad),
             "Runs",
+            Modifier.padding(top = screenPad),
             "Nothing is deleted: hidden entries stay in the backup.",
         ) {
             // take(more) caps the shown rows at the page size.
@@ -987,7 +987,7 @@ private fun TrashScreen(
     ) {
         if (items.isEmpty()) {
             item("empty") {
-                EmptyState("Nothing deleted", message = "Deleted flows show here.", icon = AIcons.flow)
+                EmptyState(title = "Nothing deleted", message = "Deleted flows show here.", icon = AIcons.flow)
             }
         } else {
             item("group") {

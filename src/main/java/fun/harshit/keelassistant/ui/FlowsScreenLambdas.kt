@@ -1,9 +1,9 @@
 package `fun`.harshit.keelassistant.ui
 
 import androidx.compose.runtime.Composable
-import design.colors
-import design.emptyStateWithIcon
-import design.iconBadge
+import app.ui.colors
+import app.ui.emptyStateWithIcon
+import app.ui.iconBadge
 
 /**
  * Unlike the other screens' empty states, this one uses the icon variant, with a tray icon.

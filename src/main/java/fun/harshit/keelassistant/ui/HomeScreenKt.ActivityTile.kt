@@ -8,9 +8,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import theme.AppType
-import theme.Palette
-import theme.TileGap
+import app.ui.AppType
+import app.ui.Palette
+import app.ui.TileGap
 
 /**
  * Returns tile content that receives the tile's own onClick, so each action button can run that

@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import `fun`.harshit.keelassistant.data.AppRow
-import theme.TileGap
+import app.ui.TileGap
 import util.launchPackage
 
 /**

@@ -8,9 +8,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import `fun`.harshit.keelassistant.data.BacklogSummary
-import theme.AppType
-import theme.LineGap
-import theme.Palette
+import app.ui.AppType
+import app.ui.LineGap
+import app.ui.Palette
 
 internal fun BacklogTileContent(
     summary: BacklogSummary,

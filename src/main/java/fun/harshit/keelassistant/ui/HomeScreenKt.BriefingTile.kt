@@ -8,8 +8,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
-import theme.AppType
-import theme.Palette
+import app.ui.AppType
+import app.ui.Palette
 
 internal fun BriefingTileContent(
     script: String,

@@ -17,13 +17,13 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
-import components.ActionButton
-import components.Card
-import components.Gap
-import components.Lens
-import components.LocalSnack
-import components.SnackbarController
-import components.Type
+import app.ui.ActionButton
+import app.ui.Card
+import app.ui.Gap
+import app.ui.Lens
+import app.ui.LocalSnack
+import app.ui.SnackbarController
+import app.ui.Type
 import `fun`.harshit.keelassistant.data.AssistantApi
 import `fun`.harshit.keelassistant.data.Net
 import `fun`.harshit.keelassistant.data.Proposal
@@ -162,8 +162,8 @@ private fun ExecutedRow(proposal: Proposal, busy: Set<String>, onUndo: () -> Uni
                 }
             }
             ActionButton(
-                onUndo,
                 if (working) "Undoing" else "Undo",
+                onUndo,
                 enabled = !working,
                 color = Lens.primary,
                 icon = AIcons.undo,

@@ -1,5 +1,6 @@
 package `fun`.harshit.keelassistant.ui
 
+import app.ui.KeelTokens
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
@@ -10,9 +11,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import kotlinx.coroutines.CoroutineScope
-import design.SnackbarController
+import app.ui.SnackbarController
 import app.ui.Dimens
-import design.contentGutter
+import app.ui.contentGutter
 
 /**
  * Renders an inbox snapshot as a LazyColumn: outcome receipts at the top, then Pending,

@@ -1,7 +1,7 @@
 package `fun`.harshit.keelassistant.ui
 
 import androidx.compose.runtime.Composable
-import design.emptyState
+import app.ui.emptyState
 
 /**
  * Shown when no suggestions are waiting, so the section never renders as a blank list.

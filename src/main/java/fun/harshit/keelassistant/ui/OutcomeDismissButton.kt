@@ -1,13 +1,13 @@
 package `fun`.harshit.keelassistant.ui
 
 import androidx.compose.runtime.Composable
-import theme.DismissIcon
-import theme.SmallButton
+import app.ui.DismissIcon
+import app.ui.SmallButton
 
 /**
  * Dismiss control for an outcome; the caller decides what dismissing removes.
  */
 @Composable
 private fun OutcomeDismissButton(onDismiss: () -> Unit) {
-    SmallButton(onDismiss, "Dismiss", icon = DismissIcon)
+    SmallButton("Dismiss", onDismiss, icon = DismissIcon)
 }

@@ -23,13 +23,13 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import widgets.Card
-import widgets.ExpandableRow
-import widgets.Icon
-import widgets.LocalSnackbar
-import widgets.ToggleRow
-import widgets.UiDefaults
-import widgets.palette
+import app.ui.Card
+import app.ui.ExpandableRow
+import app.ui.Icon
+import app.ui.LocalSnackbar
+import app.ui.ToggleRow
+import app.ui.UiDefaults
+import app.ui.palette
 
 /** Store key for the parts chosen to be paused. */
 private const val SCOPES_KEY = "pause_all_scopes"

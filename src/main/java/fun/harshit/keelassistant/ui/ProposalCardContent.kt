@@ -10,10 +10,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import `fun`.harshit.keelassistant.data.Proposal
 import `fun`.harshit.keelassistant.data.humanize
-import theme.AppTheme
+import app.ui.AppTheme
 import app.ui.Dimens
-import theme.TileDefaults
-import theme.textStyles
+import app.ui.TileDefaults
+import app.ui.textStyles
 
 @Composable
 private fun ProposalCardContent(

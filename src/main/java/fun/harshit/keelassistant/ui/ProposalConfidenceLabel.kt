@@ -2,8 +2,8 @@ package `fun`.harshit.keelassistant.ui
 
 import androidx.compose.runtime.Composable
 import `fun`.harshit.keelassistant.data.Proposal
-import theme.AppTheme
-import theme.Pill
+import app.ui.AppTheme
+import app.ui.Pill
 
 @Composable
 private fun ProposalConfidenceLabel(proposal: Proposal) {

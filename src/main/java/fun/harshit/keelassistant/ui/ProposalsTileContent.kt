@@ -12,8 +12,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import app.ui.AppComponents
-import theme.AppTheme
-import theme.Spacing
+import app.ui.AppTheme
+import app.ui.Spacing
 
 /**
  * Content of the home screen's proposals tile: up to two waiting proposal

@@ -6,20 +6,20 @@ import `fun`.harshit.keelassistant.data.Net
 import java.util.concurrent.CancellationException
 
 internal suspend fun reconnectWhatsAppMenuItem(
-    snack: X1.f2_2,
+    snack: app.ui.SnackbarController,
     onChanged: () -> Unit,
     reconnecting: MutableState<Boolean>,
 ) {
     runCatching { AssistantApi.waReconnect() }
         .onSuccess {
-            snack.b("Reconnecting WhatsApp", null, null)
+            snack.show("Reconnecting WhatsApp", null, null)
             onChanged()
         }
         .onFailure {
             // Cancellation propagates instead of showing an error, and then skips the reset below.
             if (it is CancellationException) throw it
 
-            snack.b(Net.friendly(it, "reconnecting WhatsApp"), null, null)
+            snack.show(Net.friendly(it, "reconnecting WhatsApp"), null, null)
         }
     reconnecting.value = false
 }

@@ -1,9 +1,9 @@
 package `fun`.harshit.keelassistant.ui
 
 import androidx.compose.runtime.Composable
-import design.colors
-import design.emptyState
-import design.statusChip
+import app.ui.colors
+import app.ui.emptyState
+import app.ui.statusChip
 
 /**
  * Empty state for reminders; the item scope is not used.

@@ -2,8 +2,8 @@ package `fun`.harshit.keelassistant.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import design.ActionItem
-import design.ActionMenu
+import app.ui.ActionItem
+import app.ui.ActionMenu
 
 // Action menu for a routine: edit or test it, or ask to confirm its deletion
 private class RoutineActionsContent(

@@ -3,7 +3,7 @@ package `fun`.harshit.keelassistant.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.key
-import design.EmptyState
+import app.ui.EmptyState
 import `fun`.harshit.keelassistant.data.Routine
 
 class RoutineDetailContent(

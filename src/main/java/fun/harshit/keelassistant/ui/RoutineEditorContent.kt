@@ -19,7 +19,7 @@ import `fun`.harshit.keelassistant.data.RoutineJson
 import app.ui.AppComponents
 import app.ui.Dimens
 import app.ui.ResultCallbacks
-import kit.appTheme
+import app.ui.appTheme
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

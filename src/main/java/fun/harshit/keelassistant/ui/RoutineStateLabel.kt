@@ -1,8 +1,8 @@
 package `fun`.harshit.keelassistant.ui
 
 import androidx.compose.runtime.Composable
-import design.AppTheme
-import design.StatusLabel
+import app.ui.AppTheme
+import app.ui.StatusLabel
 import `fun`.harshit.keelassistant.data.Routine
 
 // On/Off label showing whether a routine is enabled

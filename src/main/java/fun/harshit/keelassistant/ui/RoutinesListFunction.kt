@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import app.ui.Dimens
-import design.ListItem
+import app.ui.ListItem
 import `fun`.harshit.keelassistant.data.Routine
 import `fun`.harshit.keelassistant.data.RoutineJson
 

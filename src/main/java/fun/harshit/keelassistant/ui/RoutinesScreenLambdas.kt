@@ -2,10 +2,10 @@ package `fun`.harshit.keelassistant.ui
 
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import design.colors
-import design.emptyState
-import design.spacingMd
-import design.statusChip
+import app.ui.colors
+import app.ui.emptyState
+import app.ui.spacingMd
+import app.ui.statusChip
 import `fun`.harshit.keelassistant.data.Generic
 
 internal val routinesLambda1 = @Composable { _: androidx.compose.foundation.lazy.LazyItemScope ->

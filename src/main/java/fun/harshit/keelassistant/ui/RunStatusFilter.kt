@@ -3,7 +3,7 @@ package `fun`.harshit.keelassistant.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import components.ToggleChip
+import app.ui.ToggleChip
 import `fun`.harshit.keelassistant.flow.engine.RunStatus
 
 @Composable

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import design.AppTheme
+import app.ui.AppTheme
 import app.ui.Dimens
 
 class ScriptContent(private val phase: TestPhase) {

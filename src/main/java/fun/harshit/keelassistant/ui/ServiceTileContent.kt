@@ -10,8 +10,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import app.ui.Dimens
-import design.appColors
-import design.appTypography
+import app.ui.appColors
+import app.ui.appTypography
 import `fun`.harshit.keelassistant.data.Health
 import `fun`.harshit.keelassistant.data.ManageLogic
 import `fun`.harshit.keelassistant.data.Svc

@@ -2,7 +2,7 @@ package `fun`.harshit.keelassistant.ui
 
 import androidx.compose.runtime.Composable
 import app.ui.AppComponents
-import design.AppTheme
+import app.ui.AppTheme
 
 /** Flow icon, active while a flow is running, muted otherwise. */
 private class TakeoverFlowIcon(val ui: TakeoverUi) {

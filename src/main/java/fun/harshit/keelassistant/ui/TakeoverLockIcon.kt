@@ -2,7 +2,7 @@ package `fun`.harshit.keelassistant.ui
 
 import androidx.compose.runtime.Composable
 import app.ui.AppComponents
-import design.AppTheme
+import app.ui.AppTheme
 
 /** Lock icon: active when granted, warn when not granted but it has users, muted otherwise. */
 private class TakeoverLockIcon(val ui: PermUi) {

@@ -5,8 +5,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import app.ui.AppComponents
-import design.AppTheme
-import design.ButtonStyle
+import app.ui.AppTheme
+import app.ui.ButtonStyle
 import `fun`.harshit.keelassistant.flow.runtime.Takeover
 
 /** A "Granted" chip, or a button: "Allow" for a runtime permission, "Open" otherwise. */

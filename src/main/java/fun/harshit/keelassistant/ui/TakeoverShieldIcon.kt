@@ -2,7 +2,7 @@ package `fun`.harshit.keelassistant.ui
 
 import androidx.compose.runtime.Composable
 import app.ui.AppComponents
-import design.AppTheme
+import app.ui.AppTheme
 
 /** Shield icon, active while the engine is on, muted when it is off. */
 private class TakeoverShieldIcon(val ui: TakeoverUi) {

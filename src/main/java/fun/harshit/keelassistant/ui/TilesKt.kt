@@ -51,19 +51,19 @@ import androidx.lifecycle.LifecycleEventObserver
 import `fun`.harshit.keelassistant.data.Health
 import `fun`.harshit.keelassistant.data.TileLayout
 import `fun`.harshit.keelassistant.data.TileSpec
-import theme.AppIcon
-import theme.AppShapes
-import theme.AppTheme
-import theme.CountBadge
+import app.ui.AppIcon
+import app.ui.AppShapes
+import app.ui.AppTheme
+import app.ui.CountBadge
 import app.ui.Dimens
-import theme.FlipCard
-import theme.LocalTileKey
-import theme.Sizes
-import theme.TopBar
-import theme.animatedFloat
-import theme.appTypography
-import theme.entrance
-import theme.pressable
+import app.ui.FlipCard
+import app.ui.LocalTileKey
+import app.ui.Sizes
+import app.ui.TopBar
+import app.ui.animatedFloat
+import app.ui.appTypography
+import app.ui.entrance
+import app.ui.pressable
 
 @Composable
 fun ActionTile(

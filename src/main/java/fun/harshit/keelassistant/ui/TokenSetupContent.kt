@@ -14,15 +14,15 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.lerp
-import design.AppButton
-import design.AppIcon
-import design.AppTextField
+import app.ui.AppButton
+import app.ui.AppIcon
+import app.ui.AppTextField
 import app.ui.Dimens
-import design.Shapes
-import design.Sizes
-import design.SnackbarController
-import design.appColors
-import design.appTypography
+import app.ui.Shapes
+import app.ui.Sizes
+import app.ui.SnackbarController
+import app.ui.appColors
+import app.ui.appTypography
 import `fun`.harshit.keelassistant.data.ManageVault
 
 /**

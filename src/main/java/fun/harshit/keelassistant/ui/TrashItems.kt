@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.key
 import app.ui.AppComponents
-import design.AppTheme
-import design.SnackbarController
+import app.ui.AppTheme
+import app.ui.SnackbarController
 import `fun`.harshit.keelassistant.flow.data.FlowDb
 import java.util.Date
 

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import app.ui.AppComponents
-import design.SnackbarController
+import app.ui.SnackbarController
 import `fun`.harshit.keelassistant.flow.data.FlowDb
 
 private class TrashListContent(

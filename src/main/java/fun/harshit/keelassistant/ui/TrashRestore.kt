@@ -3,8 +3,8 @@ package `fun`.harshit.keelassistant.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import app.ui.AppComponents
-import design.ButtonStyle
-import design.SnackbarController
+import app.ui.ButtonStyle
+import app.ui.SnackbarController
 import `fun`.harshit.keelassistant.flow.data.FlowDb
 import `fun`.harshit.keelassistant.flow.runtime.Rt
 

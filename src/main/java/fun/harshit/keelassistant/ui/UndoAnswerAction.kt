@@ -2,7 +2,7 @@ package `fun`.harshit.keelassistant.ui
 
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
-import X1.f2_2
+import app.ui.SnackbarController as f2_2
 import `fun`.harshit.keelassistant.data.Proposal
 
 /**

@@ -10,10 +10,10 @@ import `fun`.harshit.keelassistant.flow.engine.BrowserJob
 import `fun`.harshit.keelassistant.flow.engine.CredStep
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import ui.AppTheme
-import ui.Button
-import ui.ButtonStyle
-import ui.LabelText
+import app.ui.AppTheme
+import app.ui.Button
+import app.ui.ButtonStyle
+import app.ui.LabelText
 
 /**
  * The "no saved login for this site" panel. Opens Keel Vault with the site's
@@ -35,7 +35,7 @@ internal class AddLoginContent(
     operator fun invoke(column: ColumnScope) {
         Text(
             text = "No saved login for this site",
-            color = AppTheme.colors,
+            color = AppTheme.colors.text,
             style = AppTheme.typography.headlineStyle,
         )
         LabelText(

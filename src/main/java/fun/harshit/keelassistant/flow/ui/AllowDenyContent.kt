@@ -12,11 +12,11 @@ import `fun`.harshit.keelassistant.flow.engine.BrowserGateway
 import `fun`.harshit.keelassistant.flow.engine.BrowserJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import ui.AppTheme
-import ui.Button
-import ui.ButtonStyle
+import app.ui.AppTheme
+import app.ui.Button
+import app.ui.ButtonStyle
 import app.ui.Dimens
-import ui.LabelText
+import app.ui.LabelText
 
 /**
  * The Allow / Deny panel shown for a job that is waiting for the user's
@@ -36,13 +36,13 @@ internal class AllowDenyContent(
     operator fun invoke(column: ColumnScope) {
         Text(
             text = "Allow this step?",
-            color = AppTheme.colors,
+            color = AppTheme.colors.text,
             style = AppTheme.typography.headlineStyle,
         )
         // A blank summary falls back to fixed text, so the panel never shows an empty explanation.
         Text(
             text = job.summary.ifBlank { "The agent wants to submit or press Enter on the page." },
-            color = AppTheme.colors,
+            color = AppTheme.colors.text,
             style = AppTheme.typography.bodyStyle,
         )
         // The reason line is shown only when the job gives one.

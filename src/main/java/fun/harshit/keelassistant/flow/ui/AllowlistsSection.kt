@@ -5,7 +5,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
-import components.TextField
+import app.ui.TextField
 import `fun`.harshit.keelassistant.flow.engine.SafetyConfig
 
 @Composable

@@ -40,9 +40,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import app.outbox.ApiException
 import app.ui.AppComponents
-import ui.AppScaffold
-import ui.AppTheme
-import ui.ButtonStyle
+import app.ui.AppScaffold
+import app.ui.AppTheme
+import app.ui.ButtonStyle
 import app.ui.Dimens
 import app.ui.TextComposables
 import `fun`.harshit.keelassistant.flow.engine.AwaitType

@@ -3,7 +3,7 @@ package `fun`.harshit.keelassistant.flow.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import app.ui.AppComponents
-import ui.IconBuilder
+import app.ui.IconBuilder
 import `fun`.harshit.keelassistant.flow.engine.Condition
 import `fun`.harshit.keelassistant.flow.engine.Flow
 

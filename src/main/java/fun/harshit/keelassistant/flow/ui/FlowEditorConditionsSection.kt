@@ -4,8 +4,8 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import app.ui.AppComponents
-import ui.ButtonVariant
-import ui.IconBuilder
+import app.ui.ButtonVariant
+import app.ui.IconBuilder
 import `fun`.harshit.keelassistant.flow.engine.Condition
 import `fun`.harshit.keelassistant.flow.engine.Conditions
 import `fun`.harshit.keelassistant.flow.engine.Flow

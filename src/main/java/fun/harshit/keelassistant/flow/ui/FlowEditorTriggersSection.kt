@@ -5,8 +5,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import app.ui.AppComponents
-import ui.ButtonVariant
-import ui.IconBuilder
+import app.ui.ButtonVariant
+import app.ui.IconBuilder
 import app.ui.TextComposables
 import `fun`.harshit.keelassistant.flow.engine.Flow
 import `fun`.harshit.keelassistant.flow.runtime.Rt

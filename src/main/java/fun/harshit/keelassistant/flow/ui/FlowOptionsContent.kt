@@ -4,8 +4,8 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import `fun`.harshit.keelassistant.flow.engine.Flow
-import ui.SwitchRow
-import ui.TextFieldRow
+import app.ui.SwitchRow
+import app.ui.TextFieldRow
 
 @Composable
 fun ColumnScope.FlowOptionsContent(flow: Flow, json: MutableState<String>, dirty: MutableState<Boolean>) {

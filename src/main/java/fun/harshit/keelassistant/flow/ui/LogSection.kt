@@ -1,7 +1,7 @@
 package `fun`.harshit.keelassistant.flow.ui
 
 import androidx.compose.runtime.Composable
-import components.LabelText
+import app.ui.LabelText
 import `fun`.harshit.keelassistant.flow.engine.SafetyConfig
 import `fun`.harshit.keelassistant.flow.runtime.Rt
 

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableIntStateOf
-import components.Section
+import app.ui.Section
 import `fun`.harshit.keelassistant.flow.engine.SafetyConfig
 import `fun`.harshit.keelassistant.flow.runtime.Rt
 import `fun`.harshit.keelassistant.flow.sync.SyncSettingsSection

@@ -5,10 +5,10 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import ui.AppTheme
-import ui.Button
-import ui.ButtonStyle
-import ui.LabelText
+import app.ui.AppTheme
+import app.ui.Button
+import app.ui.ButtonStyle
+import app.ui.LabelText
 
 /**
  * Panel shown while the job waits for the user to approve a login request
@@ -23,7 +23,7 @@ internal class OpenVaultContent(
     operator fun invoke(column: ColumnScope) {
         Text(
             text = "Waiting for Keel Vault",
-            color = AppTheme.colors,
+            color = AppTheme.colors.text,
             style = AppTheme.typography.headlineStyle,
         )
         LabelText(text = "Open Keel Vault on this phone and approve the login request to continue.")

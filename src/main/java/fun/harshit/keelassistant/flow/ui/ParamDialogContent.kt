@@ -3,8 +3,8 @@ package `fun`.harshit.keelassistant.flow.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import `fun`.harshit.keelassistant.flow.engine.FieldSpec
-import ui.LabelText
-import ui.TextFieldRow
+import app.ui.LabelText
+import app.ui.TextFieldRow
 
 @Composable
 fun ParamDialogContent(

@@ -2,8 +2,8 @@ package `fun`.harshit.keelassistant.flow.ui
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
-import ui.AppTheme
-import ui.LabelText
+import app.ui.AppTheme
+import app.ui.LabelText
 
 @Composable
 fun ColumnScope.ProblemsContent(problems: List<String>) {

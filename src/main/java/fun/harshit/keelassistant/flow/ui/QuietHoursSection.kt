@@ -1,8 +1,8 @@
 package `fun`.harshit.keelassistant.flow.ui
 
 import androidx.compose.runtime.Composable
-import components.SwitchRow
-import components.TextField
+import app.ui.SwitchRow
+import app.ui.TextField
 import `fun`.harshit.keelassistant.flow.engine.SafetyConfig
 
 @Composable

@@ -2,7 +2,7 @@ package `fun`.harshit.keelassistant.flow.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import ui.OptionRow
+import app.ui.OptionRow
 
 @Composable
 fun ScheduleKindOptions(

@@ -23,12 +23,12 @@ internal class ServerScreenActions(
         app.ui.AppComponents.appButton(
             label = "Engage",
             onClick = { launchEngage(scope, msgState) },
-            style = widgets.ButtonStyle.Danger,
+            style = app.ui.ButtonStyle.Danger,
         )
         app.ui.AppComponents.appButton(
             label = "Release",
             onClick = { launchRelease(scope, msgState) },
-            style = widgets.ButtonStyle.Tonal,
+            style = app.ui.ButtonStyle.Tonal,
         )
     }
 }

@@ -15,16 +15,16 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import app.outbox.ApiException
-import ui.Button
-import ui.ButtonStyle
-import ui.Dialog
-import ui.EmptyState
-import ui.Group
-import ui.HintText
-import ui.InputField
-import ui.ScreenHeader
-import ui.Spacing
-import ui.appColors
+import app.ui.Button
+import app.ui.ButtonStyle
+import app.ui.Dialog
+import app.ui.EmptyState
+import app.ui.Group
+import app.ui.HintText
+import app.ui.InputField
+import app.ui.ScreenHeader
+import app.ui.Spacing
+import app.ui.appColors
 import `fun`.harshit.keelassistant.flow.engine.CatalogEntry
 import `fun`.harshit.keelassistant.flow.engine.ServerWatches
 import `fun`.harshit.keelassistant.flow.engine.WatchSpec
@@ -70,8 +70,8 @@ fun ServerScreen(
     }
 
     Column(
-        Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(Spacing),
-        verticalArrangement = Arrangement.spacedBy(Spacing)
+        Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(Spacing.gap),
+        verticalArrangement = Arrangement.spacedBy(Spacing.gap)
     ) {
         ScreenHeader("Server events", onBack = onEvents)
         HintText("Every data point on your server can start a flow. A server watch evaluates a condition there and queues an event; flows only react to triggers they subscribed to, in dry-run first. The kill switch also stops the listener. Watches expire after their lifetime.")

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import `fun`.harshit.keelassistant.flow.engine.BrowserSite
 import app.ui.AppComponents
-import ui.AppTheme
+import app.ui.AppTheme
 import app.ui.TextComposables
 
 /** Site picker plus task input for starting a new browser job. */

@@ -9,8 +9,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.ui.AppComponents
-import ui.AppTheme
-import ui.ButtonVariant
+import app.ui.AppTheme
+import app.ui.ButtonVariant
 import app.ui.Dimens
 import app.ui.TextComposables
 import `fun`.harshit.keelassistant.flow.engine.ActionStep

@@ -25,11 +25,11 @@ import `fun`.harshit.keelassistant.flow.engine.StopStep
 import `fun`.harshit.keelassistant.flow.engine.WaitStep
 import `fun`.harshit.keelassistant.flow.engine.WhileStep
 import `fun`.harshit.keelassistant.flow.runtime.Rt
-import ui.HintText
-import ui.ListItem
-import ui.appTheme
-import ui.spacingLg
-import ui.spacingMd
+import app.ui.HintText
+import app.ui.ListItem
+import app.ui.appTheme
+import app.ui.spacingLg
+import app.ui.spacingMd
 
 /**
  * Shows one of two lists: the step kinds, or, once chooseAction is true, every provider's actions.

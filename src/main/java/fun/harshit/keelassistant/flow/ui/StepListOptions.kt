@@ -11,9 +11,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import `fun`.harshit.keelassistant.flow.engine.Conditions
 import `fun`.harshit.keelassistant.flow.engine.Step
-import ui.Item
-import ui.OptionsMenu
-import ui.appTheme
+import app.ui.Item
+import app.ui.OptionsMenu
+import app.ui.appTheme
 
 internal class StepListOptions(private val onEdit: (String) -> Unit, private val step: Step, private val onMove: (String, Int) -> Unit, private val onDelete: (String) -> Unit, private val index: Int) {
     val content: @Composable ColumnScope.() -> Unit = {

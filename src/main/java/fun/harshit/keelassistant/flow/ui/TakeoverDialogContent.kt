@@ -18,7 +18,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.window.DialogWindowProvider
 import `fun`.harshit.keelassistant.flow.engine.TakeoverGuard
 import app.ui.AppComponents
-import ui.ButtonVariant
+import app.ui.ButtonVariant
 import app.ui.Dimens
 
 @Composable

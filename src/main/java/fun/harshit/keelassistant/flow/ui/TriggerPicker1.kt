@@ -12,9 +12,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import `fun`.harshit.keelassistant.flow.engine.FlowProvider
 import `fun`.harshit.keelassistant.flow.engine.TriggerSpec
-import ui.AppListRow
-import ui.AppTextField
-import ui.AppTheme
+import app.ui.AppListRow
+import app.ui.AppTextField
+import app.ui.AppTheme
 import app.ui.Dimens
 
 /**

@@ -1,9 +1,9 @@
 package `fun`.harshit.keelassistant.flow.ui
 
 import app.ui.AppComponents
-import ui.AppTheme
-import ui.ButtonVariant
-import ui.LabelText
+import app.ui.AppTheme
+import app.ui.ButtonVariant
+import app.ui.LabelText
 import `fun`.harshit.keelassistant.flow.engine.CatalogEntry
 import `fun`.harshit.keelassistant.flow.engine.Flow
 import `fun`.harshit.keelassistant.flow.engine.ServerWatches

@@ -1,0 +1,39 @@
+package app.ui
+
+import android.content.Context
+import android.provider.Settings
+import androidx.compose.animation.core.CubicBezierEasing
+import androidx.compose.animation.core.FiniteAnimationSpec
+import androidx.compose.animation.core.FastOutLinearInEasing
+import androidx.compose.animation.core.snap
+import androidx.compose.animation.core.spring
+import androidx.compose.animation.core.tween
+
+/** The system animation scale: off (0) disables motion, below 1 reduces it. */
+object ReduceMotionFlags {
+    var isReduced: Boolean = false
+        private set
+    var isDisabled: Boolean = false
+        private set
+
+    fun read(context: Context) {
+        val scale = Settings.Global.getFloat(context.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 1f)
+        isDisabled = scale == 0f
+        isReduced = scale < 1f
+    }
+}
+
+/** Source form of MotionSpecs (the Java file is its compiled form). */
+object MotionSpecs {
+    val standardEasing = CubicBezierEasing(0.25f, 0.1f, 0.25f, 1.0f)
+
+    /** When animations are skipped every spec snaps; fade-in takes 200 ms, fade-out 120 ms. */
+    val fadeInSpec: FiniteAnimationSpec<Float>
+        get() = if (AnimationSpecs.isAnimationSkipped()) snap() else tween(200, 0, standardEasing)
+    val fadeOutSpec: FiniteAnimationSpec<Float>
+        get() = if (AnimationSpecs.isAnimationSkipped()) snap() else tween(120, 0, FastOutLinearInEasing)
+    val defaultSpringSpec: FiniteAnimationSpec<Float>
+        get() = if (AnimationSpecs.isAnimationSkipped()) snap() else spring(1.0f, 1500.0f)
+    val lowBouncySpringSpec: FiniteAnimationSpec<Float>
+        get() = if (AnimationSpecs.isAnimationSkipped()) snap() else spring(0.85f, 440.0f)
+}
