@@ -127,7 +127,7 @@ fun contentGutter(maxWidthDp: Int): Dp = ((windowSize().widthDp - maxWidthDp) / 
 @Composable
 fun sideGutter(maxWidthDp: Int): Dp = contentGutter(maxWidthDp)
 @Composable
-fun contentWidthDp(maxWidthDp: Int): Int = windowSize().widthDp.coerceAtMost(maxWidthDp)
+fun contentWidthDp(maxWidthDp: Int): Dp = contentGutter(maxWidthDp)
 
 fun Modifier.fillRow(): Modifier = fillMaxWidth()
 
