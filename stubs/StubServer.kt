@@ -280,7 +280,7 @@ class StubServer private constructor(seed: File, port: Int) {
         // -- flows: watches, events, catalog
         val f = "/actions/flow"
         on("GET", "$f/catalog") { flow["catalog"] }
-        on("GET", "$f/families/{}/members") { r -> mapOf("members" to l(o(flow, "members"), r.path[0])) }
+        on("GET", "$f/families/{}/members") { r -> mapOf("members" to (o(flow, "members")[r.path[0]] ?: throw Fail(404, "No such family"))) }
         on("GET", "$f/datapoint/{}") { r -> mapOf("id" to r.path[0], "fields" to (o(flow, "datapoints")[r.path[0]] ?: throw Fail(404, "No such data point"))) }
         on("GET", "$f/config") { mapOf("pause_until" to flow["pause_until"]) }
         on("PUT", "$f/config") { r -> flow.merge(r.b, "pause_until"); ok() }
@@ -310,7 +310,7 @@ class StubServer private constructor(seed: File, port: Int) {
         on("GET", "$b/sites") { mapOf("sites" to l(br, "sites")) }
         on("GET", "$b/status") {
             val js = l(br, "jobs")
-            mapOf("killSwitch" to br["kill"], "running" to js.count { it["status"] == "running" }, "awaiting" to js.count { it["status"] == "awaiting" }, "jobs" to js.size)
+            mapOf("enabled" to true, "killed" to br["kill"], "active" to js.count { it["status"] in setOf("queued", "running", "needs_human", "awaiting_approval") })
         }
         on("GET", "$b/jobs") { mapOf("jobs" to l(br, "jobs")) }
         on("GET", "$b/jobs/{}") { r -> find(l(br, "jobs"), r.path[0]) }
@@ -319,7 +319,7 @@ class StubServer private constructor(seed: File, port: Int) {
             if (br["kill"] == true) throw Fail(423, "The browser agent is stopped")
             find(l(br, "sites"), r.b["site"].toString())
             val id = newId("bj")
-            linkedMapOf("id" to id, "site" to r.b["site"], "task" to r.b["task"], "status" to "awaiting", "awaiting" to "approval",
+            linkedMapOf("id" to id, "site" to r.b["site"], "task" to r.b["task"], "status" to "awaiting_approval", "awaiting" to "approval",
                 "approvalId" to newId("ap"), "summary" to "Ready to: ${r.b["task"]}", "why" to "Needs your approval before acting",
                 "steps" to mutableListOf("Opened ${r.b["site"]}"), "createdAt" to System.currentTimeMillis()).also { l(br, "jobs").add(0, it) }
         }
@@ -338,7 +338,7 @@ class StubServer private constructor(seed: File, port: Int) {
                 "cancel" -> { j["status"] = "cancelled"; j["awaiting"] = null; steps += "Cancelled" }
                 "release" -> { j["awaiting"] = null; j["status"] = "running"; steps += "Control released" }
                 "retry-login" -> { j["awaiting"] = null; j["status"] = "running"; steps += "Retrying login" }
-                "takeover" -> { j["awaiting"] = "human"; steps += "Taken over"
+                "takeover" -> { j["status"] = "needs_human"; j["awaiting"] = "human"; steps += "Taken over"
                     return@on mapOf("url" to "https://flow.keel.example/take/${newId("tk")}", "expiresAt" to System.currentTimeMillis() + 600_000) }
                 else -> throw Fail(404, "Unknown job action")
             }; ok()
@@ -352,7 +352,10 @@ class StubServer private constructor(seed: File, port: Int) {
                 is JsonObject -> (e["records"] ?: e["events"] ?: e["items"])?.let { plain(it) as List<Any?> } ?: listOf(plain(e))
                 else -> emptyList()
             }
-            l(s, "synced").addAll(recs.map { mapOf("at" to now(), "record" to it) as Obj }); mapOf("results" to emptyList<Any>(), "accepted" to recs.size)
+            // A record whose dedupe key is already held is not stored again.
+            val held = l(s, "synced").mapNotNull { (it["record"] as? Map<*, *>)?.get("dedupe") }.toSet()
+            val fresh = recs.filter { (it as? Map<*, *>)?.get("dedupe").let { d -> d == null || d !in held } }
+            l(s, "synced").addAll(fresh.map { linkedMapOf("at" to now(), "record" to it) }); mapOf("results" to emptyList<Any>(), "stored" to fresh.size)
         }
     }
 
@@ -401,8 +404,9 @@ class StubServer private constructor(seed: File, port: Int) {
             .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
         val raw = x.requestBody.readBytes().decodeToString()
         val (code, body) = try {
-            val public = path == "/apps.json" || (path == "/actions/flow/events" && h.getFirst("Authorization") == null)
-            if (!public && h.getFirst("Authorization") != "Bearer $TOKEN") throw Fail(401, "Not signed in")
+            // The sync uploader sends its token as the access_token query.
+            val auth = h.getFirst("Authorization") ?: q["access_token"]?.let { "Bearer $it" }
+            if (path != "/apps.json" && auth != "Bearer $TOKEN") throw Fail(401, "Not signed in")
             if ((path.startsWith("/actions/manage/") || path == "/actions/reauth/instagram/session") && h.getFirst("X-Keel-Manage") != MANAGE_TOKEN)
                 throw Fail(401, "Manage token missing or wrong")
             if (path.startsWith("/actions/manage/") && path != "/actions/manage/status" && path != "/actions/manage/switch" &&
