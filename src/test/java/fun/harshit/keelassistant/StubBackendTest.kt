@@ -1,45 +1,55 @@
 package `fun`.harshit.keelassistant
 
-import `fun`.harshit.keelassistant.today.TState
-import `fun`.harshit.keelassistant.today.Task
+import app.outbox.FetchResult
+import `fun`.harshit.keelassistant.data.AssistantApi
+import `fun`.harshit.keelassistant.data.Http
+import `fun`.harshit.keelassistant.data.Reads
 import `fun`.harshit.keelassistant.today.TaskJson
-import kotlinx.serialization.json.Json
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import okhttp3.Response
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import stubs.LauncherIdentityProvider
 import stubs.StubServer
+import swr.RepoFetcher
 
-/** The stand-in backend keeps the Today task register the way TaskJson reads it. */
+/** Writes against the stand-in backend show in the next read, and apply once per Idempotency-Key. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class StubBackendTest {
     private val stub = StubServer.start()
-    private val tasks = "/actions/assistant/tasks?state=all&days=7"
 
-    @After fun stop() = stub.stop()
+    @Before
+    fun signIn() {
+        System.setProperty("keel.backend", stub.url)
+        Robolectric.setupContentProvider(LauncherIdentityProvider::class.java, "com.example.studylauncher.identity")
+        AssistantEnv.init(RuntimeEnvironment.getApplication())
+    }
 
-    private fun call(path: String, body: String? = null, key: String? = null, etag: String? = null): Response =
-        OkHttpClient().newCall(Request.Builder().url(stub.url + path)
-            .header("Authorization", "Bearer ${StubServer.TOKEN}")
-            .apply { key?.let { header("Idempotency-Key", it) }; etag?.let { header("If-None-Match", it) } }
-            .apply { body?.let { post(it.toRequestBody("application/json".toMediaType())) } }
-            .build()).execute()
-
-    private fun read(etag: String? = null): List<Task> =
-        TaskJson.parseList(Json.parseToJsonElement(call(tasks, etag = etag).use { it.body!!.string() }))
+    @After
+    fun stop() = stub.stop()
 
     @Test
-    fun addedTaskIsListedOnceAndDoneAfterDone() {
-        val etag = call(tasks).use { it.header("ETag") }
-        assertEquals(304, call(tasks, etag = etag).use { it.code })
-        // The same write replayed with its Idempotency-Key is applied once.
-        repeat(2) { call("/actions/assistant/tasks", """{"title":"Buy milk"}""", key = "add-1").close() }
-        val milk = read(etag).single { it.title == "Buy milk" }
-        assertEquals(TState.OPEN, milk.state)
-        call("/actions/assistant/tasks/${milk.id}/done", "{}", key = "done-1").close()
-        assertEquals(TState.DONE, read().single { it.id == milk.id }.state)
+    fun writesShowInReadsOnce() = runBlocking {
+        val pending = AssistantApi.proposals("pending")
+        assertTrue(AssistantApi.answer(pending.first { it.id == "7" }, "auto").ok)
+        assertTrue(AssistantApi.proposals("executed").any { it.id == "7" })
+        // An unchanged list revalidates as 304.
+        val path = "/actions/assistant/proposals?status=executed"
+        val fetcher = RepoFetcher({ AssistantEnv.token }, AssistantEnv.api.client)
+        val etag = (fetcher.fetch(path, null) as FetchResult.Success).etag
+        assertSame(FetchResult.NotModified, fetcher.fetch(path, etag))
+        // A write replayed with its Idempotency-Key is applied once.
+        repeat(2) { Http.call("POST", "/actions/assistant/tasks", """{"title":"Buy milk"}""", mapOf("Idempotency-Key" to "add-milk")) }
+        val tasks = TaskJson.parseList(Reads.get("/actions/assistant/tasks?state=all&days=7"))
+        assertEquals(1, tasks.count { it.title == "Buy milk" })
     }
 }
