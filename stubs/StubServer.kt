@@ -98,8 +98,8 @@ class StubServer private constructor(seed: File, port: Int) {
         }
         // -- routines and briefings
         on("GET", "$a/routines") { mapOf("routines" to l(s, "routines")) }
-        on("POST", "$a/routines") { r -> val id = newId("r"); l(s, "routines").add(LinkedHashMap(r.b).apply { put("id", id); put("updated_at", now()) }); ok("id" to id) }
-        on("PUT", "$a/routines/{}") { r -> find(l(s, "routines"), r.path[0]).apply { putAll(r.b); put("updated_at", now()) }; ok() }
+        on("POST", "$a/routines") { r -> val id = newId("r"); l(s, "routines").add(routine(LinkedHashMap(r.b), r.b).apply { put("id", id) }); ok("id" to id) }
+        on("PUT", "$a/routines/{}") { r -> routine(find(l(s, "routines"), r.path[0]), r.b); ok() }
         on("DELETE", "$a/routines/{}") { r -> l(s, "routines").remove(find(l(s, "routines"), r.path[0])); ok() }
         on("GET", "$a/routines/{}/history") { r -> mapOf("history" to l(s, "history").filter { it["routine"] == r.path[0] }) }
         on("GET", "$a/briefing") { r -> o(s, "briefings")[r.q["routine"]] ?: mapOf("status" to "none", "ready" to false) }
@@ -363,6 +363,12 @@ class StubServer private constructor(seed: File, port: Int) {
         val open = l(s, "tasks").filter { it["state"] == "open" }
         val rem = l(s, "reminders").count { it["status"] == "pending" }
         return "Good day. ${open.size} tasks are open${open.firstOrNull()?.let { "; first: ${it["title"]}" } ?: ""}. $rem reminders are pending."
+    }
+
+    /** A routine as stored: "daily" is kept as the seven day codes. */
+    private fun routine(to: Obj, b: Obj) = to.apply {
+        putAll(b); put("updated_at", now())
+        if (b["days"] == "daily") put("days", listOf("mon", "tue", "wed", "thu", "fri", "sat", "sun"))
     }
 
     private fun waConnect(wa: Obj) { wa["state"] = "connected"; wa["connected"] = true; wa["needs_relink"] = false; wa["last_connected_at"] = now() }
