@@ -1,10 +1,12 @@
 package `fun`.harshit.keelassistant.data
 
+import android.app.NotificationManager
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.MatrixCursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
+import android.os.Looper
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import `fun`.harshit.keelassistant.AssistantEnv
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Writes queue offline and replay once the server answers; reads revalidate with ETags. */
@@ -85,6 +88,26 @@ class OutboxTest {
             val deadline = System.currentTimeMillis() + 5_000
             while (Writes.outbox.store.count() > 0 && System.currentTimeMillis() < deadline) Thread.sleep(50)
             assertEquals(0, Writes.outbox.store.count())
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun islandCardAcceptAnswersTheProposal() = runBlocking {
+        AssistantEnv.init(app)
+        val answers = LinkedBlockingQueue<String>()
+        val server = serve { ex ->
+            if (ex.requestMethod == "POST") answers.add(ex.requestBody.readBytes().decodeToString())
+            200 to """{"proposals":[{"id":"p1","title":"Call Sam","actions":["auto","reject"]}]}"""
+        }
+        try {
+            AssistantApi.proposals("pending")
+            val card = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+            assertEquals(listOf("Accept", "Not now"), card.actions.map { it.title.toString() })
+            card.actions[0].actionIntent.send()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("""{"proposalId":"p1","id":"p1","answer":"auto"}""", answers.poll(20, TimeUnit.SECONDS))
         } finally {
             server.stop(0)
         }
