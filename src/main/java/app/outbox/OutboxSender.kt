@@ -83,6 +83,7 @@ class OutboxSender(val store: OutboxStore, private val knobs: OutboxKnobs) {
     }
 
     fun getPendingFlow() = _pendingFlow
+    val pending get() = _pendingFlow
 
     fun recordEnqueue(now: Long) = store.gaugePut("lastEnqueueAt", now)
 

@@ -165,14 +165,14 @@ object AssistantApi {
         JsonFields.str(api.post("/actions/google/connect-link", buildJsonObject { }) as? JsonObject,
             "url", "link", "connect_url", "consent_url")
 
-    suspend fun waStatus(): WhatsAppJson.Status = WhatsAppJson.status(Reads.get("/actions/whatsapp/status", 10_000))
+    suspend fun waStatus(): WaStatus = WhatsAppJson.status(Reads.get("/actions/whatsapp/status", 10_000))
 
-    suspend fun waStatusLive(): WhatsAppJson.Status = WhatsAppJson.status(api.get("/actions/whatsapp/status", false))
+    suspend fun waStatusLive(): WaStatus = WhatsAppJson.status(api.get("/actions/whatsapp/status", false))
 
-    suspend fun waQr(): WhatsAppJson.Qr =
+    suspend fun waQr(): WaQr =
         WhatsAppJson.qr(api.get("/actions/whatsapp/qr", false))
 
-    suspend fun waPairingCode(): WhatsAppJson.Pairing =
+    suspend fun waPairingCode(): PairingCode? =
         WhatsAppJson.pairing(api.post("/actions/whatsapp/pairing-code", buildJsonObject { }))
 
     suspend fun waReconnect() {

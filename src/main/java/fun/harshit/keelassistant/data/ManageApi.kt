@@ -9,11 +9,9 @@ import kotlinx.serialization.json.put
 object ManageApi {
     const val M = "/actions/manage"
 
-    typealias R = ManageResult
-
-    sealed interface ManageResult {
-        class Ok(val json: JsonElement) : ManageResult
-        class Err(val kind: ManageError, val text: String?) : ManageResult {
+    sealed interface R {
+        class Ok(val json: JsonElement) : R
+        class Err(val kind: ManageError, val text: String?) : R {
             /**
              * The message is built on each read from the kind and the server text.
              */
@@ -22,11 +20,11 @@ object ManageApi {
     }
 
     suspend fun call(method: String, path: String, body: String? = null,
-                     longTimeout: Boolean = false, gated: Boolean = false): ManageResult {
+                     longTimeout: Boolean = false, gated: Boolean = false): R {
         // Without a usable token the request is never sent and the result is Locked. A gated call
         // also needs a fresh unlock.
         val token = ManageVault.usableToken()?.takeIf { !gated || ManageVault.fresh() }
-            ?: return ManageResult.Err(ManageError.Locked, null)
+            ?: return R.Err(ManageError.Locked, null)
         val r = Http.call(
             method = method,
             path = M + path,
@@ -36,13 +34,13 @@ object ManageApi {
             timeoutSec = if (longTimeout) 90L else 25L,
         )
         // Only a non-ok response is mapped to an error kind, using its code and body.
-        return if (r.ok) ManageResult.Ok(r.json() ?: JsonNull)
-        else ManageResult.Err(ManageErrors.kind(r.code, r.body), errorText(r.body))
+        return if (r.ok) R.Ok(r.json() ?: JsonNull)
+        else R.Err(ManageErrors.kind(r.code, r.body), errorText(r.body))
     }
 
-    suspend fun get(path: String): ManageResult = call("GET", path)
+    suspend fun get(path: String): R = call("GET", path)
 
     /** Turns the server manager on or off. */
-    suspend fun setEnabled(on: Boolean): ManageResult =
+    suspend fun setEnabled(on: Boolean): R =
         call("PUT", "/switch", buildJsonObject { put("enabled", on) }.toString())
 }

@@ -3,10 +3,6 @@ package `fun`.harshit.keelassistant.data
 import kotlinx.serialization.json.JsonElement
 
 object WhatsAppJson {
-    typealias Status = WaStatus
-    typealias Qr = WaQr
-    typealias Pairing = PairingCode?
-
     fun pairing(element: JsonElement): PairingCode? {
         val json = JsonFields.obj(element)
         // A missing or blank code means no pairing is on offer, so the whole result is null rather

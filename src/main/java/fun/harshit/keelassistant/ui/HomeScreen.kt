@@ -468,7 +468,7 @@ fun HomeScreen(refresh: Int, columns: Int, onOpen: (String) -> Unit, onFocusConn
     val flows by produceState<FlowsGlance?>(null, refresh) {
         // The value stays null until the read finishes, so the flows tile first shows "-".
         value = withContext(Dispatchers.IO) {
-            Writes.flowsGlance(context)
+            loadFlowsGlance(context)
         }
     }
     // Duplicate ids are dropped and the first occurrence is kept. Every count, badge and list
