@@ -46,7 +46,6 @@ class Executor(
             r.records[i] = w.copy(
                 status = if (timedOut && event == null) StepStatus.TIMEOUT else StepStatus.OK,
                 detail = if (event != null) "${event.provider}.${event.name} arrived" else if (timedOut) "Timed out" else "Waited",
-                durationMs = clock.nowMs() - state.startedAt,
             )
         }
         return finish(r, exec(r, flow.steps, state.path))
