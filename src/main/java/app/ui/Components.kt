@@ -327,6 +327,12 @@ fun Card(
     }
 }
 
+/** The screen's background surface. */
+@Composable
+fun AppSurface(modifier: Modifier? = null, elevation: Float = 0f, content: @Composable () -> Unit) {
+    Surface(modifier ?: Modifier.fillMaxSize(), color = surfaceColor(elevation.toInt()), contentColor = AppTheme.current.text) { content() }
+}
+
 @Composable
 fun Panel(modifier: Modifier = Modifier, content: @Composable ColumnScope.() -> Unit) = Card(modifier, content = content)
 
@@ -520,7 +526,7 @@ fun ListItem(
     sub: String? = null,
     summary: String? = null,
     supporting: String? = null,
-    icon: ImageVector? = null,
+    icon: (@Composable () -> Unit)? = null,
     chevron: Boolean = false,
     leading: (@Composable () -> Unit)? = null,
     trailing: (@Composable () -> Unit)? = null,
@@ -530,7 +536,7 @@ fun ListItem(
     Column(modifier.fillMaxWidth()) {
         ListRow(
             headline ?: title, Modifier, summary ?: subtitle ?: sub ?: supporting, chevron, onClick,
-            leading ?: icon?.let { { Icon(it, null) } }, trailing, enabled, accented,
+            leading ?: icon, trailing, enabled, accented,
         )
         content?.invoke(this)
     }

@@ -16,5 +16,5 @@ object ComposableSingletonsMainActivityKt {
      * Theme wraps surface wraps home. Each lambda refers to the one declared before it, so this
      * declaration order is required.
      */
-    internal val `lambda-3`: @Composable () -> Unit = { AppTheme(null, `lambda-2`) }
+    internal val `lambda-3`: @Composable () -> Unit = { AppTheme(`lambda-2`) }
 }
