@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -16,7 +17,7 @@ import androidx.compose.ui.unit.Dp
 internal class PaddedContent(
     private val modifier: Modifier,
     private val content: @Composable () -> Unit,
-    private val colors: R.B2_2,
+    private val colors: SnackbarHostState,
     private val padding: Dp,
 ) : @Composable () -> Unit {
     @Composable

@@ -55,6 +55,10 @@ val LocalSnackbar = staticCompositionLocalOf { SnackbarController() }
 val LocalSnack get() = LocalSnackbar
 val LocalFocusHost get() = LocalSnackbar
 
+/** Where the snackbars of [hostState] show. */
+@Composable
+fun OverlayHost(hostState: SnackbarHostState, modifier: Modifier = Modifier) = SnackbarHost(hostState, modifier)
+
 /** Provides [LocalSnackbar] for [content] and shows its snackbars at the bottom. */
 @Composable
 internal fun SnackbarHostFrame(content: @Composable () -> Unit) {
@@ -63,7 +67,7 @@ internal fun SnackbarHostFrame(content: @Composable () -> Unit) {
     CompositionLocalProvider(LocalSnackbar provides controller) {
         Box(Modifier.fillMaxSize()) {
             content()
-            SnackbarHost(
+            OverlayHost(
                 controller.hostState,
                 Modifier.align(Alignment.BottomCenter).navigationBarsPadding().padding(bottom = Spacing.lg),
             )
