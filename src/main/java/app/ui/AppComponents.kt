@@ -112,6 +112,9 @@ object AppComponents {
     }
 
     @Composable
+    fun chip(label: String, color: Color = Color.Unspecified) = Pill(label, color = color)
+
+    @Composable
     fun StatusChip(text: String, color: Color = Color.Unspecified) = Pill(text, color = color)
 
     @Composable
@@ -279,6 +282,10 @@ object AppComponents {
                   supportingText: String? = null, autoCorrect: Boolean = true) =
         app.ui.TextField(value, onValueChange, modifier, placeholder, null, singleLine, label, hint, minLines, maxLines, number, monospace,
             isError, supportingText, autoCorrect)
+
+    @Composable
+    fun textField(value: String, onValueChange: (String) -> Unit, label: String? = null, singleLine: Boolean = false, modifier: Modifier? = null) =
+        app.ui.TextField(value, onValueChange, modifier, label = label, singleLine = singleLine)
 
     @Composable
     fun InputField(value: String, onValueChange: (String) -> Unit, label: String? = null, modifier: Modifier? = null) =
