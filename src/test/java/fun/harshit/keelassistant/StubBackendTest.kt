@@ -3,7 +3,7 @@ package `fun`.harshit.keelassistant
 import app.outbox.FetchResult
 import `fun`.harshit.keelassistant.data.AssistantApi
 import `fun`.harshit.keelassistant.data.Http
-import `fun`.harshit.keelassistant.data.Reads
+import `fun`.harshit.keelassistant.data.ProposalJson
 import `fun`.harshit.keelassistant.today.TaskJson
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -39,17 +39,18 @@ class StubBackendTest {
 
     @Test
     fun writesShowInReadsOnce() = runBlocking {
-        val pending = AssistantApi.proposals("pending")
+        // Reads go to the network (the SWR cache is shared with other tests in this process).
+        val path = "/actions/assistant/proposals?status="
+        val pending = ProposalJson.parseList(AssistantEnv.api.get(path + "pending"))
         assertTrue(AssistantApi.answer(pending.first { it.id == "7" }, "auto").ok)
-        assertTrue(AssistantApi.proposals("executed").any { it.id == "7" })
+        assertTrue(ProposalJson.parseList(AssistantEnv.api.get(path + "executed")).any { it.id == "7" })
         // An unchanged list revalidates as 304.
-        val path = "/actions/assistant/proposals?status=executed"
         val fetcher = RepoFetcher({ AssistantEnv.token }, AssistantEnv.api.client)
-        val etag = (fetcher.fetch(path, null) as FetchResult.Success).etag
-        assertSame(FetchResult.NotModified, fetcher.fetch(path, etag))
+        val etag = (fetcher.fetch(path + "executed", null) as FetchResult.Success).etag
+        assertSame(FetchResult.NotModified, fetcher.fetch(path + "executed", etag))
         // A write replayed with its Idempotency-Key is applied once.
         repeat(2) { Http.call("POST", "/actions/assistant/tasks", """{"title":"Buy milk"}""", mapOf("Idempotency-Key" to "add-milk")) }
-        val tasks = TaskJson.parseList(Reads.get("/actions/assistant/tasks?state=all&days=7"))
+        val tasks = TaskJson.parseList(AssistantEnv.api.get("/actions/assistant/tasks?state=all&days=7"))
         assertEquals(1, tasks.count { it.title == "Buy milk" })
     }
 }
