@@ -421,7 +421,7 @@ class StubServer private constructor(seed: File, port: Int) {
                 val key = h.getFirst("Idempotency-Key")?.takeIf { x.requestMethod != "GET" }
                 synchronized(this) {
                     key?.let { replies[it] } ?: run {
-                        val route = routes.firstOrNull { it.method == x.requestMethod && it.re.matches(path) } ?: throw Fail(404, "No route ${x.requestMethod} $path")
+                        val route = routes.firstOrNull { it.method == x.requestMethod && it.re.matches(path) } ?: throw Fail(404, "No route ${x.requestMethod} $path").also { System.err.println("[stub] ${it.message}") }
                         val b = runCatching { plain(Json.parseToJsonElement(raw)) as Obj }.getOrNull() ?: LinkedHashMap()
                         val args = route.re.matchEntire(path)!!.groupValues.drop(1).map { URLDecoder.decode(it, "UTF-8") }
                         (200 to route.fn(Req(args, q, b, raw))).also { if (key != null) replies[key] = it.first to json(it.second).toString() }
