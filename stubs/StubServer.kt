@@ -70,7 +70,9 @@ class StubServer private constructor(seed: File, port: Int) {
         val a = "/actions/assistant"
         // -- proposals, settings, answers
         on("GET", "$a/proposals") { r -> mapOf("proposals" to l(s, "proposals").filter { it["status"] == (r.q["status"] ?: "pending") }) }
-        on("GET", "$a/settings") { mapOf("global" to o(s["settings"], "global"), "paused" to o(s["settings"], "global")["paused"], "types" to l(s["settings"], "types")) }
+        on("GET", "$a/settings") {
+            mapOf("global" to o(s["settings"], "global"), "paused" to o(s["settings"], "global")["paused"], "types" to l(s["settings"], "types"))
+        }
         on("PUT", "$a/settings") { r ->
             find(l(s["settings"], "types"), r.b["type"].toString(), "type").merge(r.b, "enabled", "auto_trust", "daily_cap"); ok()
         }
@@ -108,7 +110,8 @@ class StubServer private constructor(seed: File, port: Int) {
             val b = mapOf("status" to "ready", "ready" to true, "script" to script(), "sources_missing" to s["stale_sources"], "spoken_at" to null)
             o(s, "briefings")[id] = b
             l(s, "history").add(0, linkedMapOf("routine" to id, "date" to LocalDate.now().toString(), "status" to "ready", "script" to b["script"]))
-            l(s, "runs").add(0, linkedMapOf("id" to newId("run"), "kind" to "briefing", "started_at" to now(), "finished_at" to now(), "status" to "ok", "summary" to "Briefing for $id"))
+            l(s, "runs").add(0, linkedMapOf("id" to newId("run"), "kind" to "briefing", "started_at" to now(), "finished_at" to now(),
+                "status" to "ok", "summary" to "Briefing for $id"))
             ok()
         }
         on("POST", "$a/briefing/test") { r ->
@@ -151,12 +154,15 @@ class StubServer private constructor(seed: File, port: Int) {
             mapOf("date" to LocalDate.now().toString(), "summary_line" to "${open.size} open, $doneToday done today",
                 "open_count" to open.size, "done_today_count" to doneToday, "streak_days" to s["streak_days"],
                 "top" to open.take(5), "suggestions" to s["suggestions"], "plan_summary" to "${l(s["plan"], "blocks").size} blocks planned",
-                "handled" to l(s, "ledger").filter { it["undone_at"] == null }.map { mapOf("id" to it["id"], "title" to it["summary"], "evidence" to it["evidence"], "at" to it["at"]) })
+                "handled" to l(s, "ledger").filter { it["undone_at"] == null }
+                    .map { mapOf("id" to it["id"], "title" to it["summary"], "evidence" to it["evidence"], "at" to it["at"]) })
         }
         on("GET", "$a/plan") { r ->
             LinkedHashMap(o(s, "plan")).apply {
                 put("date", r.q["date"] ?: LocalDate.now().toString())
-                put("do", l(s, "tasks").filter { it["state"] == "open" }.map { t -> LinkedHashMap(t).apply { l(s["plan"], "blocks").find { it["ref"] == t["id"] }?.let { put("slot", it["start"]) } } })
+                put("do", l(s, "tasks").filter { it["state"] == "open" }.map { t ->
+                    LinkedHashMap(t).apply { l(s["plan"], "blocks").find { it["ref"] == t["id"] }?.let { put("slot", it["start"]) } }
+                })
                 put("delegate_or_automate", emptyList<Any>())
             }
         }
@@ -232,11 +238,14 @@ class StubServer private constructor(seed: File, port: Int) {
         on("GET", "/actions/events-store/health") { mapOf("stale" to s["stale_sources"]) }
         on("POST", "/actions/google/connect-link") { mapOf("url" to "https://console.example/google/connect?stub=${++seq}") }
         on("GET", "/actions/whatsapp/status") { o(s, "whatsapp") }
-        on("GET", "/actions/whatsapp/qr") { mapOf("state" to o(s, "whatsapp")["state"], "qr" to "stub-qr-${++seq}", "expires_at" to Instant.now().plusSeconds(60).toString()) }
+        on("GET", "/actions/whatsapp/qr") {
+            mapOf("state" to o(s, "whatsapp")["state"], "qr" to "stub-qr-${++seq}", "expires_at" to Instant.now().plusSeconds(60).toString())
+        }
         on("POST", "/actions/whatsapp/pairing-code") {
             // The stand-in pairs at once: the next status read says connected.
             val wa = o(s, "whatsapp"); waConnect(wa)
-            mapOf("code" to "STUB-${seq % 10000}", "expires_at" to Instant.now().plusSeconds(120).toString(), "phone_number_masked" to wa["phone_number_masked"], "how" to wa["how"])
+            mapOf("code" to "STUB-${seq % 10000}", "expires_at" to Instant.now().plusSeconds(120).toString(),
+                "phone_number_masked" to wa["phone_number_masked"], "how" to wa["how"])
         }
         on("POST", "/actions/whatsapp/reconnect") { waConnect(o(s, "whatsapp")); ok() }
         on("GET", "/actions/people/ask_agent") { val aa = o(s, "ask_agent"); mapOf("setting" to mapOf("enabled" to aa["enabled"]), "log" to aa["log"]) }
@@ -253,11 +262,14 @@ class StubServer private constructor(seed: File, port: Int) {
         on("GET", "$m/status") { mapOf("enabled" to mgr["enabled"]) }
         on("PUT", "$m/switch") { r -> mgr["enabled"] = r.b["enabled"] == true; audit("switch", "manager", "${mgr["enabled"]}"); ok() }
         on("GET", "$m/services") { mapOf("services" to l(mgr, "services")) }
-        on("GET", "$m/health") { LinkedHashMap(o(mgr, "health")).apply { put("failing_services", l(mgr, "services").filter { it["state"] == "failed" }.map { it["name"] }) } }
+        on("GET", "$m/health") {
+            LinkedHashMap(o(mgr, "health")).apply { put("failing_services", l(mgr, "services").filter { it["state"] == "failed" }.map { it["name"] }) }
+        }
         on("GET", "$m/jobs") { mapOf("jobs" to l(mgr, "jobs")) }
         on("GET", "$m/services/{}/logs") { r ->
             val sv = find(l(mgr, "services"), r.path[0], "name")
-            mapOf("lines" to (1..(r.q["lines"]?.toInt() ?: 60).coerceAtMost(5)).map { "${r.q["stream"] ?: "out"} ${sv["name"]}: ${sv["state"]}, restarts ${sv["restarts"]} ($it)" })
+            mapOf("lines" to (1..(r.q["lines"]?.toInt() ?: 60).coerceAtMost(5))
+                .map { "${r.q["stream"] ?: "out"} ${sv["name"]}: ${sv["state"]}, restarts ${sv["restarts"]} ($it)" })
         }
         on("GET", "$m/audit") { r -> mapOf("audit" to l(mgr, "audit").take(r.q["limit"]?.toInt() ?: 40)) }
         on("POST", "$m/confirm") { r ->
@@ -421,7 +433,8 @@ class StubServer private constructor(seed: File, port: Int) {
                 val key = h.getFirst("Idempotency-Key")?.takeIf { x.requestMethod != "GET" }
                 synchronized(this) {
                     key?.let { replies[it] } ?: run {
-                        val route = routes.firstOrNull { it.method == x.requestMethod && it.re.matches(path) } ?: throw Fail(404, "No route ${x.requestMethod} $path").also { System.err.println("[stub] ${it.message}") }
+                        val route = routes.firstOrNull { it.method == x.requestMethod && it.re.matches(path) }
+                            ?: throw Fail(404, "No route ${x.requestMethod} $path").also { System.err.println("[stub] ${it.message}") }
                         val b = runCatching { plain(Json.parseToJsonElement(raw)) as Obj }.getOrNull() ?: LinkedHashMap()
                         val args = route.re.matchEntire(path)!!.groupValues.drop(1).map { URLDecoder.decode(it, "UTF-8") }
                         (200 to route.fn(Req(args, q, b, raw))).also { if (key != null) replies[key] = it.first to json(it.second).toString() }
@@ -449,7 +462,9 @@ class StubServer private constructor(seed: File, port: Int) {
         val after = q["after"]?.toLongOrNull() ?: 0
         val until = System.currentTimeMillis() + 1000L * (q["wait"]?.toLongOrNull() ?: 0).coerceIn(0, 20)
         while (true) {
-            val ev = synchronized(this) { l(flow, "events").filter { (it["id"] as Number).toLong() > after }.take(q["limit"]?.toInt() ?: 100).map { LinkedHashMap(it) } }
+            val ev = synchronized(this) {
+                l(flow, "events").filter { (it["id"] as Number).toLong() > after }.take(q["limit"]?.toInt() ?: 100).map { LinkedHashMap(it) }
+            }
             if (ev.isNotEmpty() || System.currentTimeMillis() >= until) return linkedMapOf("events" to ev, "cursor" to (ev.lastOrNull()?.get("id") ?: after))
             Thread.sleep(200)
         }
