@@ -13,7 +13,7 @@ object Net {
         val code = (e as? ApiException)?.code ?: 0
         val said = e.message.orEmpty().substringAfter(": ", "").take(240)
         return when {
-            code == 0 && e is ApiException && e.message == "Not signed in" ->
+            e is ApiException && e.message == "Not signed in" ->
                 "Not signed in. Open the launcher once, then try $what again."
             code == 0 -> "Could not reach the server for $what. Check the connection and try again."
             code == 401 || code == 403 -> "The server did not accept this app's sign-in for $what."

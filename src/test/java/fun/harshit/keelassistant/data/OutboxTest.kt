@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Looper
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import app.outbox.ApiException
 import `fun`.harshit.keelassistant.AssistantEnv
 import `fun`.harshit.keelassistant.CrashGuard
 import java.net.InetSocketAddress
@@ -22,6 +23,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,7 +38,7 @@ import org.robolectric.annotation.Config
 @Config(application = android.app.Application::class)
 class OutboxTest {
     /** The launcher's sign-in, signed in. */
-    class SignedIn : ContentProvider() {
+    open class SignedIn : ContentProvider() {
         override fun onCreate() = true
         override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
             MatrixCursor(arrayOf("token", "identity_id")).apply { addRow(arrayOf("tok", "me")) }
@@ -44,6 +46,12 @@ class OutboxTest {
         override fun insert(u: Uri, v: ContentValues?): Uri? = null
         override fun delete(u: Uri, s: String?, a: Array<String>?) = 0
         override fun update(u: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    /** Nobody is signed in: no row. */
+    class SignedOut : SignedIn() {
+        override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(arrayOf("token", "identity_id"))
     }
 
     private val app = RuntimeEnvironment.getApplication()
@@ -91,6 +99,16 @@ class OutboxTest {
         } finally {
             server.stop(0)
         }
+    }
+
+    @Test
+    fun signedOutWriteIsRefusedNotQueued() = runBlocking {
+        Robolectric.setupContentProvider(SignedOut::class.java, "com.example.studylauncher.identity")
+        AssistantEnv.init(app)
+        assertFalse(AssistantEnv.resolveToken())
+        val e = runCatching { Writes.send("setting", "PUT", "/actions/assistant/settings", null) }.exceptionOrNull()
+        assertEquals(401, (e as ApiException).code)
+        assertEquals(0, Writes.outbox.store.count())
     }
 
     @Test

@@ -11,7 +11,7 @@ object ApiEventClient : ServerEventClient {
     override suspend fun poll(after: String?, waitSec: Int): List<ServerEvent> {
         // The first poll has no cursor. Later cursors are URL-encoded.
         val cursor = after?.let { "&after=" + URLEncoder.encode(it, "UTF-8") }.orEmpty()
-        val body = Rt.api.get("/actions/flow/events?limit=100&wait=$waitSec$cursor", auth = false)
+        val body = Rt.api.get("/actions/flow/events?limit=100&wait=$waitSec$cursor", false)
         return ServerJson.parseEvents(body.toString())
     }
 

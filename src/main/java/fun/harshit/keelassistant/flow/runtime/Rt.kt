@@ -70,7 +70,7 @@ object Rt {
             { s -> secrets.flowToken(s) }, approvals, notifier)
     }
 
-    private fun apiToken(): String = identity.token()
+    private fun apiToken(): String? = identity.token()
 
     /** Whether the takeover switch is on; cached after the first read. */
     val isEngineOn: Boolean get() = engineOn ?: (enginePrefs.getString("takeover", "off") == "on").also { engineOn = it }
