@@ -4,7 +4,6 @@ import android.app.NotificationManager
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.MatrixCursor
-import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.Looper
 import com.sun.net.httpserver.HttpExchange
@@ -24,6 +23,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,8 +82,8 @@ class OutboxTest {
 
         val queued = Writes.send("answer", "POST", "/actions/assistant/answer", buildJsonObject { put("answer", "auto") })
         assertEquals(WriteResult.Queued, queued)
-        val stored = SQLiteDatabase.openDatabase(app.getDatabasePath("assistant_outbox.db").path, null, SQLiteDatabase.OPEN_READONLY)
-            .use { db -> db.rawQuery("SELECT value FROM outbox", null).use { it.moveToFirst(); it.getString(0) } }
+        assertEquals("assistant_outbox.db", Writes.outbox.store.helper.databaseName)
+        val stored = Writes.outbox.store.take(100).last().valueJson
         val key = Json.parseToJsonElement(stored).jsonObject["k"]!!.jsonPrimitive.content
 
         val sent = LinkedBlockingQueue<String>()
@@ -92,12 +92,12 @@ class OutboxTest {
             200 to "{}"
         }
         try {
-            assertEquals("POST /actions/assistant/answer $key", sent.poll(20, TimeUnit.SECONDS))
-            val deadline = System.currentTimeMillis() + 5_000
+            val deadline = System.currentTimeMillis() + 20_000
             while (Writes.outbox.store.count() > 0 && System.currentTimeMillis() < deadline) Thread.sleep(50)
             assertEquals(0, Writes.outbox.store.count())
+            assertTrue("POST /actions/assistant/answer $key" in sent)
         } finally {
-            server.stop(0)
+            server.stop(1)
         }
     }
 
@@ -106,9 +106,10 @@ class OutboxTest {
         Robolectric.setupContentProvider(SignedOut::class.java, "com.example.studylauncher.identity")
         AssistantEnv.init(app)
         assertFalse(AssistantEnv.resolveToken())
+        val queued = Writes.outbox.store.count()
         val e = runCatching { Writes.send("setting", "PUT", "/actions/assistant/settings", null) }.exceptionOrNull()
         assertEquals(401, (e as ApiException).code)
-        assertEquals(0, Writes.outbox.store.count())
+        assertEquals(queued, Writes.outbox.store.count())
     }
 
     @Test
@@ -127,7 +128,7 @@ class OutboxTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals("""{"proposalId":"p1","id":"p1","answer":"auto"}""", answers.poll(20, TimeUnit.SECONDS))
         } finally {
-            server.stop(0)
+            server.stop(1)
         }
     }
 
@@ -147,7 +148,7 @@ class OutboxTest {
             assertEquals(listOf(null, "\"v1\""), asked)
             assertEquals(first, second)
         } finally {
-            server.stop(0)
+            server.stop(1)
         }
     }
 }
