@@ -2,8 +2,8 @@ package `fun`.harshit.keelassistant
 
 import androidx.compose.runtime.Composable
 import `fun`.harshit.keelassistant.ui.AssistantHome
-import ui.AppSurface
-import ui.AppTheme
+import app.ui.AppSurface
+import app.ui.AppTheme
 
 /** The main activity's content: the home screen on a surface, inside the app theme. */
 object ComposableSingletonsMainActivityKt {
@@ -16,5 +16,5 @@ object ComposableSingletonsMainActivityKt {
      * Theme wraps surface wraps home. Each lambda refers to the one declared before it, so this
      * declaration order is required.
      */
-    internal val `lambda-3`: @Composable () -> Unit = { AppTheme(null, `lambda-2`) }
+    internal val `lambda-3`: @Composable () -> Unit = { AppTheme(`lambda-2`) }
 }
