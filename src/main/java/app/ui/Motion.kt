@@ -2,6 +2,12 @@ package app.ui
 
 import android.content.Context
 import android.provider.Settings
+import androidx.compose.foundation.border
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.unit.dp
 import androidx.compose.animation.core.CubicBezierEasing
 import androidx.compose.animation.core.FiniteAnimationSpec
 import androidx.compose.animation.core.FastOutLinearInEasing
@@ -25,6 +31,14 @@ object ReduceMotionFlags {
 
 /** Source form of MotionSpecs (the Java file is its compiled form). */
 object MotionSpecs {
+    /**
+     * Dark theme outlines the shape with the theme border colour; light theme gives it an 8dp
+     * shadow in black at 0.1 (ambient) and 0.14 (spot).
+     */
+    fun applyElevation(modifier: Modifier, shape: Shape): Modifier =
+        if (AppTheme.current().isDark) modifier.border(LayoutConstants.smallWeight.dp, AppTheme.current().divider, shape)
+        else modifier.shadow(8.dp, shape, false, Color.Black.copy(alpha = 0.1f), Color.Black.copy(alpha = 0.14f))
+
     val standardEasing = CubicBezierEasing(0.25f, 0.1f, 0.25f, 1.0f)
 
     /** When animations are skipped every spec snaps; fade-in takes 200 ms, fade-out 120 ms. */
