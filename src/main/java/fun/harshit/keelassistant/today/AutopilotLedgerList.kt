@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import java.time.ZoneId
 
 /** The ledger rows with the per-row undo wiring. */
-private class AutopilotLedgerList(
+internal class AutopilotLedgerList(
     private val zone: ZoneId,
     private val ledgerL: LoadState<List<LedgerEntry>>,
     private val snack: ResultCallbacks,

@@ -7,7 +7,7 @@ import design.IconBuilder
 
 /** Manual refresh of the ledger, audit and policy. */
 @Composable
-private fun AutopilotRefreshButton(
+internal fun AutopilotRefreshButton(
     ledgerL: LoadState<List<LedgerEntry>>, auditL: LoadState<Audit>, policyL: LoadState<Policy>,
 ) {
     AppComponents.ActionButton(

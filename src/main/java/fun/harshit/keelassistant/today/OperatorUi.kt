@@ -391,7 +391,7 @@ fun LedgerList(
     entries: List<LedgerEntry>,
     now: Long,
     zone: ZoneId,
-    onUndo: (String) -> Unit,
+    onUndo: (LedgerEntry) -> Unit,
     modifier: Modifier = Modifier,
 ) {
     // An empty ledger returns early with the calm empty state, so Section is never drawn without
@@ -427,10 +427,10 @@ fun LedgerList(
                     if (e.evidence.isNotBlank()) {
                         Text(e.evidence, style = MonochromeTypography.caption, color = AppTheme.colors.textSecondary)
                     }
-                    // Undo is offered only for entries marked undoable, and it passes the entry's
-                    // id back to the caller.
-                    if (e.undoable) {
-                        TextButton("Undo", { onUndo(e.id) })
+                    // Undo is offered only for entries marked undoable and not yet undone, and it
+                    // passes the entry back to the caller.
+                    if (e.undoAvailable && !e.undone) {
+                        TextButton("Undo", { onUndo(e) })
                     }
                 }
             }

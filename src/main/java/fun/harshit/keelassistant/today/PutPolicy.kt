@@ -5,6 +5,6 @@ import kotlinx.serialization.json.JsonObject
 /**
  * The body is sent as given; nothing here checks its fields.
  */
-private suspend fun putPolicy(body: JsonObject) {
+internal suspend fun putPolicy(body: JsonObject) {
     TodayApi.write(TodayWrites.policy(body))
 }

@@ -18,6 +18,8 @@ data class Task(
     val evidence: List<String> = emptyList(),
     val snoozedUntilMs: Long? = null,
     val slotMs: Long? = null,          // suggested time-block start
+    val updatedAtMs: Long? = null,     // when a local edit last changed it
+    val updatedBy: String = "",        // who made that edit
 ) {
     /**
      * Anything at 2 or above is high. TaskJson.priority never yields more than 2.

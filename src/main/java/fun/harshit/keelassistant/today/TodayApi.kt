@@ -33,7 +33,7 @@ object TodayApi {
         ) ?: throw ApiException("The server sent no plan", 0)
 
     /** The task register in every state, over the last [days] days. */
-    suspend fun tasks(days: Int = 7): List<TaskItem> =
+    suspend fun tasks(days: Int = 7): List<Task> =
         TaskJson.parseList(
             Reads.get(
                 "/actions/assistant/tasks?state=all&days=$days",
@@ -42,7 +42,7 @@ object TodayApi {
         )
 
     /** The operator audit trail over the last [days] days. */
-    suspend fun audit(days: Int = 7): List<AuditEvent> =
+    suspend fun audit(days: Int = 7): Audit =
         AuditJson.parse(
             Reads.get(
                 "/actions/assistant/operator/audit?days=$days",

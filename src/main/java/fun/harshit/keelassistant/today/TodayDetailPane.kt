@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 
 /** The task detail or block detail, whichever is selected. */
 @Composable
-private fun TodayDetailPane(
+internal fun TodayDetailPane(
     selTask: Task?,
     model: TodayModel,
     actions: TodayActions,

@@ -24,12 +24,12 @@ object TodayJson {
         return Today(
             date = JsonFields.str(o, "date") ?: "",
             summaryLine = JsonFields.str(o, "summary_line", "summary") ?: "",
-            open = JsonFields.int(o, "open_count", "open"),
+            openCount = JsonFields.int(o, "open_count", "open"),
             doneToday = JsonFields.int(o, "done_today_count", "done_today"),
-            streak = JsonFields.int(o, "streak_days", "streak"),
+            streakDays = JsonFields.int(o, "streak_days", "streak"),
             top = TaskJson.parseList(o["top"]),
             // Dedup by id, first wins.
-            handledForYou = handledServer.distinctBy { it.id },
+            handled = handledServer.distinctBy { it.id },
             suggestions = (o["suggestions"] as? JsonArray ?: emptyList<JsonElement>()).let { arr ->
                 arr.mapNotNull { el ->
                     (el as? JsonPrimitive)?.contentOrNull ?: (el as? JsonObject)?.let { JsonFields.str(it, "title", "text", "summary") }

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import ui.Glyph
 
 @Composable
-private fun TodayTabDetailPane(
+internal fun TodayTabDetailPane(
     task: Task?,
     model: TodayModel,
     actions: TodayActions,

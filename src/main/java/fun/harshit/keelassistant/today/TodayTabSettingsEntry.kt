@@ -11,7 +11,7 @@ import ui.Refresh
 import ui.findIcon
 
 @Composable
-private fun RowScope.TodayTabSettingsEntry(
+internal fun RowScope.TodayTabSettingsEntry(
     settingsOpen: MutableState<Boolean>,
     actions: TodayActions,
 ) {

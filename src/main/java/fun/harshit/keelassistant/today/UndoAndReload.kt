@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.concurrent.CancellationException
 
-private suspend fun undoAndReload(
+internal suspend fun undoAndReload(
     ledgerL: LoadState<List<LedgerEntry>>, snack: ResultCallbacks, entry: LedgerEntry,
 ) {
     try {

@@ -11,7 +11,7 @@ import java.util.concurrent.CancellationException
  * Starts the command off the main thread. A started job is remembered and
  * polling is kicked off; otherwise the request is marked as waiting.
  */
-private suspend fun runTodayCommand(
+internal suspend fun runTodayCommand(
     text: String,
     key: String?,
     waiting: MutableState<Boolean>,
