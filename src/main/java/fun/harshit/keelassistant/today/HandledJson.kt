@@ -18,7 +18,7 @@ object HandledJson {
      * Synthesized ids are "$prefix$i", where i counts every raw element, dropped ones too. Input
      * that isn't an array gives an empty list.
      */
-    fun parseList(e: JsonElement, prefix: String = "~"): List<Handled> =
+    fun parseList(e: JsonElement?, prefix: String = "~"): List<Handled> =
         (e as? JsonArray)?.mapIndexedNotNull { i, el ->
             when (el) {
                 is JsonPrimitive -> {

@@ -26,7 +26,7 @@ object LedgerJson {
     }
 
     /** Entries without an id or summary are skipped; duplicates by id are dropped; newest first. */
-    fun parseList(e: JsonElement): List<LedgerEntry> =
+    fun parseList(e: JsonElement?): List<LedgerEntry> =
         JsonFields.list(e, "items", "ledger", "entries").mapNotNull { o ->
             val id = JsonFields.idRaw(o, "id")?.let { (it as? JsonPrimitive)?.contentOrNull }
                 ?: return@mapNotNull null

@@ -377,7 +377,8 @@ private fun JobCard(
         // A draft it wrote is only saved; nothing was sent.
         if (job?.draftCreated != null) {
             ActionRow(Modifier.padding(top = Spacing.s)) {
-                TextButton("Open draft", { a.openDraft(job) })
+                // The draft is the ledger entry the job names; it opens in the Autopilot log.
+                TextButton("Open draft", { ledger.firstOrNull { it.id == job.draftCreated }?.let(a.openDraft) })
             }
         }
     }
@@ -521,7 +522,7 @@ fun PolicyPage(
             Toggle(
                 "Operator",
                 !(pendingDisabled ?: policy.disabled),
-                { actions.setDisabled(!it) },
+                { actions.kill(!it) },
                 modifier = Modifier.fillRow(),
             )
         }
@@ -590,7 +591,7 @@ private fun PolicyClassCard(
                 Chip(
                     label = kindLabel(option.toString().lowercase()),
                     selected = mode == option,
-                    onClick = { actions.setMode(pc.id, option) },
+                    onClick = { actions.mode(pc, option) },
                 )
             }
         }

@@ -108,11 +108,11 @@ object PlanJson {
         return DayPlan(
             date = date.toString(),
             blocks = blocks,
-            go = tasks,
+            doTasks = tasks,
             skip = skip,
-            da = HandledJson.parseList(o["delegate_or_automate"], "da"),
+            automate = HandledJson.parseList(o["delegate_or_automate"], "da"),
             conflicts = conflicts,
-            freeWindows = free,
+            free = free,
             accepted = bool(o, "accepted") ?: false,
         )
     }

@@ -17,7 +17,7 @@ object TaskJson {
     /** A list field by any known container key, mapped through [parseOne]; items
      *  without an id+title are skipped. Dedupes by id, keeping first occurrence. */
     fun parseList(
-        e: JsonElement,
+        e: JsonElement?,
         vararg keys: String = arrayOf("items", "tasks", "top"),
     ): List<Task> = JsonFields.list(e, *keys)
         .mapNotNull { runCatching { parseOne(it) }.getOrNull() }

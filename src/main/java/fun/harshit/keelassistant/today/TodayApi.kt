@@ -65,7 +65,7 @@ object TodayApi {
             ?: throw ApiException("The server sent no permissions", 0)
 
     /** The operator status. */
-    suspend fun operatorStatus(): OperatorStatus =
+    suspend fun operatorStatus(): OpStatus =
         OpStatusJson.parse(Reads.get("/actions/assistant/operator/status", 60000L))
 
     /** Starts a command; when it could not be sent yet it is queued and reported as waiting. */
@@ -106,7 +106,7 @@ object TodayApi {
     /**
      * Every write goes through here so that each spec's dedupe key reaches Writes.send.
      */
-    suspend fun write(spec: WriteSpec): WriteResult =
+    internal suspend fun write(spec: WriteSpec): WriteResult =
         Writes.send(spec.kind, spec.method, spec.path, spec.body, spec.dedupe)
 
     /** Whether a command was queued for later or is already running under a job id. */

@@ -13,6 +13,8 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -57,6 +59,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import java.time.LocalDate
 import java.time.ZoneId
+import java.util.UUID
 
 // The Today and Autopilot tabs: they load from the server, keep local edits shown until the
 // server agrees, and send every change through TodayApi.write.
@@ -178,6 +181,78 @@ fun TodayTab(refresh: Int, onOpenAutopilot: () -> Unit) {
         planMyDay = { planL.reload() },
     )
 
+    // The command line: what was sent, the job it started, and how that job stands.
+    val ledgerL = rememberLoad("the ledger", true, refresh) { TodayApi.ledger() }
+    var cmdText by rememberSaveable { mutableStateOf("") }
+    var sent by rememberSaveable { mutableStateOf("") }
+    val waiting = remember { mutableStateOf(false) }
+    val jobId = remember { mutableStateOf<String?>(null) }
+    val pollNonce = remember { mutableIntStateOf(0) }
+    val cmdError = remember { mutableStateOf<String?>(null) }
+    var job by remember { mutableStateOf<OpJob?>(null) }
+    // The started job is polled until it finishes or asks for an answer.
+    LaunchedEffect(jobId.value, pollNonce.intValue) {
+        val id = jobId.value ?: return@LaunchedEffect
+        while (true) {
+            val j = try {
+                withContext(Dispatchers.IO) { TodayApi.job(id) }
+            } catch (ce: CancellationException) {
+                throw ce
+            } catch (e: Throwable) {
+                cmdError.value = Net.friendly(e, "the assistant's command line")
+                break
+            }
+            job = j
+            if (j.status.finished || j.status == JobStatus.NEEDS_INPUT) break
+            delay(1_500L)
+        }
+    }
+    val phase = when {
+        cmdError.value != null -> CmdPhase.FAILED
+        waiting.value -> CmdPhase.WAITING_OFFLINE
+        jobId.value == null -> CmdPhase.IDLE
+        else -> when (job?.status) {
+            JobStatus.DONE -> CmdPhase.DONE
+            JobStatus.FAILED -> CmdPhase.FAILED
+            JobStatus.NEEDS_INPUT -> CmdPhase.NEEDS_CHOICE
+            else -> CmdPhase.RUNNING
+        }
+    }
+    fun clearCommand() {
+        waiting.value = false
+        jobId.value = null
+        job = null
+        cmdError.value = null
+    }
+    val cmdActions = CommandActions(
+        onText = { cmdText = it },
+        send = {
+            val text = cmdText.trim()
+            if (text.isNotEmpty()) {
+                clearCommand()
+                sent = text
+                cmdText = ""
+                scope.launch { runTodayCommand(text, UUID.randomUUID().toString(), waiting, jobId, pollNonce, cmdError) }
+            }
+        },
+        choose = { option ->
+            jobId.value?.let { id ->
+                scope.launch {
+                    try {
+                        withContext(Dispatchers.IO) { TodayApi.answerJob(id, option, "") }
+                        pollNonce.intValue += 1
+                    } catch (ce: CancellationException) {
+                        throw ce
+                    } catch (e: Throwable) {
+                        snack.reportResult(Net.friendly(e, "that answer"))
+                    }
+                }
+            }
+        },
+        dismiss = { clearCommand() },
+        openDraft = { onOpenAutopilot() },
+    )
+
     val selTask = selected.value?.takeIf { it.startsWith("t:") }?.let { key -> shown.firstOrNull { "t:" + it.id == key } }
     val selBlock = selected.value?.takeIf { it.startsWith("b:") }?.let { key -> plan?.blocks?.firstOrNull { "b:" + it.key == key } }
     // The detail panes clear the selection through this state, whether a task or a block is shown.
@@ -197,11 +272,10 @@ fun TodayTab(refresh: Int, onOpenAutopilot: () -> Unit) {
             }
             TodayPage(
                 model, actions, selected.value, plan,
-                footer = {
-                    AppComponents.textButton("See what Autopilot did", onOpenAutopilot, Modifier.padding(horizontal = Dimens.spacingLg))
-                },
+                footer = { Spacer(Modifier.height(Dimens.spacingXl)) },
                 modifier = Modifier.weight(1f).fillMaxWidth(),
             )
+            CommandBar(CommandUi(cmdText, phase, sent, job, cmdError.value ?: job?.error), ledgerL.data.orEmpty(), cmdActions)
         }
         if (wide) {
             Box(Modifier.weight(1f).fillMaxSize()) {

@@ -1,23 +1,17 @@
 package `fun`.harshit.keelassistant.today
 
-import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ExperimentalLayoutApi
-import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.outlined.CheckCircle
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -36,14 +30,25 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.input.ImeAction
-import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
-import androidx.compose.ui.unit.dp
 import app.ui.AppComponents
+import app.ui.AppIcons
 import app.ui.AppTheme
+import app.ui.Card
+import app.ui.Chip
+import app.ui.ChipRow
 import app.ui.Dimens
+import app.ui.EmptyState
+import app.ui.ListItem
+import app.ui.LoadingState
+import app.ui.Notice
 import app.ui.NoticeKind
+import app.ui.Pill
+import app.ui.Section
+import app.ui.TextButton
 
 // The Today list and its parts: the header, the task groups and rows, the done and handled
 // groups, the add field, the snooze choices and the task detail.
@@ -56,17 +61,7 @@ fun CalmEmpty(
     icon: ImageVector? = null,
     modifier: Modifier = Modifier,
 ) {
-    Column(
-        modifier.fillMaxWidth().padding(Dimens.spacingXl),
-        horizontalAlignment = Alignment.CenterHorizontally,
-        verticalArrangement = Arrangement.spacedBy(Dimens.spacingSm),
-    ) {
-        if (icon != null) Icon(icon, null, Modifier.size(36.dp), tint = AppTheme.current().muted)
-        Text(headline, color = AppTheme.current().text, textAlign = TextAlign.Center, style = AppComponents.typography().title)
-        if (body.isNotBlank()) {
-            Text(body, color = AppTheme.current().muted, textAlign = TextAlign.Center, style = AppComponents.typography().caption)
-        }
-    }
+    EmptyState(title = headline, body = body.takeIf { it.isNotBlank() }, icon = icon, modifier = modifier)
 }
 
 /** The Today list, one lazy item per part, in the order they are read. */
@@ -87,19 +82,27 @@ fun TodayPage(
         model.handledForYou.map { HandledRow(it.title, it.evidence) }
     LazyColumn(modifier, state = state, verticalArrangement = Arrangement.spacedBy(Dimens.spacingMd)) {
         item("header") { TodayHeader(model, m) }
-        if (model.queued > 0 || !model.online) item("queued") { AppComponents.QueueBanner(model.queued, model.online, m) }
+        if (model.queued > 0 || !model.online) {
+            item("queued") {
+                val changes = if (model.queued == 1) "1 change" else "${model.queued} changes"
+                Notice(
+                    if (model.online) "$changes waiting to be sent." else "Offline. $changes will be sent when you are back online.",
+                    m,
+                )
+            }
+        }
         model.error?.let { error ->
-            item("error") { AppComponents.Notice(error, m, NoticeKind.Warning, "Try again", actions.refresh) }
+            item("error") { Notice(error, m, NoticeKind.Warning, "Try again", actions.refresh) }
         }
         if (model.notReady) {
             item("empty") {
-                AppComponents.Notice(
+                Notice(
                     "Your server does not have the task list yet. It is being built; nothing is lost. Pull to check again later.",
                     m, NoticeKind.Info, "Check again", actions.refresh,
                 )
             }
         }
-        if (model.loading) item("loading", content = ComposableSingletonsTodayUiKt.`lambda-2`)
+        if (model.loading) item("loading") { LoadingState("Loading your day") }
         if (model.groups.doNow.isNotEmpty()) {
             item("doNow") {
                 // The swipe hint shows only when there are two or more tasks to do now.
@@ -225,32 +228,28 @@ fun TaskRow(task: Task, model: TodayModel, actions: TodayActions, selected: Bool
 @Composable
 fun CheckButton(onDone: () -> Unit, title: String) {
     IconButton(onClick = onDone) {
-        Icon(Icons.Outlined.CheckCircle, "Mark \"$title\" done", tint = AppTheme.current().muted)
+        Icon(AppIcons.check.outlined, "Mark \"$title\" done", tint = AppTheme.current().muted)
     }
 }
 
 /** A task's chips: the next step, a progress tag and a High tag. */
-@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun TaskChips(task: Task, model: TodayModel, actions: TodayActions) {
     val how = task.how.takeIf { it.isNotBlank() }
     val tagged = task.progress == Progress.IN_PROGRESS || task.progress == Progress.BLOCKED
     if (how == null && !tagged && !task.high) return
-    FlowRow(
-        horizontalArrangement = Arrangement.spacedBy(Dimens.spacingXs),
-        verticalArrangement = Arrangement.spacedBy(Dimens.spacingXs),
-    ) {
+    ChipRow {
         // The chip is labelled with the short form; its description carries the whole step.
         if (how != null) {
-            AppComponents.chip(shortHow(how), false, { actions.runHow(task) }, contentDescription = "Next step: $how")
+            Chip(shortHow(how), false, { actions.runHow(task) }, Modifier.semantics { contentDescription = "Next step: $how" })
         }
         if (tagged) {
-            AppComponents.tag(
+            Pill(
                 task.progress.label,
                 color = if (task.progress == Progress.BLOCKED) AppTheme.current().danger else AppTheme.current().accent,
             )
         }
-        if (task.high) AppComponents.tag("High", color = AppTheme.current().warning)
+        if (task.high) Pill("High", color = AppTheme.current().warning)
     }
 }
 
@@ -260,15 +259,15 @@ internal fun shortHow(how: String): String = HowKind.of(how).label
 /** Tasks done today, each with an Undo. */
 @Composable
 fun DoneGroup(tasks: List<Task>, model: TodayModel, actions: TodayActions, modifier: Modifier = Modifier) {
-    AppComponents.Section(title = "Done today", modifier = modifier) {
+    Section(title = "Done today", modifier = modifier) {
         tasks.forEach { t ->
             key(t.id) {
                 // The first piece of evidence is the subtitle; without one, when it was done.
-                AppComponents.listRow(
+                ListItem(
                     title = t.title,
                     subtitle = t.evidence.firstOrNull() ?: ("Done " + DueText.doneStamp(t.doneAtMs, model.now, model.zone)).trim(),
-                    leading = ComposableSingletonsTodayUiKt.`lambda-5`,
-                    trailing = { AppComponents.textButton("Undo", { actions.reopen(t) }) },
+                    leading = { Icon(AppIcons.done.filled, null, tint = AppTheme.current().success) },
+                    trailing = { TextButton("Undo", { actions.reopen(t) }) },
                 )
             }
         }
@@ -278,12 +277,12 @@ fun DoneGroup(tasks: List<Task>, model: TodayModel, actions: TodayActions, modif
 /** What was handled for you, read-only. */
 @Composable
 fun HandledGroup(rows: List<HandledRow>, model: TodayModel, modifier: Modifier = Modifier) {
-    AppComponents.Section(title = "Handled for you", modifier = modifier) {
+    Section(title = "Handled for you", modifier = modifier) {
         rows.forEach { r ->
-            AppComponents.listRow(
+            ListItem(
                 title = r.title,
                 subtitle = r.evidence.takeIf { it.isNotBlank() },
-                leading = ComposableSingletonsTodayUiKt.`lambda-4`,
+                leading = { Icon(AppIcons.done.outlined, null, tint = AppTheme.current().muted) },
             )
         }
     }
@@ -292,18 +291,18 @@ fun HandledGroup(rows: List<HandledRow>, model: TodayModel, modifier: Modifier =
 /** What the plan leaves out today, and why. */
 @Composable
 fun SkipGroup(items: List<SkipItem>) {
-    AppComponents.Section(title = "Not today", modifier = Modifier.padding(horizontal = Dimens.spacingLg)) {
-        items.forEach { s -> AppComponents.listRow(title = s.title, subtitle = s.reason.takeIf { it.isNotBlank() }) }
+    Section(title = "Not today", modifier = Modifier.padding(horizontal = Dimens.spacingLg)) {
+        items.forEach { s -> ListItem(title = s.title, subtitle = s.reason.takeIf { it.isNotBlank() }) }
     }
 }
 
 /** The server's suggestions, with a way to plan the day from them. */
 @Composable
 fun SuggestionCard(suggestions: List<String>, onPlan: () -> Unit, modifier: Modifier = Modifier) {
-    AppComponents.Card(modifier.fillMaxWidth()) {
+    Card(modifier.fillMaxWidth()) {
         Text("Suggestions", color = AppTheme.current().muted, style = AppComponents.typography().label)
         suggestions.forEach { Text("· $it", color = AppTheme.current().text, style = AppComponents.typography().body) }
-        AppComponents.textButton("Plan my day", onPlan)
+        TextButton("Plan my day", onPlan)
     }
 }
 
@@ -326,14 +325,14 @@ fun AddTask(onAdd: (String) -> Unit, enabled: Boolean, modifier: Modifier = Modi
         singleLine = true,
         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
         keyboardActions = KeyboardActions(onDone = { submit() }),
-        trailingIcon = { AppComponents.textButton("Add", submit, enabled = enabled && text.isNotBlank()) },
+        trailingIcon = { TextButton("Add", submit, enabled = enabled && text.isNotBlank()) },
     )
 }
 
 /** Nothing left to do now: the streak and how much was done. */
 @Composable
 fun AllClear(streak: Int, done: Int, modifier: Modifier = Modifier) {
-    AppComponents.Card(modifier.fillMaxWidth()) {
+    Card(modifier.fillMaxWidth()) {
         Text("All clear", color = AppTheme.current().text, style = AppComponents.typography().title)
         Text(SummaryLine.of(0, done, streak), color = AppTheme.current().muted, style = AppComponents.typography().caption)
     }
@@ -342,8 +341,9 @@ fun AllClear(streak: Int, done: Int, modifier: Modifier = Modifier) {
 /** There is no plan for today: say so, with the free windows. */
 @Composable
 fun NoPlan(plan: DayPlan, modifier: Modifier = Modifier) {
-    AppComponents.Card(modifier.fillMaxWidth()) {
+    Card(modifier.fillMaxWidth()) {
         Row(horizontalArrangement = Arrangement.spacedBy(Dimens.spacingLg), verticalAlignment = Alignment.CenterVertically) {
+            Icon(AppIcons.noPlan, null, tint = AppTheme.current().muted)
             Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(Dimens.unit)) {
                 Text("No plan yet", style = AppComponents.typography().title)
                 // For example, two windows read "Free A - B, C - D. Your tasks are listed below."
@@ -360,23 +360,21 @@ fun NoPlan(plan: DayPlan, modifier: Modifier = Modifier) {
 }
 
 /** The snooze choices; "Pick a time" shows the longer ones. */
-@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun SnoozeContent(model: TodayModel, onSnooze: (Long) -> Unit) {
     var more by remember { mutableStateOf(false) }
-    FlowRow(horizontalArrangement = Arrangement.spacedBy(Dimens.spacingXs)) {
-        Snooze.options(model.now, model.zone).forEach { c -> AppComponents.chip(c.label, false, { onSnooze(c.untilMs) }) }
-        AppComponents.chip("Pick a time", more, { more = !more })
+    ChipRow {
+        Snooze.options(model.now, model.zone).forEach { c -> Chip(c.label, false, { onSnooze(c.untilMs) }) }
+        Chip("Pick a time", more, { more = !more })
     }
     if (more) {
-        FlowRow(horizontalArrangement = Arrangement.spacedBy(Dimens.spacingXs)) {
-            Snooze.more(model.now, model.zone).forEach { c -> AppComponents.chip(c.label, false, { onSnooze(c.untilMs) }) }
+        ChipRow {
+            Snooze.more(model.now, model.zone).forEach { c -> Chip(c.label, false, { onSnooze(c.untilMs) }) }
         }
     }
 }
 
 /** A task's why, how and next step, and what can be done with it. */
-@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun TaskDetail(task: Task, model: TodayModel, actions: TodayActions, onClose: () -> Unit) {
     var snoozing by remember(task.id) { mutableStateOf(false) }
@@ -392,26 +390,21 @@ fun TaskDetail(task: Task, model: TodayModel, actions: TodayActions, onClose: ()
         if (task.how.isNotBlank()) DetailPart("How", task.how)
         task.draft?.let { DetailPart("Draft", it) }
         if (task.evidence.isNotEmpty()) DetailPart("Evidence", task.evidence.joinToString("\n"))
-        FlowRow(
-            horizontalArrangement = Arrangement.spacedBy(Dimens.spacingXs),
-            verticalArrangement = Arrangement.spacedBy(Dimens.spacingXs),
-        ) {
+        ChipRow {
             if (task.how.isNotBlank() || task.draft != null) {
-                AppComponents.chip(if (task.draft != null) "Copy draft" else shortHow(task.how), false, { actions.runHow(task) })
+                Chip(if (task.draft != null) "Copy draft" else shortHow(task.how), false, { actions.runHow(task) })
             }
-            SourceLinks.of(task.source, task.sourceRef)?.let { link ->
-                AppComponents.chip(link.label, false, { actions.openSource(task) })
-            }
+            SourceLinks.of(task.source, task.sourceRef)?.let { link -> Chip(link.label, false, { actions.openSource(task) }) }
         }
-        FlowRow(horizontalArrangement = Arrangement.spacedBy(Dimens.spacingXs)) {
+        ChipRow {
             if (task.state == TState.OPEN || task.state == TState.SNOOZED) {
-                AppComponents.textButton("Done", { actions.done(task); onClose() })
-                AppComponents.textButton("Snooze", { snoozing = !snoozing })
-                AppComponents.textButton("Dismiss", { actions.dismiss(task); onClose() })
+                TextButton("Done", { actions.done(task); onClose() })
+                TextButton("Snooze", { snoozing = !snoozing })
+                TextButton("Dismiss", { actions.dismiss(task); onClose() })
             } else {
-                AppComponents.textButton("Reopen", { actions.reopen(task); onClose() })
+                TextButton("Reopen", { actions.reopen(task); onClose() })
             }
-            AppComponents.textButton("Close", onClose)
+            TextButton("Close", onClose)
         }
         if (snoozing) SnoozeContent(model) { until -> actions.snooze(task, until); onClose() }
     }

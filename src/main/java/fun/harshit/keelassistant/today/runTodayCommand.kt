@@ -13,7 +13,7 @@ import java.util.concurrent.CancellationException
  */
 internal suspend fun runTodayCommand(
     text: String,
-    key: String?,
+    key: String,
     waiting: MutableState<Boolean>,
     jobId: MutableState<String?>,
     pollNonce: MutableIntState,
