@@ -28,8 +28,8 @@ internal fun TodayDetailPane(
                 onClose = { clearDetailOnClose(detail) },
             )
             selBlock != null -> BlockDetail(
-                block = selBlock, free = plan?.free ?: emptyList(),
-                actions = actions, onDismiss = { clearDetailOnDismiss(detail) },
+                b = selBlock, free = plan?.free ?: emptyList(),
+                a = actions, onClose = { clearDetailOnDismiss(detail) },
             )
         }
     }

@@ -276,7 +276,7 @@ fun DoneGroup(tasks: List<Task>, model: TodayModel, actions: TodayActions, modif
 
 /** What was handled for you, read-only. */
 @Composable
-fun HandledGroup(rows: List<HandledRow>, model: TodayModel, modifier: Modifier = Modifier) {
+internal fun HandledGroup(rows: List<HandledRow>, model: TodayModel, modifier: Modifier = Modifier) {
     Section(title = "Handled for you", modifier = modifier) {
         rows.forEach { r ->
             ListItem(
