@@ -38,7 +38,7 @@ object HttpProvider : FlowProvider {
      * The 3xx is returned as a failed result.
      */
     private val client: OkHttpClient by lazy {
-        OkHttpClient.Builder()
+        app.outbox.SharedHttpClient.client.newBuilder()
             .followRedirects(false)
             .followSslRedirects(false)
             .connectTimeout(10, TimeUnit.SECONDS)
@@ -55,11 +55,11 @@ object HttpProvider : FlowProvider {
                 "Host must be in the allowlist (Safety). Default: server.example",
                 Sensitivity.NORMAL,
                 listOf(
-                    f("url", "URL", FieldType.URL, true, from = "host"),
+                    f("url", "URL", FieldType.URL, true, kind = "host"),
                 ),
                 listOf(
-                    f("status", example = "200"),
-                    f("body", example = "{}"),
+                    f("status", sample = "200"),
+                    f("body", sample = "{}"),
                     f("json", "json.<field> values"),
                 ),
                 true,
@@ -69,10 +69,10 @@ object HttpProvider : FlowProvider {
                 "Sends data to an allowlisted host. Sensitive: needs confirmation",
                 Sensitivity.SENSITIVE,
                 listOf(
-                    f("url", "URL", FieldType.URL, true, from = "host"),
+                    f("url", "URL", FieldType.URL, true, kind = "host"),
                     f("body", "Body (JSON or text)"),
                 ),
-                listOf(f("status", example = "200"), f("body", example = "{}")),
+                listOf(f("status", sample = "200"), f("body", sample = "{}")),
             ),
         ),
     )
