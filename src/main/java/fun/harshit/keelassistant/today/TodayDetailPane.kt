@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 
 /** The task detail or block detail, whichever is selected. */
 @Composable
-private fun TodayDetailPane(
+internal fun TodayDetailPane(
     selTask: Task?,
     model: TodayModel,
     actions: TodayActions,
@@ -28,8 +28,8 @@ private fun TodayDetailPane(
                 onClose = { clearDetailOnClose(detail) },
             )
             selBlock != null -> BlockDetail(
-                block = selBlock, free = plan?.free ?: emptyList(),
-                actions = actions, onDismiss = { clearDetailOnDismiss(detail) },
+                b = selBlock, free = plan?.free ?: emptyList(),
+                a = actions, onClose = { clearDetailOnDismiss(detail) },
             )
         }
     }
