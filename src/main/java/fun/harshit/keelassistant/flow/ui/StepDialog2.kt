@@ -37,7 +37,7 @@ import `fun`.harshit.keelassistant.flow.runtime.Rt
  * Editor body for one step. Every edit replaces stepState.value with a new copy of the step, so
  * callers observe changes only through that state.
  */
-private class StepDialog2(
+internal class StepDialog2(
     private val stepState: MutableState<Step>,
     private val scope: Scope,
     private val lastFieldState: MutableState<String?>,

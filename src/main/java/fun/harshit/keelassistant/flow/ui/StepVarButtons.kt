@@ -12,7 +12,7 @@ import `fun`.harshit.keelassistant.flow.engine.Step
 internal class StepVarButtons(
     private val sample: Map<String, String>, private val flow: Flow, private val spec: ActionSpec?,
     private val step: Step,
-    private val lastField: MutableState<String>, private val sState: MutableState<Step>,
+    private val lastField: MutableState<String?>, private val sState: MutableState<Step>,
 ) {
     @Composable
     operator fun invoke() {
@@ -28,7 +28,7 @@ internal class StepVarButtons(
     internal companion object {
         internal fun insertPlaceholder(
             spec: ActionSpec?, step: Step, mapping: String,
-            lastField: MutableState<String>, state: MutableState<Step>,
+            lastField: MutableState<String?>, state: MutableState<Step>,
         ) {
             // The target is the last focused field, else the first non-enum field. With no spec or
             // no such field, the click does nothing.
