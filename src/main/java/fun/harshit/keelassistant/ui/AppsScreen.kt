@@ -273,7 +273,7 @@ fun AppsBody(rows: List<AppRow>, selected: String?, onSelect: (String) -> Unit) 
         items(distinctRows, key = { it.app.id }) { row ->
             AppCell(row, selected = row.app.id == selected) { onSelect(row.app.id) }
         }
-        item(key = "foot", span = { GridItemSpan(maxLineSpan) }) { CardFooter() }
+        item(key = "foot", span = { GridItemSpan(maxLineSpan) }) { appsLambda1(this) }
     }
 }
 

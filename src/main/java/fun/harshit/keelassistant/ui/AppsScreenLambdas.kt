@@ -8,6 +8,6 @@ import design.colors
 /**
  * The argument is ignored, so this caption text is always the same.
  */
-internal val appsLambda1 = @Composable { _: C.q_2 ->
+internal val appsLambda1 = @Composable { _: androidx.compose.foundation.lazy.grid.LazyGridItemScope ->
     Text("Updates are installed by Keel Store. How recently each app synced is not shown yet: the apps do not expose a status call.", style = appTypography().caption, color = colors().secondary)
 }

@@ -9,7 +9,7 @@ import app.ui.AppComponents
  * Help card of flow topics. Each tile passes a fixed route key to go, so these keys must match
  * what the caller's router handles.
  */
-private class FlowsBoardMoreContent(private val go: (String) -> Unit) {
+internal class FlowsBoardMoreContent(private val go: (String) -> Unit) {
     @Composable
     operator fun invoke(scope: ColumnScope) {
         AppComponents.helpCard(

@@ -389,6 +389,8 @@ fun FlowsBoard(
                 } else {
                     item("log") { runLog() }
                 }
+                // The other Flows pages: providers, browser, server, safety, import and export.
+                item("more") { Column(Modifier.padding(horizontal = screenPad)) { FlowsBoardMoreContent(onOpen)(this) } }
             }
         }
     }
@@ -1015,4 +1017,9 @@ private fun TrashScreen(
             }
         }
     }
+}
+
+/** Bumps a screen's reload counter. */
+internal fun reload(tick: androidx.compose.runtime.MutableIntState) {
+    tick.intValue++
 }

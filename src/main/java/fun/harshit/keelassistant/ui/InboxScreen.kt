@@ -175,7 +175,7 @@ private fun ExecutedRow(proposal: Proposal, busy: Set<String>, onUndo: () -> Uni
 /**
  * Any unknown answer falls back to the next icon.
  */
-private fun answerIcon(answer: String): ImageVector = when (answer) {
+internal fun answerIcon(answer: String): ImageVector = when (answer) {
     "auto" -> AIcons.check
     "draft" -> AIcons.pencil
     "reject" -> AIcons.close

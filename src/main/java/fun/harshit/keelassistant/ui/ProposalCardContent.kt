@@ -16,7 +16,7 @@ import theme.TileDefaults
 import theme.textStyles
 
 @Composable
-private fun ProposalCardContent(
+internal fun ProposalBody(
     proposal: Proposal,
     busy: Set<String>,
     onAnswer: (String) -> Unit,

@@ -6,7 +6,7 @@ import theme.AppTheme
 import theme.Pill
 
 @Composable
-private fun ProposalConfidenceLabel(proposal: Proposal) {
+internal fun ProposalConfidenceLabel(proposal: Proposal) {
     // With no confidence value, no pill is drawn.
     val confidence = proposal.confidence ?: return
     // 0.8 and above is success, 0.5 up to 0.8 is accent, and below 0.5 is warning. For example,

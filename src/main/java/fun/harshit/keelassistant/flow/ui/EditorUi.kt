@@ -567,3 +567,11 @@ fun insertPlaceholder(
 ) {
     StepVarButtons(sample, flow, spec, step, lastField, state)()
 }
+
+/** The schedule kinds as a row of options. */
+internal class ScheduleKindPicker(private val kindState: MutableState<String>) {
+    @Composable
+    operator fun invoke() {
+        ScheduleKindOptions(kindState)
+    }
+}

@@ -1,11 +1,11 @@
 package `fun`.harshit.keelassistant.flow.ui
 
 // The member choices for one target, at most 40 of them.
-private fun selectMember(member: androidx.compose.runtime.MutableState<String?>, s: String) { member.value = s }
+private fun selectMember(member: androidx.compose.runtime.MutableState<String>, s: String) { member.value = s }
 
 internal class MemberOptions(
     private val members: androidx.compose.runtime.MutableState<List<String>>,
-    private val member: androidx.compose.runtime.MutableState<String?>,
+    private val member: androidx.compose.runtime.MutableState<String>,
 ) : @androidx.compose.runtime.Composable (() -> Unit) {
 
     @androidx.compose.runtime.Composable

@@ -235,3 +235,21 @@ private fun WatchDialog(
         if (error.isNotBlank()) HintText(error, color = appColors().accent)
     }
 }
+
+/** The firing conditions a watch may use. */
+@Composable
+internal fun ConditionPicker(allowed: List<String>, cond: androidx.compose.runtime.MutableState<String>, params: androidx.compose.runtime.MutableState<Map<String, String>>) {
+    ConditionOptions(allowed, cond, params)()
+}
+
+/** The entry's fields, for the "field" param. */
+@Composable
+internal fun FieldPicker(names: List<String>, params: androidx.compose.runtime.MutableState<Map<String, String>>) {
+    FieldOptions(names, params)()
+}
+
+/** The members of a family entry. */
+@Composable
+internal fun MemberPicker(members: androidx.compose.runtime.MutableState<List<String>>, selected: androidx.compose.runtime.MutableState<String>) {
+    MemberOptions(members, selected)()
+}
