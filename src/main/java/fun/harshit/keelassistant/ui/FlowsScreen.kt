@@ -287,8 +287,21 @@ fun FlowsScreen(
                                 }
                             },
                             { model?.let { RunLog(it) { reload() } } },
-                            { _, _ -> reload() },
-                            { sub = "templates" },
+                            { f, on ->
+                                // A flow that fails validation is not switched on.
+                                if (!on || `fun`.harshit.keelassistant.flow.engine.FlowRules.validate(f, Rt.registry).isEmpty()) {
+                                    Rt.save(f.copy(enabled = on))
+                                    if (on) Rt.engine.resetBreaker(f.id)
+                                }
+                                reload()
+                            },
+                            {
+                                // The editor gets only an id, so the new flow is stored first.
+                                val f = Flow(id = `fun`.harshit.keelassistant.flow.ui.newId(), name = "New flow", createdAt = System.currentTimeMillis())
+                                Rt.db.save(f)
+                                editing = f.id
+                                reload()
+                            },
                         )
                     },
                     { editing?.let { id -> FlowEditor(id, { editing = null }) { tick++ } } },

@@ -37,7 +37,6 @@ import `fun`.harshit.keelassistant.flow.engine.Op
 import `fun`.harshit.keelassistant.flow.engine.RepeatStep
 import `fun`.harshit.keelassistant.flow.engine.RunRecord
 import `fun`.harshit.keelassistant.flow.engine.Schedule
-import `fun`.harshit.keelassistant.flow.engine.Schedules
 import `fun`.harshit.keelassistant.flow.engine.Scope
 import `fun`.harshit.keelassistant.flow.engine.Step
 import `fun`.harshit.keelassistant.flow.engine.TimeCtx
@@ -68,10 +67,20 @@ fun triggerSummary(t: Trigger): String {
     val sched = t.schedule
     val params = t.params.entries.filter { it.value.isNotBlank() }.joinToString(", ") { "${it.key} ${it.value}" }
     return when {
-        sched != null -> "$label: ${Schedules.describe(sched)}"
+        sched != null -> "$label: ${scheduleText(sched)}"
         params.isNotBlank() -> "$label ($params)"
         else -> label
     }
+}
+
+private fun scheduleText(s: Schedule): String = when (s) {
+    is Schedule.Once -> "once at " + java.time.Instant.ofEpochMilli(s.atMs).atZone(java.time.ZoneId.systemDefault())
+        .toLocalDateTime().toString().replace('T', ' ').take(16)
+    is Schedule.Daily -> "daily at ${s.time}"
+    is Schedule.Weekly -> "days ${s.days.sorted().joinToString(",")} at ${s.time}"
+    is Schedule.Monthly -> "day ${s.day} of the month at ${s.time}"
+    is Schedule.Every -> "every ${s.minutes} min"
+    is Schedule.Cron -> "cron ${s.expr}"
 }
 
 private fun triggerSpec(provider: String, name: String): TriggerSpec? =
@@ -312,7 +321,7 @@ fun NumberField(label: String, value: String, onChange: (String) -> Unit) {
 @Composable
 private fun EditorSheet(onDismiss: () -> Unit, content: @Composable ColumnScope.() -> Unit) {
     Dialog(onDismissRequest = onDismiss) {
-        Surface(shape = AppComponents.cardShape) {
+        Surface {
             Column(content = content)
         }
     }
@@ -433,10 +442,13 @@ private fun buildSchedule(
     "once" -> Schedule.Once(System.currentTimeMillis() + (inMin.trim().toLong().coerceAtLeast(1)) * 60_000L)
     "every" -> Schedule.Every(every.trim().toInt().coerceAtLeast(1))
     "cron" -> Schedule.Cron(cron.trim())
-    "weekly" -> Schedule.Weekly(days.split(',').map { it.trim().toInt() }.toSet(), time.trim())
-    "monthly" -> Schedule.Monthly(day.trim(), time.trim())
-    else -> Schedule.Daily(time.trim())
-}.also { Schedules.validate(it)?.let { e -> throw IllegalArgumentException(e) } }
+    "weekly" -> Schedule.Weekly(days.split(',').map { it.trim().toInt() }.toSet(), checkTime(time))
+    "monthly" -> Schedule.Monthly(day.trim(), checkTime(time))
+    else -> Schedule.Daily(checkTime(time))
+}
+
+private fun checkTime(t: String): String =
+    t.trim().also { requireNotNull(Conditions.time(it)) { "Type the time like 08:00" } }
 
 /** Builds one condition: a comparison, a time window or weekdays, optionally negated. */
 @Composable
