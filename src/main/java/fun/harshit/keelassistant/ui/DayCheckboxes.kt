@@ -27,3 +27,7 @@ private class DayCheckboxes(private val days: MutableState<List<String>>) {
         }
     }
 }
+
+/** The weekday checkboxes of the routine editor. */
+@Composable
+internal fun RoutineDaysContent(days: MutableState<List<String>>) = DayCheckboxes(days)()

@@ -20,10 +20,10 @@ private fun routineListContent(
     scope: LazyListScope,
 ) {
     // The intro card is always the first row, even when there are no routines.
-    scope.item(key = "intro") { IntroCard(editing) }
+    scope.item(key = "intro") { AddRoutineContent(editing) }
     if (list.isEmpty()) {
         // Shown below the intro card, not in place of it.
-        scope.item(key = "none") { RazorEmpty() }
+        scope.item(key = "none") { routinesLambda1(this) }
     }
     // LazyColumn keys must be unique, and a repeated key crashes the list, so only the first
     // routine for each id is kept.
@@ -32,7 +32,7 @@ private fun routineListContent(
             headline = r.name,
             sub = "${r.atTime} IST, ${RoutineJson.daysText(r)}",
             // Disabled routines get an extra marker
-            icon = if (r.enabled) null else { { PausedTag() } },
+            icon = if (r.enabled) null else routinesLambda2,
             onClick = { selected.value = r.id },
             chevron = true
         )

@@ -10,7 +10,7 @@ import design.ButtonStyle
 import `fun`.harshit.keelassistant.flow.runtime.Takeover
 
 /** A "Granted" chip, or a button: "Allow" for a runtime permission, "Open" otherwise. */
-private class TakeoverPermButton(val ui: PermUi, val onAllow: (PermNeed) -> Unit) {
+private class TakeoverPermButton(val ui: PermUi, val onAllow: (`fun`.harshit.keelassistant.flow.runtime.Need) -> Unit) {
     @Composable
     operator fun invoke() {
         if (ui.granted) AppComponents.chip("Granted", color = AppTheme.colors().active)
