@@ -3,7 +3,7 @@ package `fun`.harshit.keelassistant.data
 import kotlinx.serialization.json.JsonElement
 
 /** A routine row; it is [daily] when no days or all seven are set. */
-class Routine(
+data class Routine(
     val id: String,
     val idRaw: JsonElement?,
     val name: String,

@@ -12,7 +12,7 @@ import app.ui.LocalSnackbar
 import app.ui.SectionCard
 import app.ui.SnackbarController
 import app.ui.SwitchRow
-import app.ui.contentWidthDp
+import app.ui.contentGutter
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -59,7 +59,7 @@ fun ActivityScreen(refreshTick: Int) {
 
     val padH = Dimens.spacingLg
     val padV = Dimens.spacingMd
-    val gutter = contentWidthDp(maxWidthDp = 720)
+    val gutter = contentGutter(maxWidthDp = 720)
 
     LazyColumn(
         modifier = Modifier.fillMaxSize(),

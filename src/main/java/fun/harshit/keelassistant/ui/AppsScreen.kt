@@ -190,7 +190,7 @@ private fun AppDetail(row: AppRow, onClose: () -> Unit) {
                     icon = AIcons.play,
                     label = "Open",
                     onClick = { launchApp(ctx, row) },
-                    contentDescription = "Open ${row.app.name}"
+                    description = "Open ${row.app.name}"
                 )
             }
             ActionTile(
@@ -201,7 +201,7 @@ private fun AppDetail(row: AppRow, onClose: () -> Unit) {
                     else -> "Store"
                 },
                 onClick = { openKeelStore(ctx) },
-                contentDescription = "Open Keel Store to ${
+                description = "Open Keel Store to ${
                     if (row.state == AppState.UpdateAvailable) "update" else "install"
                 } ${row.app.name}"
             )
@@ -210,7 +210,7 @@ private fun AppDetail(row: AppRow, onClose: () -> Unit) {
                     icon = AIcons.info,
                     label = "App info",
                     onClick = { openAppSettings(ctx, row) },
-                    contentDescription = "System settings for ${row.app.name}"
+                    description = "System settings for ${row.app.name}"
                 )
             }
         }

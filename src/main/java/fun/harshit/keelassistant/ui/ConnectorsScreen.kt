@@ -72,7 +72,7 @@ fun ConnectorsScreen(pull: Int, focus: String?, modifier: Modifier = Modifier) {
     }
     LoadGate(
         state = list,
-        title = "connectors",
+        name = "connectors",
         modifier = modifier,
     ) {
         // Tapping the open card again closes it, so at most one card is expanded.
@@ -137,12 +137,12 @@ private fun ConnectorCard(
     val health = connector.health
     Tile(
         index = index,
-        title = "conn-${connector.id}",
-        semantics = "${connector.name}, ${healthWord(health)}",
+        key = "conn-${connector.id}",
+        label = "${connector.name}, ${healthWord(health)}",
         modifier = Modifier.fillMaxWidth(),
         onClick = onToggle,
-        actionLabel = if (expanded) "Hide" else "Open ${connector.name}",
-        details = {
+        onClickLabel = if (expanded) "Hide" else "Open ${connector.name}",
+        content = {
             Column(verticalArrangement = Arrangement.spacedBy(ASpace.stack)) {
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(ASpace.gap),
@@ -327,8 +327,8 @@ private fun WhatsAppPanel(
                             }
                         }
                     },
-                    active = !working,
-                    a11yLabel = "Reconnect WhatsApp, keeps the saved login",
+                    enabled = !working,
+                    description = "Reconnect WhatsApp, keeps the saved login",
                 )
                 Text(
                     "Reconnect keeps the saved login. It does not unlink anything.",
@@ -355,7 +355,7 @@ private fun WhatsAppPanel(
                     TileRing(
                         PairingLogic.fraction(code?.expiresMs, now),
                         ADimens.ring,
-                        color = if (remaining <= 10) AColor.coral else AColor.accent,
+                        fill = if (remaining <= 10) AColor.coral else AColor.accent,
                     ) {
                         Text(remaining.toString(), style = AType.body)
                     }
@@ -394,15 +394,15 @@ private fun WhatsAppPanel(
                     icon = AIcons.Key,
                     label = askLabel,
                     onClick = { ask() },
-                    active = !busy,
-                    a11yLabel = "Get a WhatsApp pairing code",
+                    enabled = !busy,
+                    description = "Get a WhatsApp pairing code",
                 )
 
                 ActionTile(
                     icon = AIcons.Qr,
                     label = if (showQr) "Hide QR" else "QR",
                     onClick = { showQr = !showQr },
-                    a11yLabel = "Show the QR code, to scan from another device",
+                    description = "Show the QR code, to scan from another device",
                 )
 
                 ActionTile(
@@ -419,8 +419,8 @@ private fun WhatsAppPanel(
                             }
                         }
                     },
-                    active = !working,
-                    a11yLabel = "Reconnect WhatsApp",
+                    enabled = !working,
+                    description = "Reconnect WhatsApp",
                 )
             }
 
@@ -552,8 +552,8 @@ private fun InstagramPanel(connector: Connector) {
                 icon = AIcons.Lock,
                 label = "Log in",
                 onClick = { openInBrowser(context, connector.action.url ?: IG_LOGIN, preferKeel = true) },
-                active = true,
-                a11yLabel = "Log in on Instagram in Keel Browser",
+                enabled = true,
+                description = "Log in on Instagram in Keel Browser",
             )
             ActionTile(
                 icon = AIcons.Link,
@@ -561,7 +561,7 @@ private fun InstagramPanel(connector: Connector) {
                 onClick = {
                     openInBrowser(context, connector.action.fallbackUrl ?: WEB_CONSOLE, preferKeel = false)
                 },
-                a11yLabel = "Use the web console instead",
+                description = "Use the web console instead",
             )
         }
     }
@@ -602,8 +602,8 @@ private fun GooglePanel(connector: Connector, onChanged: () -> Unit) {
                     }
                 }
             },
-            active = !busy,
-            a11yLabel = "Connect Google, opens the consent page",
+            enabled = !busy,
+            description = "Connect Google, opens the consent page",
         )
     }
 }
@@ -627,7 +627,7 @@ private fun WebPanel(connector: Connector) {
                 onClick = {
                     openInBrowser(context, connector.action.url ?: WEB_CONSOLE, preferKeel = false)
                 },
-                a11yLabel = "Open the web console for ${connector.name}",
+                description = "Open the web console for ${connector.name}",
             )
         }
     }

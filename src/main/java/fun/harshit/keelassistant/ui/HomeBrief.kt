@@ -6,4 +6,4 @@ import `fun`.harshit.keelassistant.data.Routine
 /**
  * This groups the routine list, the selected routine and the briefing state for home.
  */
-class HomeBrief(val routines: List<Routine>, val routine: Routine, val briefing: BriefingState)
+class HomeBrief(val routines: List<Routine>, val routine: Routine?, val briefing: BriefingState?)

@@ -86,12 +86,12 @@ private fun ActivityTile(
     val failed = runs.count { it.failed && (it.startedMs ?: 0L) > now - 24 * 60 * 60 * 1000L }
     val summary = "Activity: $today events today" + if (failed > 0) ", $failed failed runs" else ""
     FlipTile(
-        columns = columns,
-        tileKey = "activity",
-        summary = summary,
+        index = columns,
+        key = "activity",
+        label = summary,
         onOpen = { onOpen("activity") },
         modifier = modifier,
-        openLabel = "Open activity",
+        onOpenLabel = "Open activity",
         back = {
             Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.SpaceBetween) {
                 TileHead(AIcons.list, if (failed > 0) AppTheme.colors.warn else AppTheme.colors.muted)
@@ -130,7 +130,7 @@ private fun AppsTile(columns: Int, apps: List<AppRow>, modifier: Modifier, onOpe
     val context = LocalContext.current
     // An empty app list gives a bare "Apps" summary instead of zero counts.
     val summary = if (apps.isEmpty()) "Apps" else "Apps: $installed installed, $updates updates"
-    Tile(columns, "apps", summary, modifier, onOpen = { onOpen("apps") }, openLabel = "Open apps") {
+    Tile(columns, "apps", summary, modifier, onClick = { onOpen("apps") }, onClickLabel = "Open apps") {
         Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.SpaceBetween) {
             TileHead(AIcons.apps, if (updates > 0) AppTheme.colors.accent else AppTheme.colors.muted)
             // Pending updates take over the big number. The installed count shows only when there
@@ -155,7 +155,7 @@ private fun AutoTile(columns: Int, settings: AssistantSettings?, modifier: Modif
         paused -> "Automatic actions paused"
         else -> "Automatic actions on, $enabled kinds"
     }
-    Tile(columns, "auto", summary, modifier, onOpen = { onOpen("settings") }, openLabel = "Open settings") {
+    Tile(columns, "auto", summary, modifier, onClick = { onOpen("settings") }, onClickLabel = "Open settings") {
         Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.SpaceBetween) {
             TileHead(AIcons.shield, if (paused) AppTheme.colors.warn else if (settings == null) AppTheme.colors.muted else AppTheme.colors.good)
             BigNumber(
@@ -171,7 +171,7 @@ private fun AutoTile(columns: Int, settings: AssistantSettings?, modifier: Modif
 private fun AutomationsTile(columns: Int, brief: HomeBrief?, modifier: Modifier, onOpen: (String) -> Unit) {
     val enabled = brief?.routines?.count { it.enabled } ?: 0
     val summary = "Automations: $enabled routines"
-    Tile(columns, "automations", summary, modifier, onOpen = { onOpen("routines") }, openLabel = "Open automations") {
+    Tile(columns, "automations", summary, modifier, onClick = { onOpen("routines") }, onClickLabel = "Open automations") {
         Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.SpaceBetween) {
             TileHead(AIcons.flow)
             // The dash appears only while brief is null. The label still uses enabled, which is 0
@@ -188,12 +188,12 @@ private fun BacklogTile(columns: Int, total: Int, stale: List<String>, modifier:
     val backlog = Backlog.aggregate(emptyMap(), total, stale)
     val summary = "Sync backlog: ${backlog.total} queued, ${backlog.stale.size} sources stale"
     FlipTile(
-        columns = columns,
-        tileKey = "backlog",
-        summary = summary,
+        index = columns,
+        key = "backlog",
+        label = summary,
         onOpen = { onOpen("apps") },
         modifier = modifier,
-        openLabel = "Open apps",
+        onOpenLabel = "Open apps",
         back = {
             Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(Spacing.xs)) {
                 Text("Stale sources", color = AppTheme.colors.secondary, style = AppTheme.type.heading)
@@ -230,12 +230,12 @@ private fun BriefingTile(columns: Int, brief: HomeBrief?, speaker: Speaker, modi
     }
     val summary = "Today's briefing: $caption"
     FlipTile(
-        columns = columns,
-        tileKey = "briefing",
-        summary = summary,
+        index = columns,
+        key = "briefing",
+        label = summary,
         onOpen = { if (ready) speaker.toggle(script) else onOpen("routines") },
         modifier = modifier,
-        openLabel = if (ready) "Play briefing" else "Open routines",
+        onOpenLabel = if (ready) "Play briefing" else "Open routines",
         back = {
             Text(script.ifBlank { "No briefing yet." }, overflow = TextOverflow.Ellipsis, style = AppTheme.type.caption)
         },
@@ -345,7 +345,7 @@ private fun FlowsTile(columns: Int, flows: FlowsGlance?, modifier: Modifier, onO
             "Flows: ${flows.on} of ${flows.total} on$failed$permission"
         }
     }
-    Tile(columns, "flows", summary, modifier, onOpen = { onOpen("flows") }, openLabel = "Open flows") {
+    Tile(columns, "flows", summary, modifier, onClick = { onOpen("flows") }, onClickLabel = "Open flows") {
         Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.SpaceBetween) {
             TileHead(
                 AIcons.bolt,
@@ -378,7 +378,7 @@ private fun healthOf(server: Pair<List<Svc>, Long>?): Health = when {
 
 // HomeBoard binds tile data and order to the adaptive tile grid.
 @Composable
-fun HomeBoard(
+internal fun HomeBoard(
     model: HomeModel,
     speaker: Speaker,
     columns: Int,
@@ -395,15 +395,15 @@ fun HomeBoard(
     // whatever TileLayout.order returns.
     val specs = TileLayout.order(
         buildList {
-            add(TileSpec("proposals", attention = approvals.isNotEmpty()))
+            add(TileSpec("proposals", urgent = approvals.isNotEmpty()))
             add(TileSpec("reminder"))
             // The waiting tile exists only on grids of at least four columns.
             if (columns >= 4) {
                 add(TileSpec("waiting", 2, 2))
             }
-            add(TileSpec("connectors", 2, attention = needing.isNotEmpty()))
+            add(TileSpec("connectors", 2, urgent = needing.isNotEmpty()))
             add(TileSpec("briefing"))
-            add(TileSpec("server", attention = serverAlerts > 0))
+            add(TileSpec("server", urgent = serverAlerts > 0))
             add(TileSpec("apps", 2))
             add(TileSpec("backlog"))
             add(TileSpec("auto"))
@@ -412,7 +412,7 @@ fun HomeBoard(
             // The && binds tighter than ||, so any failed run in the glance raises attention,
             // while pending permissions raise it only when engine is 1. A null glance never raises
             // it.
-            add(TileSpec("flows", attention = model.flows != null && (model.flows.failed24 > 0 || model.flows.engine == 1 && model.flows.needing > 0)))
+            add(TileSpec("flows", urgent = model.flows != null && (model.flows.failed24 > 0 || model.flows.engine == 1 && model.flows.needing > 0)))
             // The pages tile gets different size arguments depending on whether the grid has at
             // least four columns.
             add(TileSpec("pages", if (columns >= 4) 4 else 2, if (columns >= 4) 1 else 2))
@@ -458,9 +458,9 @@ fun HomeScreen(refresh: Int, columns: Int, onOpen: (String) -> Unit, onFocusConn
     // run once, so shutdown happens only when HomeScreen leaves the composition.
     val speaker = remember { Speaker(context) }
     DisposableEffect(Unit) {
-        onDispose(speaker::shutdown)
+        onDispose(speaker::release)
     }
-    val queued by Writes.outbox.pending.collectAsState()
+    val queued by Writes.outbox.pendingFlow.collectAsState()
     val online by Connectivity.online.collectAsState()
     // The server snapshot is re-read only when refresh changes, not on every recomposition.
     val server = remember(refresh) { ManageCache.services() }
@@ -468,7 +468,7 @@ fun HomeScreen(refresh: Int, columns: Int, onOpen: (String) -> Unit, onFocusConn
     val flows by produceState<FlowsGlance?>(null, refresh) {
         // The value stays null until the read finishes, so the flows tile first shows "-".
         value = withContext(Dispatchers.IO) {
-            Writes.flowsGlance(context)
+            loadFlowsGlance(context)
         }
     }
     // Duplicate ids are dropped and the first occurrence is kept. Every count, badge and list
@@ -543,12 +543,12 @@ private fun ProposalsTile(columns: Int, list: List<Proposal>, modifier: Modifier
     val count = list.size
     val summary = if (count == 0) "Proposals: nothing waiting" else "Proposals: $count waiting for you"
     FlipTile(
-        columns = columns,
-        tileKey = "proposals",
-        summary = summary,
+        index = columns,
+        key = "proposals",
+        label = summary,
         onOpen = { onOpen("inbox") },
         modifier = modifier,
-        openLabel = "Open inbox",
+        onOpenLabel = "Open inbox",
         back = {
             Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(Spacing.xs)) {
                 list.take(3).forEach { proposal ->
@@ -577,12 +577,12 @@ private fun ReminderTile(columns: Int, schedule: Schedule?, modifier: Modifier, 
     // instant.
     val summary = if (next == null) "Reminders: nothing coming up" else "Next reminder " + TimeFmt.ago(next.fireAtMs, now) + ": ${next.title}"
     FlipTile(
-        columns = columns,
-        tileKey = "reminder",
-        summary = summary,
+        index = columns,
+        key = "reminder",
+        label = summary,
         onOpen = { onOpen("reminders") },
         modifier = modifier,
-        openLabel = "Open reminders",
+        onOpenLabel = "Open reminders",
         back = {
             Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(Spacing.xs)) {
                 later.forEach { reminder ->
@@ -616,12 +616,12 @@ private fun ServerTile(columns: Int, server: Pair<List<Svc>, Long>?, modifier: M
     val warnings = server?.first?.filter { it.health == Health.Bad } ?: emptyList()
     val summary = if (server == null) "Server: not set up" else "Server: $up of $total services up"
     FlipTile(
-        columns = columns,
-        tileKey = "server",
-        summary = summary,
+        index = columns,
+        key = "server",
+        label = summary,
         onOpen = { onOpen("server") },
         modifier = modifier,
-        openLabel = "Open server manager",
+        onOpenLabel = "Open server manager",
         back = {
             Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.SpaceBetween) {
                 TileHead(AIcons.server, if (warnings.isEmpty()) AppTheme.colors.muted else healthColor(Health.Bad))
@@ -659,7 +659,7 @@ private fun WaitingTile(columns: Int, proposals: List<Proposal>, sched: Schedule
     // The reminder count comes from the list already cut to two, so it never exceeds 2, however
     // many are upcoming.
     val summary = "Waiting for you: ${proposals.size} proposals, ${later.size} reminders coming"
-    Tile(columns, "waiting", summary, modifier, onOpen = { onOpen("inbox") }, openLabel = "Open inbox") {
+    Tile(columns, "waiting", summary, modifier, onClick = { onOpen("inbox") }, onClickLabel = "Open inbox") {
         Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(Spacing.xs)) {
             Text("Waiting for you", color = AppTheme.colors.secondary, style = AppTheme.type.heading)
             if (proposals.isEmpty()) {
@@ -706,11 +706,10 @@ fun connectorIcon(id: String): ImageVector = when (id) {
 
 @Composable
 fun rememberHomeData(refresh: Int): HomeData {
-    // Only the first load, with refresh 0, passes cached = true. Every later refresh value passes
-    // false, and the same holds for all nine loads below.
-    val proposals = rememberLoad("proposals", true, refresh, cached = refresh == 0) { AssistantApi.proposals("pending") }
-    val sched = rememberLoad("reminders", true, refresh, cached = refresh == 0) { AssistantApi.reminders() }
-    val brief = rememberLoad("routines", true, refresh, cached = refresh == 0) {
+    // Each load shows what is cached on disk first, then what the server answers.
+    val proposals = rememberLoad("proposals", true, refresh) { AssistantApi.proposals("pending") }
+    val sched = rememberLoad("reminders", true, refresh) { AssistantApi.reminders() }
+    val brief = rememberLoad("routines", true, refresh) {
         val routines = AssistantApi.routines()
         // Prefer the briefing-like routine, but fall back to the first enabled routine.
         val routine = routines.firstOrNull { it.enabled && it.speak }
@@ -724,12 +723,12 @@ fun rememberHomeData(refresh: Int): HomeData {
         }
         HomeBrief(routines, routine, briefing)
     }
-    val conns = rememberLoad("connectors", true, refresh, cached = refresh == 0) { AssistantApi.connectors() }
-    val apps = rememberLoad("apps", true, refresh, cached = refresh == 0) { AppsRepo.rows() }
-    val settings = rememberLoad("assistant settings", true, refresh, cached = refresh == 0) { AssistantApi.settings() }
-    val runs = rememberLoad("the run log", true, refresh, cached = refresh == 0) { AssistantApi.runs(null) }
-    val activity = rememberLoad("activity", true, refresh, cached = refresh == 0) { AssistantApi.activity() }
-    val stale = rememberLoad("sync status", true, refresh, cached = refresh == 0) { AssistantApi.staleSources() }
+    val conns = rememberLoad("connectors", true, refresh) { AssistantApi.connectors() }
+    val apps = rememberLoad("apps", true, refresh) { AppsRepo.rows() }
+    val settings = rememberLoad("assistant settings", true, refresh) { AssistantApi.settings() }
+    val runs = rememberLoad("the run log", true, refresh) { AssistantApi.runs(null) }
+    val activity = rememberLoad("activity", true, refresh) { AssistantApi.activity() }
+    val stale = rememberLoad("sync status", true, refresh) { AssistantApi.staleSources() }
     // Arguments are positional and must stay in HomeData's constructor order.
     return HomeData(proposals, sched, brief, conns, apps, settings, runs, activity, stale)
 }

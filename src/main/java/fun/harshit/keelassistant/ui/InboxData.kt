@@ -9,5 +9,5 @@ class InboxData(
     val pending: List<Proposal>,
     val drafted: List<Proposal>,
     val executed: List<Proposal>,
-    val executedNote: String,
+    val executedNote: String?,
 )

@@ -46,7 +46,7 @@ fun InboxScreen(reloadKey: Int) {
         coroutineScope {
             val pending = async { AssistantApi.pending() }
             val executed = async { AssistantApi.executed() }
-            InboxData(pending.await(), executed.await())
+            InboxData(pending.await(), emptyList(), executed.await(), null)
         }
     }
     val busy = remember { mutableStateOf(emptySet<String>()) }

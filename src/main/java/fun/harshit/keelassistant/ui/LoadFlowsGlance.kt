@@ -20,7 +20,7 @@ suspend fun loadFlowsGlance(context: Context): FlowsGlance? {
                 else -> 1
             },
             failed24 = model.failed24,
-            needingPermission = model.needingPermission,
+            needing = model.needingPermission,
         )
     } catch (_: Throwable) {
         null

@@ -5,7 +5,7 @@ import `fun`.harshit.keelassistant.data.AnswerOutcome
 /**
  * Pairs an answered proposal's title and chosen answer with its result. key tells entries apart.
  */
-private class Outcome(
+internal class Outcome(
     val key: Long,
     val title: String,
     val answer: String,

@@ -1,8 +1,7 @@
 package `fun`.harshit.keelassistant.ui
 
-import X1.p_2
-import X1.t1_2
-import X1.y2_2
+import app.ui.AppTheme
+import app.ui.Dimens
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -34,13 +33,13 @@ internal class ReminderTileContent(
             modifier = Modifier.fillMaxSize(),
             verticalArrangement = Arrangement.SpaceBetween,
         ) {
-            Column(verticalArrangement = Arrangement.spacedBy(p_2.e())) {
+            Column(verticalArrangement = Arrangement.spacedBy(Dimens.spacingXs)) {
                 // An empty list gets this note instead, and the loop below then draws nothing.
                 if (rest.isEmpty()) {
                     Text(
                         text = "Nothing coming up.",
-                        color = y2_2.a().h,
-                        style = t1_2.c0().m,
+                        color = AppTheme.current().muted,
+                        style = AppTheme.current().typography.body,
                     )
                 }
                 for (reminder in rest) {
@@ -50,7 +49,7 @@ internal class ReminderTileContent(
                         text = "${TimeFmt.clock(reminder.fireAtMs, now)}  ${reminder.title}",
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = t1_2.c0().m,
+                        style = AppTheme.current().typography.body,
                     )
                 }
             }

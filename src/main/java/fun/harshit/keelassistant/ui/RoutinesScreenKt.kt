@@ -183,11 +183,11 @@ private fun RoutineDetail(
                 Text(r.prompt, Modifier.padding(top = Gaps.item), style = tokens.type.body)
             }
             Section("Today's briefing", hint = "What the server wrote for this routine today.") {
-                LoadGate(briefing, "today's briefing", compact = true) { today ->
+                LoadGate(briefing, "today's briefing", instant = true) { today ->
                     if (today.generating || generating) {
                         Note("Writing today's briefing...", color = tokens.muted)
                     } else {
-                        SelectionContainer { Text(today.text, style = tokens.type.body) }
+                        SelectionContainer { Text(today.script, style = tokens.type.body) }
                         ActionButton(
                                 "Write it again now",
                                 onClick = {
@@ -382,12 +382,7 @@ private fun RoutineEditor(
 @Composable
 private fun RoutineHistory(id: String, refresh: Int) {
     val history = rememberLoad("history", true, id, refresh) { AssistantApi.routineHistory(id) }
-    LoadGate(history, "history", compact = true) { runs ->
-        if (runs.isEmpty()) {
-            Note("Nothing yet.")
-        }
-        runs.forEach { run -> Note(run.summary) }
-    }
+    LoadGate(history, "history", instant = true) { runs -> routinesLambda3(runs) }
 }
 
 /** Runs the prompt once on the server and shows how far the test has come. */
@@ -412,6 +407,7 @@ private fun TestPanel(routineId: String, prompt: String, modifier: Modifier = Mo
                         job = scope.launch {
                             try {
                                 val testId = AssistantApi.startTest(routineId, prompt)
+                                    ?: throw IllegalStateException("The server did not return a test job.")
                                 var seconds = 0
                                 // The loop polls every five seconds and counts elapsed time in
                                 // steps of five: Running(0) first, then Running(5) if the first

@@ -24,7 +24,6 @@ import app.ui.AppTheme
 import app.ui.ClickableCard
 import app.ui.Dimens
 import app.ui.EmptyState
-import app.ui.FieldRows
 import app.ui.FilterChip
 import app.ui.FilterRow
 import app.ui.Header
@@ -151,7 +150,7 @@ fun RunsScreen(refresh: Int) {
 @Composable
 private fun RunCard(run: Run, selected: Boolean, onClick: () -> Unit) {
     ClickableCard(modifier = Modifier.fillMaxWidth(), onClick = onClick) {
-        CardHead(title = run.kindLabel, trailing = { StatusBadge(run.status) })
+        CardHead(title = run.kindLabel, action = { StatusBadge(run.status) })
         // When it ran and how long it took.
         val timing = listOf(
             TimeFmt.clock(run.startedMs),
@@ -214,7 +213,7 @@ private fun RunDetail(run: Run, onClose: () -> Unit) {
             ClickableCard(modifier = Modifier.fillMaxWidth()) {
                 CardHead(
                     title = shown.summary.ifBlank { shown.kindLabel },
-                    trailing = { StatusBadge(shown.status) },
+                    action = { StatusBadge(shown.status) },
                 )
                 val rows = listOfNotNull(
                     "Started" to TimeFmt.clock(shown.startedMs),
@@ -224,7 +223,7 @@ private fun RunDetail(run: Run, onClose: () -> Unit) {
                     shown.proposalsOut?.let { "Proposals" to "$it" },
                     shown.executed?.let { "Done" to "$it" },
                 ).filter { it.second.isNotBlank() }
-                FieldRows(rows, modifier = Modifier.padding(top = Dimens.spacingMd()), 0)
+                FieldRows(rows.map { `fun`.harshit.keelassistant.data.GenericRow(it.first, it.first, it.second) }, modifier = Modifier.padding(top = Dimens.spacingMd()))
                 if (shown.error.isNotBlank()) {
                     Text(
                         text = shown.error,
@@ -244,7 +243,7 @@ private fun RunDetail(run: Run, onClose: () -> Unit) {
                 Load.Missing -> Note(
                     "Your server does not have the detail view yet; showing what the list gave.",
                 )
-                is Load.Failed -> Note(probe.message, tone = AppTheme.colors.warning)
+                is Load.Failed -> Note(probe.message, color = AppTheme.colors.warning)
                 is Load.Ok -> Unit
             }
             // Everything else the record carries: events first, then proposals and

@@ -87,7 +87,7 @@ fun SettingsScreen(userId: Int) {
         // Pausing reloads the settings list so the cards reflect the new state.
         PauseAllCard(userId, { settings.reload() }, Modifier, 0, true)
 
-        LoadGate(settings, noun = "assistant settings", initialSkeleton = true) { s: AssistantSettings ->
+        LoadGate(settings, "assistant settings") { s: AssistantSettings ->
             SectionLabel("What it may do")
             // An empty list shows a note instead of a bare heading.
             if (s.types.isEmpty()) {
@@ -168,7 +168,7 @@ fun SettingsScreen(userId: Int) {
         }
 
         SectionLabel("WhatsApp auto-reply")
-        LoadGate(autoReply, noun = "the auto-reply", initialSkeleton = true) { reply: AutoReply ->
+        LoadGate(autoReply, "the auto-reply") { reply: AutoReply ->
             AutoReplyCard(reply = reply, onChanged = { autoReply.reload() })
         }
         // Empty note used as bottom spacing.
@@ -233,7 +233,7 @@ private fun AutoReplyCard(reply: AutoReply?, onChanged: () -> Unit) {
                 Text(status.template, style = theme.type.body)
             }
             AutoReplyControls(
-                reply = status,
+                a = status,
                 onChanged = onChanged,
                 modifier = Modifier.padding(top = Spacing.m),
             )

@@ -39,13 +39,13 @@ fun ColumnScope.ConditionDialogBody(
     // Any kind other than "time" or "days" falls through to the compare editor.
     when (kind.value) {
         "time" -> {
-            AppComponents.textField(
+            AppComponents.TextField(
                 value = from.value,
                 onValueChange = { from.value = it },
                 label = "From (HH:mm)",
                 singleLine = true
             )
-            AppComponents.textField(
+            AppComponents.TextField(
                 value = to.value,
                 onValueChange = { to.value = it },
                 label = "To (HH:mm, may wrap midnight)",
@@ -53,7 +53,7 @@ fun ColumnScope.ConditionDialogBody(
             )
         }
         "days" -> {
-            AppComponents.textField(
+            AppComponents.TextField(
                 value = days.value,
                 onValueChange = { days.value = it },
                 label = "Weekdays 1=Mon .. 7=Sun",
@@ -61,7 +61,7 @@ fun ColumnScope.ConditionDialogBody(
             )
         }
         else -> {
-            AppComponents.textField(
+            AppComponents.TextField(
                 value = left.value,
                 onValueChange = { left.value = it },
                 label = "Value (template)",
@@ -80,7 +80,7 @@ fun ColumnScope.ConditionDialogBody(
             }
             // Unary operators take no right-hand operand
             if (!Op.valueOf(op.value).unary) {
-                AppComponents.textField(
+                AppComponents.TextField(
                     value = right.value,
                     onValueChange = { right.value = it },
                     label = "Compared with",

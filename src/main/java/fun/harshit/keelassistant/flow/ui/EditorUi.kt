@@ -27,6 +27,7 @@ import `fun`.harshit.keelassistant.flow.engine.ActionSpec
 import `fun`.harshit.keelassistant.flow.engine.ActionStep
 import `fun`.harshit.keelassistant.flow.engine.Condition
 import `fun`.harshit.keelassistant.flow.engine.Conditions
+import `fun`.harshit.keelassistant.flow.engine.DelayStep
 import `fun`.harshit.keelassistant.flow.engine.FieldSpec
 import `fun`.harshit.keelassistant.flow.engine.Flow
 import `fun`.harshit.keelassistant.flow.engine.FlowJson
@@ -38,16 +39,57 @@ import `fun`.harshit.keelassistant.flow.engine.RepeatStep
 import `fun`.harshit.keelassistant.flow.engine.RunRecord
 import `fun`.harshit.keelassistant.flow.engine.Schedule
 import `fun`.harshit.keelassistant.flow.engine.Scope
+import `fun`.harshit.keelassistant.flow.engine.SetVarStep
 import `fun`.harshit.keelassistant.flow.engine.Step
+import `fun`.harshit.keelassistant.flow.engine.StopStep
 import `fun`.harshit.keelassistant.flow.engine.TimeCtx
 import `fun`.harshit.keelassistant.flow.engine.Trigger
 import `fun`.harshit.keelassistant.flow.engine.TriggerEvent
 import `fun`.harshit.keelassistant.flow.engine.TriggerSpec
+import `fun`.harshit.keelassistant.flow.engine.WaitStep
 import `fun`.harshit.keelassistant.flow.engine.WhileStep
 import `fun`.harshit.keelassistant.flow.runtime.Rt
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+
+/** A copy of the step with [guard] as its "only if" condition. */
+fun Step.withGuard(guard: Condition?): Step = when (this) {
+    is ActionStep -> copy(guard = guard)
+    is IfStep -> copy(guard = guard)
+    is DelayStep -> copy(guard = guard)
+    is WaitStep -> copy(guard = guard)
+    is RepeatStep -> copy(guard = guard)
+    is WhileStep -> copy(guard = guard)
+    is SetVarStep -> copy(guard = guard)
+    is StopStep -> copy(guard = guard)
+}
+
+/** The step's kind as the step list names it. */
+fun Step.kindName(): String = when (this) {
+    is ActionStep -> "Action"
+    is IfStep -> "If / else"
+    is DelayStep -> "Delay"
+    is WaitStep -> "Wait for event"
+    is RepeatStep -> "Repeat"
+    is WhileStep -> "While"
+    is SetVarStep -> "Set variable"
+    is StopStep -> "Stop"
+}
+
+/** One line on what the step does: its label, else its settings. */
+fun Step.summary(): String = label.ifBlank {
+    when (this) {
+        is ActionStep -> "$provider.$action" + if (args.isEmpty()) "" else " " + args.entries.joinToString(", ") { "${it.key}=${it.value}" }
+        is IfStep -> "if " + Conditions.describe(cond)
+        is DelayStep -> "$ms ms"
+        is WaitStep -> "$provider.$name, up to ${timeoutMs / 60_000} min"
+        is RepeatStep -> "$count times"
+        is WhileStep -> "while " + Conditions.describe(cond) + ", at most $maxIterations times"
+        is SetVarStep -> "$name = $value"
+        is StopStep -> if (fail) "fail: $message" else message.ifBlank { "end the run" }
+    }
+}
 
 /** Where a new step goes: the top level (ifId null), or the "then"/"else" branch of an If step. */
 data class AddTarget(val ifId: String?, val branch: String)
@@ -94,7 +136,7 @@ fun sampleFields(flow: Flow): Map<String, String> {
 
 /** Placeholders a step may insert: event fields, the flow's variables, earlier results. */
 fun vars(sample: Map<String, String>, flow: Flow): List<String> =
-    sample.keys.map { "event.$it" } + flow.variables.keys +
+    sample.keys.map { "event.$it" } + flow.vars.keys +
         allSteps(flow.steps).mapNotNull { (it as? ActionStep)?.resultVar?.ifBlank { null } } +
         listOf("now.date", "now.time")
 
@@ -544,7 +586,7 @@ fun StepDialog(step: Step, flow: Flow, onDismiss: () -> Unit, onSave: (Step) -> 
     val guardOpen = remember { mutableStateOf(false) }
     val sample = remember { sampleFields(flow) }
     val scope = remember {
-        Scope(sample.mapKeys { "event." + it.key } + flow.variables, TimeCtx(System.currentTimeMillis()))
+        Scope(sample.mapKeys { "event." + it.key } + flow.vars, TimeCtx(System.currentTimeMillis()))
     }
     AppComponents.Dialog(
         title = "Edit step",

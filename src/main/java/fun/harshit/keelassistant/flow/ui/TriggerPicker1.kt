@@ -42,7 +42,7 @@ internal class TriggerPicker1(
             AppListRow(
                 "On a schedule",
                 subtitle = "Time",
-                onClick = { chosen.value = "time" to TriggerSpec("schedule") },
+                onClick = { chosen.value = "time" to TriggerSpec("schedule", "On a schedule") },
             )
             // The "time" provider is skipped here because the fixed schedule row stands in for it.
             // A blank query lists every other trigger. The label, name and provider label are
