@@ -377,7 +377,8 @@ private fun JobCard(
         // A draft it wrote is only saved; nothing was sent.
         if (job?.draftCreated != null) {
             ActionRow(Modifier.padding(top = Spacing.s)) {
-                TextButton("Open draft", { a.openDraft(job) })
+                // The draft is the ledger entry the job names; it opens in the Autopilot log.
+                TextButton("Open draft", { ledger.firstOrNull { it.id == job.draftCreated }?.let(a.openDraft) })
             }
         }
     }
@@ -391,7 +392,7 @@ fun LedgerList(
     entries: List<LedgerEntry>,
     now: Long,
     zone: ZoneId,
-    onUndo: (String) -> Unit,
+    onUndo: (LedgerEntry) -> Unit,
     modifier: Modifier = Modifier,
 ) {
     // An empty ledger returns early with the calm empty state, so Section is never drawn without
@@ -427,10 +428,10 @@ fun LedgerList(
                     if (e.evidence.isNotBlank()) {
                         Text(e.evidence, style = MonochromeTypography.caption, color = AppTheme.colors.textSecondary)
                     }
-                    // Undo is offered only for entries marked undoable, and it passes the entry's
-                    // id back to the caller.
-                    if (e.undoable) {
-                        TextButton("Undo", { onUndo(e.id) })
+                    // Undo is offered only for entries marked undoable and not yet undone, and it
+                    // passes the entry back to the caller.
+                    if (e.undoAvailable && !e.undone) {
+                        TextButton("Undo", { onUndo(e) })
                     }
                 }
             }
@@ -521,7 +522,7 @@ fun PolicyPage(
             Toggle(
                 "Operator",
                 !(pendingDisabled ?: policy.disabled),
-                { actions.setDisabled(!it) },
+                { actions.kill(!it) },
                 modifier = Modifier.fillRow(),
             )
         }
@@ -590,7 +591,7 @@ private fun PolicyClassCard(
                 Chip(
                     label = kindLabel(option.toString().lowercase()),
                     selected = mode == option,
-                    onClick = { actions.setMode(pc.id, option) },
+                    onClick = { actions.mode(pc, option) },
                 )
             }
         }
