@@ -164,7 +164,7 @@ private fun HomePane(
         PageHeader("More", actions = {
             ToolbarButton(onRefresh, "Refresh everything", icon = AIcons.Refresh)
         })
-        HomeScreen(refresh, columns, onOpen, onFocus, Modifier.weight(1f).fillMaxWidth())
+        HomeScreen(refresh, columns, onOpen, { onFocus(it.id) }, Modifier.weight(1f).fillMaxWidth())
     }
 }
 

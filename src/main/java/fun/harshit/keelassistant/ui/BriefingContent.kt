@@ -41,11 +41,11 @@ private class BriefingContent(
                 }
                 state.generating -> Note(
                     "Being written now. This page checks again every few seconds.",
-                    tint = AppTheme.current().secondary
+                    color = AppTheme.current().secondary
                 )
                 state.failed -> Note(
                     "Today's briefing failed to generate.",
-                    tint = AppTheme.current().error
+                    color = AppTheme.current().error
                 )
                 else -> Note(
                     "Nothing generated for today yet. It is usually written a few minutes before the time."
@@ -55,7 +55,7 @@ private class BriefingContent(
             if (state.sourcesMissing.isNotEmpty()) {
                 Note(
                     "Could not read: ${state.sourcesMissing.joinToString(", ")}",
-                    tint = AppTheme.current().error
+                    color = AppTheme.current().error
                 )
             }
             // The button is disabled while this screen's request runs and while the server reports

@@ -101,7 +101,7 @@ class ChangeController(
     /** Runs the action that was confirmed, and only that one. */
     fun run() {
         val now = System.currentTimeMillis()
-        val asking = Confirm.execute(state, at = now)
+        val asking = Confirm.execute(state, now)
         state = asking
         // Any phase other than Running means Confirm refused to execute, and that refusal is
         // already in state, so no request is sent.

@@ -3,6 +3,6 @@ package `fun`.harshit.keelassistant.ui
 /**
  * Plain counts held as given; nothing checks them against total.
  */
-internal class FlowsGlance(
+class FlowsGlance(
     val total: Int, val on: Int, val engine: Int, val failed24: Int, val needing: Int,
 )

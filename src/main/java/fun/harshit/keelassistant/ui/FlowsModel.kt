@@ -9,7 +9,7 @@ import `fun`.harshit.keelassistant.flow.runtime.Need
 internal class FlowsModel(
     val flows: List<Flow>,
     val last: Map<String, RunRecord>,
-    val next: Map<String, Long>,
+    val next: Map<String, Long?>,
     val engineOn: Boolean,
     val killed: Boolean,
     val flowInstalled: Boolean,

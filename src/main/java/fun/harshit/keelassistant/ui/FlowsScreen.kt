@@ -149,7 +149,7 @@ private fun triggerIcon(flow: Flow) =
  * callers run it on Dispatchers.IO, as FlowsScreen does. Nothing is cached, so each call rereads
  * everything into a new snapshot.
  */
-fun loadFlowsModel(ctx: Context): FlowsModel {
+internal fun loadFlowsModel(ctx: Context): FlowsModel {
     val engineOn = Rt.isEngineOn()
     // Sorting on the lowercased name gives a case-insensitive order, so alpha and Beta come before
     // gamma.
@@ -317,7 +317,7 @@ fun FlowsScreen(
  * in place of the list. pauseBar and runLog are slots that the caller fills.
  */
 @Composable
-fun FlowsBoard(
+internal fun FlowsBoard(
     model: FlowsModel?,
     tab: Int,
     onTab: (Int) -> Unit,
@@ -442,7 +442,7 @@ private fun TakeoverScreen(
         onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
     }
     LaunchedEffect(tick, model) {
-        flowStatus = withContext(Dispatchers.IO) { Takeover.flowStatus(ctx) }
+        flowStatus = withContext(Dispatchers.IO) { Takeover.status(ctx) }
     }
     // The grant result itself is ignored. Bumping tick recomposes the screen, and perms reads
     // granted afresh on that pass.
@@ -836,8 +836,8 @@ private fun FlowTiles(
     // The permission tile counts every flow with a missing need, disabled ones too, so it can
     // exceed the number of rows FlowRow flags. The Runs tile counts flows that have a last run,
     // not individual runs.
-    TileGrid(tiles, columns, modifier) { spec ->
-        when (spec.id) {
+    TileGrid(tiles, columns, modifier) { id, _, tileModifier -> Column(tileModifier) {
+        when (id) {
             "engine" -> ListRow("Engine", subtitle = engineWord(model), onClick = { onOpen("takeover") })
             "active" -> ListRow("Flows", subtitle = "${model.flows.count { it.enabled }}", onClick = { onTab(0) })
             "runs" -> ListRow("Runs", subtitle = "${model.last.size}", onClick = { onTab(1) })
@@ -847,7 +847,7 @@ private fun FlowTiles(
                 onClick = { onOpen("takeover") },
             )
         }
-    }
+    } }
 }
 
 /**
@@ -875,7 +875,7 @@ private fun RunLog(
     // Keying on model reruns the search after a parent reload whenever the new model does not
     // equal the old one.
     LaunchedEffect(q, status, mode, more, model) {
-        rows = withContext(Dispatchers.IO) { Rt.db.searchRuns(q, status, mode, more) }
+        rows = withContext(Dispatchers.IO) { Rt.db.runs(q, status.ifEmpty { null }?.let { RunStatus.valueOf(it) }, null, mode.ifEmpty { null }?.let { RunMode.valueOf(it) }, more) }
     }
 
     Column(
@@ -1009,7 +1009,7 @@ private fun TrashScreen(
                 Column {
                     items.forEach { t ->
                         ListRow(
-                            t.flow.name,
+                            t.flow?.name ?: t.id,
                             trailing = {
                                 AppButton(
                                     "Restore",
@@ -1017,7 +1017,7 @@ private fun TrashScreen(
                                         // Order: restore, then reload this list, then the parent.
                                         // The restored flow leaves this list and appears on the
                                         // board.
-                                        Rt.db.restore(t.flow.id)
+                                        Rt.db.restore(t)
                                         tick++
                                         onChanged()
                                     },
@@ -1036,3 +1036,7 @@ private fun TrashScreen(
 internal fun reload(tick: androidx.compose.runtime.MutableIntState) {
     tick.intValue++
 }
+
+/** A need's name and reason, as the flow permissions list words them (same order as [Need]). */
+internal val Need.title: String get() = `fun`.harshit.keelassistant.flow.ui.PERMS[ordinal].title
+internal val Need.why: String get() = `fun`.harshit.keelassistant.flow.ui.PERMS[ordinal].why

@@ -460,7 +460,7 @@ fun HomeScreen(refresh: Int, columns: Int, onOpen: (String) -> Unit, onFocusConn
     DisposableEffect(Unit) {
         onDispose(speaker::release)
     }
-    val queued by Writes.outbox.pendingFlow.collectAsState()
+    val queued by Writes.outbox.getPendingFlow().collectAsState()
     val online by Connectivity.online.collectAsState()
     // The server snapshot is re-read only when refresh changes, not on every recomposition.
     val server = remember(refresh) { ManageCache.services() }

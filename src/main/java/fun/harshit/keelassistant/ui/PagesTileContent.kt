@@ -41,7 +41,7 @@ internal fun BoxWithConstraintsScope.PagesTileContent(
                 for (item in p) {
                     // item.first holds the page key passed to open, then the icon, then the label;
                     // item.second is the column count.
-                    ActionTile(item.first.second, item.first.third, { open(item.first.first) }, Modifier.padding(horizontal = Dimens.tilePadding), columns = item.second)
+                    ActionTile(item.first.second, item.first.third, { open(item.first.first) }, Modifier.padding(horizontal = Dimens.tilePadding), badge = item.second)
                 }
             }
         }

@@ -67,8 +67,8 @@ internal fun ProposalBody(
                 label = if (id in busy) "Working" else action.label,
                 onClick = { onAnswer(action.answer) },
                 modifier = Modifier.widthIn(min = TileDefaults.minWidth),
-                color = if (action.answer == "reject") AppTheme.palette().muted else AppTheme.palette().accent,
-                subtitle = action.label + if (action.does.isNotBlank()) ". ${action.does}" else "",
+                tint = if (action.answer == "reject") AppTheme.palette().muted else AppTheme.palette().accent,
+                description = action.label + if (action.does.isNotBlank()) ". ${action.does}" else "",
                 enabled = !isBusy,
             )
         }

@@ -11,9 +11,9 @@ class TakeoverUi(
     val busy: Boolean,
     val canTake: Boolean,
     val flowInstalled: Boolean,
-    val result: String,
+    val result: String?,
     val resultOk: Boolean,
     val perms: List<PermUi>,
-    val lastBackup: String,
+    val lastBackup: String?,
     val trashCount: Int,
 )

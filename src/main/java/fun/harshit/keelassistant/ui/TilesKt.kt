@@ -341,11 +341,11 @@ fun TileRing(
           size = arcSize,
           style = Stroke(width = strokeWidth))
       // Near-zero progress is skipped, so the round cap does not paint a lone dot on the track.
-      if (progress.value > 0.001f) {
+      if (progress > 0.001f) {
         drawArc(
             fill,
             startAngle = -90f,
-            sweepAngle = progress.value * 360f,
+            sweepAngle = progress * 360f,
             useCenter = false,
             topLeft = Offset(inset, inset),
             size = arcSize,

@@ -5,6 +5,6 @@ import androidx.compose.runtime.Composable
 /**
  * Both tile lambdas ignore their argument and emit nothing.
  */
-internal val tilesLambda1 = @Composable { _: A.u_2 -> }
+internal val tilesLambda1 = @Composable { _: androidx.compose.foundation.layout.BoxScope -> }
 
-internal val tilesLambda2 = @Composable { _: A.A0_2 -> }
+internal val tilesLambda2 = @Composable { _: androidx.compose.foundation.layout.RowScope -> }

@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * granted takes a Context, so the check runs when it is called instead of being stored in the row.
  */
-private data class PermRow(
+internal data class PermRow(
     val id: String,
     val title: String,
     val why: String,
