@@ -81,7 +81,7 @@ fun ActivityScreen(refreshTick: Int) {
                 large = true,
                 initiallyExpanded = false,
             ) {
-                LoadGate(stats, "statistics", large = true) { counts ->
+                LoadGate(stats, "statistics") { counts ->
                     Text(
                         Generic.line(counts),
                         color = AppTheme.inkSecondary,
@@ -233,7 +233,7 @@ private fun AskAgentCard(
     val confirmOn = remember { mutableStateOf(false) }
     AppCard(Modifier.fillMaxWidth()) {
         Text("Ask the agent", style = AppTheme.typography.title)
-        LoadGate(state, "text answers", large = true) { agent ->
+        LoadGate(state, "text answers") { agent ->
             // While a write is in flight, show its requested value; otherwise show the last-read state.
             val checked = pending.value ?: agent.enabled
             SwitchRow(

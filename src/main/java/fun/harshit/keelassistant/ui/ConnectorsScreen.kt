@@ -593,6 +593,10 @@ private fun GooglePanel(connector: Connector, onChanged: () -> Unit) {
                     scope.launch {
                         runCatching { AssistantApi.googleConsentUrl() }
                             .onSuccess { url ->
+                                if (url.isNullOrBlank()) {
+                                    snack.show("The server sent no link", null, null)
+                                    return@onSuccess
+                                }
                                 openInBrowser(context, url)
                                 // The list is refreshed once the consent page has been opened.
                                 onChanged()

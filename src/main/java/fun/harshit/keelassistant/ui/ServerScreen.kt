@@ -86,7 +86,7 @@ fun ServerScreen(refreshKey: Int = 0, modifier: Modifier = Modifier) {
     var enabled by remember { mutableStateOf<Boolean?>(null) }
     var cachedServices by remember { mutableStateOf(ManageCache.services()) }
     var cachedHealth by remember { mutableStateOf(ManageCache.health()) }
-    var error by remember { mutableStateOf<ManageApi.R.Err?>(null) }
+    var error by remember { mutableStateOf<ManageApi.ManageResult.Err?>(null) }
     // Start with one tile per known job id and an empty description, so the jobs show before /jobs
     // answers.
     var jobs by remember { mutableStateOf(ManageLogic.JOB_IDS.map { JobDef(it, ManageLogic.jobLabel(it), "") }) }
@@ -129,11 +129,11 @@ fun ServerScreen(refreshKey: Int = 0, modifier: Modifier = Modifier) {
         while (true) {
             loading = true
             when (val r = ManageApi.get("/status")) {
-                is ManageApi.R.Ok -> {
+                is ManageApi.ManageResult.Ok -> {
                     enabled = ManageJson.enabled(r.json)
                     error = null
                 }
-                is ManageApi.R.Err -> {
+                is ManageApi.ManageResult.Err -> {
                     error = r
                     if (r.kind == ManageError.Off) enabled = false
                 }
@@ -143,24 +143,24 @@ fun ServerScreen(refreshKey: Int = 0, modifier: Modifier = Modifier) {
             // values.
             if (error == null || error?.kind == ManageError.Off) {
                 when (val r = ManageApi.get("/services")) {
-                    is ManageApi.R.Ok -> {
+                    is ManageApi.ManageResult.Ok -> {
                         r.json?.let { ManageCache.save(it) }
                         cachedServices = ManageCache.services()
                         // If /status left the state unknown but /services answered, the manager is
                         // treated as on.
                         if (enabled == null) enabled = true
                     }
-                    is ManageApi.R.Err -> {
+                    is ManageApi.ManageResult.Err -> {
                         // An Off answer here only marks the manager off. It does not replace the
                         // error from /status.
                         if (r.kind == ManageError.Off) enabled = false else error = r
                     }
                 }
-                (ManageApi.get("/health") as? ManageApi.R.Ok)?.json?.let {
+                (ManageApi.get("/health") as? ManageApi.ManageResult.Ok)?.json?.let {
                     ManageCache.saveHealth(it)
                     cachedHealth = ManageCache.health()
                 }
-                (ManageApi.get("/jobs") as? ManageApi.R.Ok)?.json?.let { json ->
+                (ManageApi.get("/jobs") as? ManageApi.ManageResult.Ok)?.json?.let { json ->
                     ManageJson.jobs(json)
                         .filter { ManageLogic.JOB_IDS.contains(it.id) }
                         .ifEmpty { null }
@@ -237,11 +237,11 @@ fun ServerScreen(refreshKey: Int = 0, modifier: Modifier = Modifier) {
                     // pendingToggle is cleared before the call, so the dialog closes at once. On
                     // failure the switch keeps its old value and the error is shown.
                     when (val r = ManageApi.setEnabled(on)) {
-                        is ManageApi.R.Ok -> {
+                        is ManageApi.ManageResult.Ok -> {
                             enabled = on
                             error = null
                         }
-                        is ManageApi.R.Err -> {
+                        is ManageApi.ManageResult.Err -> {
                             error = r
                             host.show(r.words, null, null)
                         }
@@ -268,7 +268,7 @@ fun ServerBoard(
     state: GateState,
     enabled: Boolean?, // null = unknown
     loading: Boolean,
-    error: ManageApi.R.Err?,
+    error: ManageApi.ManageResult.Err?,
     lastKnown: Pair<List<Svc>, Long>?,
     health: HostHealth?,
     list: List<JobDef>,
@@ -354,7 +354,7 @@ fun ServerBoard(
 private fun SwitchCard(
     enabled: Boolean?,
     loading: Boolean,
-    error: ManageApi.R.Err?,
+    error: ManageApi.ManageResult.Err?,
     onToggle: (Boolean) -> Unit,
     onLock: () -> Unit,
     onAudit: () -> Unit,
@@ -416,18 +416,12 @@ private fun LockedCard(onUnlock: () -> Unit, onForget: () -> Unit) {
 /** Shown while no token is stored: capture it once. */
 @Composable
 private fun TokenSetup(onDone: () -> Unit) {
-    var token by remember { mutableStateOf("") }
+    val token = remember { mutableStateOf("") }
     // Checked once while this card stays in composition.
     val canAuth = remember { ManageVault.canAuthenticate() }
     val focus = LocalFocusHost.current
     Panel(Modifier.fillMaxWidth()) {
-        TokenField(
-            value = token,
-            onChange = { token = it },
-            canAuthenticate = canAuth,
-            onDone = onDone,
-            host = focus,
-        )
+        TokenSetupContent(canAuth, onDone, focus, token).Content()
     }
 }
 
@@ -440,8 +434,8 @@ private fun JobTiles(
 ) {
     val cols = TileLayout.columns(windowSize().widthDp)
     Text("Jobs", color = appColors.muted, style = appTypography.body)
-    TileGrid(list.map { TileSpec(it.id) }, cols) { _, spec, tileModifier ->
-        val job = list.firstOrNull { it.id == spec.name } ?: return@TileGrid
+    TileGrid(list.map { TileSpec(it.id) }, cols) { id, _, tileModifier ->
+        val job = list.firstOrNull { it.id == id } ?: return@TileGrid
         ActionTile(AIcons.play, job.label, { onAction(job) }, tileModifier, description = job.label, enabled = enabled)
     }
 }
@@ -460,8 +454,8 @@ private fun ServiceGrid(
     // and 2 tall. With one column it is 1×2; with three columns it is 2×2.
     val specs = list.map { s -> TileSpec(s.name, if (s.name == search) min(2, cols) else 1, if (s.name == search) 2 else 1) }
     val svcByName = list.associateBy { it.name }
-    TileGrid(specs, cols) { index, spec, tileModifier ->
-        val svc = svcByName[spec.name] ?: return@TileGrid
+    TileGrid(specs, cols) { name, index, tileModifier ->
+        val svc = svcByName[name] ?: return@TileGrid
         ServiceTile(
             index, svc, svc.name == search, enabled, tileModifier,
             { onSelect(svc.name) }, { verb -> onTap(svc, verb) },
@@ -487,7 +481,7 @@ private fun ServiceTile(
     FlipCard(
         enabled,
         {
-            Tile(index, "svc-" + svc.name, label, Modifier.fillMaxSize(), onSelect, hint = "Show logs and actions") {
+            Tile(index, "svc-" + svc.name, label, Modifier.fillMaxSize(), onSelect, onClickLabel = "Show logs and actions") {
                 StatusDot(svc.health)
                 Text(svc.name, style = appTypography.label, maxLines = 1, overflow = TextOverflow.Ellipsis)
             }
@@ -495,7 +489,7 @@ private fun ServiceTile(
         {
             // The back side has no tap handler. Closing goes through onSelect, which clears the
             // selection because it is the same name.
-            Tile(index, "svc-" + svc.name + "-back", "$label, logs and actions", Modifier.fillMaxSize(), null, side = 1) {
+            Tile(index, "svc-" + svc.name + "-back", "$label, logs and actions", Modifier.fillMaxSize(), null, level = 1) {
                 ServiceBack(svc, live, onClose = onSelect, onAction = onAction)
             }
         },
@@ -529,8 +523,8 @@ private fun ServiceBack(
         val r = ManageApi.get("/services/" + enc(svc.name) + "/logs?lines=60&stream=" + stream)
         // A failed read is shown as a single log line holding the error words.
         logLines = when (r) {
-            is ManageApi.R.Ok -> ManageJson.logLines(r.json).takeLast(60)
-            is ManageApi.R.Err -> listOf(r.words)
+            is ManageApi.ManageResult.Ok -> ManageJson.logLines(r.json).takeLast(60)
+            is ManageApi.ManageResult.Err -> listOf(r.words)
         }
     }
     Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(spaceTight)) {
@@ -681,7 +675,7 @@ private fun ChangeDialogs(
         Phase.Done -> {
             // A blank server message falls back to "Done.". The leetcode-tracker target also gets
             // the note about a return of about 2 minutes.
-            val msg = st.message.ifBlank { "Done." }
+            val msg = st.message.orEmpty().ifBlank { "Done." }
             val tracker = a?.target == "leetcode-tracker"
             AlertDialogBlock(
                 "Done", { controller.dismiss() },
@@ -734,8 +728,8 @@ private fun AuditSheet(onClose: () -> Unit) {
     LaunchedEffect(Unit) {
         val r = ManageApi.get("/audit?limit=40")
         when (r) {
-            is ManageApi.R.Ok -> rows = ManageJson.audit(r.json)
-            is ManageApi.R.Err -> err = r.words
+            is ManageApi.ManageResult.Ok -> rows = ManageJson.audit(r.json)
+            is ManageApi.ManageResult.Err -> err = r.words
         }
     }
     Sheet(onClose, null) {
@@ -772,7 +766,7 @@ private fun AuditSheet(onClose: () -> Unit) {
                                         // Blank action or target parts are dropped. If both are
                                         // blank, the title falls back to "Change".
                                         Text(
-                                            listOf(row.action, row.target).filter { it.isNotBlank() }
+                                            listOfNotNull(row.action, row.target).filter { it.isNotBlank() }
                                                 .joinToString(" ").ifBlank { "Change" },
                                             style = appTypography.label,
                                             maxLines = 1,
@@ -783,8 +777,8 @@ private fun AuditSheet(onClose: () -> Unit) {
                                         Text(
                                             listOfNotNull(
                                                 TimeFmt.ago(row.atMs).takeIf { it.isNotBlank() },
-                                                row.actor.takeIf { it.isNotBlank() },
-                                                row.result.takeIf { it.isNotBlank() },
+                                                row.actor?.takeIf { it.isNotBlank() },
+                                                row.result?.takeIf { it.isNotBlank() },
                                             ).joinToString(" · "),
                                             color = appColors.muted,
                                             style = appTypography.caption,

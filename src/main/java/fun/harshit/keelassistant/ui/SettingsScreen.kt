@@ -85,7 +85,7 @@ fun SettingsScreen(userId: Int) {
         verticalArrangement = Arrangement.spacedBy(Spacing.l),
     ) {
         // Pausing reloads the settings list so the cards reflect the new state.
-        PauseAllCard(userId, { settings.reload() }, Modifier, 0, true)
+        PauseAllCard(userId, { settings.reload() }, Modifier, androidx.compose.ui.unit.Dp(0f), true)
 
         LoadGate(settings, "assistant settings") { s: AssistantSettings ->
             SectionLabel("What it may do")

@@ -396,7 +396,7 @@ fun Modifier.tileSurface(level: Int = 0): Modifier {
         0 -> colors.surface
         // In light theme, levels 0 and 1 share the same colour.
         1 -> if (dark) colors.surfaceRaised else colors.surface
-        else -> if (dark) lerp(colors.surfaceRaised, colors.primary, 0.065f) else colors.surfaceHigh
+        else -> if (dark) lerp(colors.surfaceRaised, colors.primary, 0.065f) else colors.surfaceRaised
       }
   // Clipping after the background keeps the content inside the card's rounded corners.
   return background(color, AppShapes.card).clip(AppShapes.card)

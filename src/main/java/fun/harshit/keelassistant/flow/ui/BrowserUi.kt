@@ -168,11 +168,17 @@ fun BrowserScreen(
             onConfirm = {
                 showStop.value = false
                 scope.launch {
-                    runCatching { gateway.cancelAll() }
-                        .onSuccess { r ->
+                    runCatching {
+                        // Every open job is cancelled, then the agent's kill switch is set.
+                        val n = jobs.value.filter { !it.status.terminal }
+                            .count { j -> runCatching { gateway.cancel(j.id) }.isSuccess }
+                        gateway.kill(true)
+                        n
+                    }
+                        .onSuccess { n ->
                             refresh()
-                            msg.value = if (r.cancelled > 0)
-                                "Stopped ${r.cancelled} job(s); agent paused."
+                            msg.value = if (n > 0)
+                                "Stopped $n job(s); agent paused."
                             else "Agent paused."
                         }
                         .onFailure { msg.value = it.friendly() }
@@ -252,7 +258,7 @@ private fun JobDetail(
                     // another retry while this one is running.
                     credStep.value = next
                     scope.launch {
-                        runCatching { gateway.retry(id) }
+                        runCatching { gateway.retryLogin(id) }
                             .onSuccess { onChanged() }
                             .onFailure { msg.value = it.friendly() }
                         // Both outcomes return to HINT, so a failed retry can be started again
@@ -309,14 +315,14 @@ private fun JobDetail(
                     TextComposables.Hint(j.summary.ifBlank { "The agent is waiting for your approval." })
                     AppComponents.AppButton("Approve", onClick = {
                         scope.launch {
-                            runCatching { gateway.approve(id, true) }
+                            runCatching { gateway.approve(id, true, j.approvalId) }
                                 .onSuccess { onChanged() }
                                 .onFailure { msg.value = it.friendly() }
                         }
                     })
                     AppComponents.AppButton("Deny", onClick = {
                         scope.launch {
-                            runCatching { gateway.approve(id, false) }
+                            runCatching { gateway.approve(id, false, j.approvalId) }
                                 .onSuccess { onChanged() }
                                 .onFailure { msg.value = it.friendly() }
                         }
@@ -351,7 +357,7 @@ private fun JobDetail(
                             AppComponents.AppButton("Retry now", onClick = {
                                 credStep.value = CredStep.RETRYING
                                 scope.launch {
-                                    runCatching { gateway.retry(id) }
+                                    runCatching { gateway.retryLogin(id) }
                                         .onSuccess { onChanged() }
                                         .onFailure { msg.value = it.friendly() }
                                     credStep.value = CredStep.HINT
@@ -385,7 +391,7 @@ private fun JobDetail(
                     if (control.value is Control.Starting) {
                         scope.launch {
                             runCatching { gateway.takeover(id) }
-                                .onSuccess { url -> control.value = Control.Active(url) }
+                                .onSuccess { t -> control.value = Control.Active(t.url) }
                                 .onFailure {
                                     msg.value = it.friendly()
                                     control.value = Control.Idle
@@ -577,3 +583,16 @@ private fun statusColor(s: JobStatus): Color = when (s) {
 private fun statusText(job: BrowserJob): String =
     if (job.status == JobStatus.AWAITING_APPROVAL) "needs approval"
     else job.status.name.lowercase().replace('_', ' ')
+
+/** A job that has ended: nothing more will happen to it. */
+private val JobStatus.terminal: Boolean
+    get() = this == JobStatus.DONE || this == JobStatus.FAILED || this == JobStatus.CANCELLED
+
+/** Back from Keel Vault: a login added there is retried. */
+private fun CredStep.onResume(): CredStep = if (this == CredStep.IN_VAULT) CredStep.RETRYING else this
+
+/** Taking control starts from idle or after a failure. */
+private fun Control.begin(): Control = if (this == Control.Idle || this is Control.Failed) Control.Starting else this
+
+/** Handing control back. */
+private fun Control.release(): Control = if (this is Control.Active) Control.Releasing else this

@@ -93,14 +93,14 @@ fun ServerScreen(
         // Fields are concatenated without a separator, so a query can match across two fields: a
         // title ending "ab" followed by an id starting "c" matches "abc".
         val filtered = catalog.filter {
-            query.isBlank() || (it.title + it.id + it.app + it.description).contains(
+            query.isBlank() || (it.title + it.id + it.group + it.description).contains(
                 query,
                 ignoreCase = true
             )
         }
 
         // One collapsible section per app; entries without an app go under "Other".
-        filtered.groupBy { it.app.ifBlank { "Other" } }.forEach { (appName, appItems) ->
+        filtered.groupBy { it.group.ifBlank { "Other" } }.forEach { (appName, appItems) ->
             Group(appName, collapsible = true, expanded = query.isNotBlank()) {
                 appItems.forEach { item ->
                     Button(item.title.ifBlank { item.id }, { selected = item }, style = ButtonStyle.Ghost)
@@ -109,7 +109,7 @@ fun ServerScreen(
         }
         if (watches.isNotEmpty()) {
             Group("Server watches") {
-                watches.forEach { watch -> HintText(watch.title) }
+                watches.forEach { watch -> HintText(watch.name) }
             }
         }
 
@@ -117,24 +117,20 @@ fun ServerScreen(
             "Server kill switch",
             description = "Blocks every write on the server (watch changes, emits). Reads and events keep working."
         ) {
-            Button("Toggle kill switch", {
-                msg = "Busy"
-                scope.launch {
-                    try {
-                        val current = ServerApi.config()
-                        // The switch counts as off when the pause ends less than a day from now,
-                        // so a pause about to lapse is renewed rather than cleared. With now =
-                        // 1,000,000 s, anything below 1,086,400 counts as off, and toggling writes
-                        // 1,000,000 + 2,592,000 = 3,592,000 (30 days); otherwise it writes 0.
-                        val inactive = current.pauseUntil < System.currentTimeMillis() / 1000 + 86400
-                        // The timestamp is sent as a Double in epoch seconds, not milliseconds.
-                        ServerApi.setConfig(hashMapOf("pause_until" to ((if (inactive) System.currentTimeMillis() / 1000 + 30 * 86400 else 0).toDouble())))
-                        msg = if (inactive) "Writes blocked" else "Writes allowed"
-                    } catch (e: Exception) {
-                        msg = friendly(e)
+            // The server only takes "on" or "off", so each has its own button.
+            listOf(true to "Block writes", false to "Allow writes").forEach { (on, label) ->
+                Button(label, {
+                    msg = "Busy"
+                    scope.launch {
+                        msg = try {
+                            ServerApi.setServerKill(on, "from Keel Flow")
+                            if (on) "Writes blocked" else "Writes allowed"
+                        } catch (e: Exception) {
+                            friendly(e)
+                        }
                     }
-                }
-            }, style = ButtonStyle.Tonal)
+                }, style = ButtonStyle.Tonal)
+            }
         }
     }
 
@@ -183,12 +179,12 @@ private fun WatchDialog(
             .ifEmpty { ServerWatches.CONDITIONS.keys.toList() }
 
     fun spec() = WatchSpec(
-        title = title,
-        target = target,
+        name = title,
+        dataPoint = target,
         condition = condition,
         params = params,
-        cooldown = cooldown.toIntOrNull() ?: 60,
-        ttl = ((ttlDays.toDoubleOrNull() ?: 7.0) * 86400).toInt()
+        cooldownSec = cooldown.toIntOrNull() ?: 60,
+        ttlSec = ((ttlDays.toDoubleOrNull() ?: 7.0) * 86400).toInt()
     )
 
     Dialog(
@@ -202,10 +198,10 @@ private fun WatchDialog(
                 scope.launch {
                     try {
                         val watch = spec()
-                        ServerApi.createWatch(watch)
+                        ServerApi.saveWatch(watch)
                         // onCreated clears the selection, which closes this dialog, and reloads
                         // both lists.
-                        onCreated("Watch ${watch.title} armed")
+                        onCreated("Watch ${watch.name} armed")
                     } catch (e: Exception) {
                         error = friendly(e)
                     }
