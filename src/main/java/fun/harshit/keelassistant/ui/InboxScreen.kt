@@ -46,7 +46,7 @@ fun InboxScreen(reloadKey: Int) {
         coroutineScope {
             val pending = async { AssistantApi.pending() }
             val executed = async { AssistantApi.executed() }
-            InboxData(pending.await(), executed.await())
+            InboxData(pending.await(), emptyList(), executed.await(), null)
         }
     }
     val busy = remember { mutableStateOf(emptySet<String>()) }
@@ -175,7 +175,7 @@ private fun ExecutedRow(proposal: Proposal, busy: Set<String>, onUndo: () -> Uni
 /**
  * Any unknown answer falls back to the next icon.
  */
-private fun answerIcon(answer: String): ImageVector = when (answer) {
+internal fun answerIcon(answer: String): ImageVector = when (answer) {
     "auto" -> AIcons.check
     "draft" -> AIcons.pencil
     "reject" -> AIcons.close
