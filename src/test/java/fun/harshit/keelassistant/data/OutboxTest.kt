@@ -32,26 +32,21 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stubs.LauncherIdentityProvider
 
 /** Writes queue offline and replay once the server answers; reads revalidate with ETags. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class OutboxTest {
-    /** The launcher's sign-in, signed in. */
-    open class SignedIn : ContentProvider() {
+    /** The launcher with nobody signed in: no row. */
+    class SignedOut : ContentProvider() {
         override fun onCreate() = true
         override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-            MatrixCursor(arrayOf("token", "identity_id")).apply { addRow(arrayOf("tok", "me")) }
+            MatrixCursor(arrayOf("token", "identity_id"))
         override fun getType(u: Uri): String? = null
         override fun insert(u: Uri, v: ContentValues?): Uri? = null
         override fun delete(u: Uri, s: String?, a: Array<String>?) = 0
         override fun update(u: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-    }
-
-    /** Nobody is signed in: no row. */
-    class SignedOut : SignedIn() {
-        override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-            MatrixCursor(arrayOf("token", "identity_id"))
     }
 
     private val app = RuntimeEnvironment.getApplication()
@@ -59,7 +54,7 @@ class OutboxTest {
 
     @Before
     fun signIn() {
-        Robolectric.setupContentProvider(SignedIn::class.java, "com.example.studylauncher.identity")
+        Robolectric.setupContentProvider(LauncherIdentityProvider::class.java, "com.example.studylauncher.identity")
         System.setProperty("keel.backend", "http://127.0.0.1:$port")
     }
 
