@@ -24,6 +24,7 @@ import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +57,11 @@ class OutboxTest {
     fun signIn() {
         Robolectric.setupContentProvider(LauncherIdentityProvider::class.java, "com.example.studylauncher.identity")
         System.setProperty("keel.backend", "http://127.0.0.1:$port")
+    }
+
+    @After
+    fun leave() {
+        System.clearProperty("keel.backend")
     }
 
     private fun serve(handle: (HttpExchange) -> Pair<Int, String>): HttpServer =
