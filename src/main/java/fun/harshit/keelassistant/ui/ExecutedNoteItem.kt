@@ -8,5 +8,5 @@ import androidx.compose.runtime.Composable
  */
 @Composable
 private fun LazyItemScope.ExecutedNoteItem(data: InboxData) {
-    Note(data.executedNote)
+    Note(data.executedNote.orEmpty())
 }

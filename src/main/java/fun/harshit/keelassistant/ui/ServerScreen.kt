@@ -86,7 +86,7 @@ fun ServerScreen(refreshKey: Int = 0, modifier: Modifier = Modifier) {
     var enabled by remember { mutableStateOf<Boolean?>(null) }
     var cachedServices by remember { mutableStateOf(ManageCache.services()) }
     var cachedHealth by remember { mutableStateOf(ManageCache.health()) }
-    var error by remember { mutableStateOf<ManageApi.ManageResult.Err?>(null) }
+    var error by remember { mutableStateOf<ManageApi.R.Err?>(null) }
     // Start with one tile per known job id and an empty description, so the jobs show before /jobs
     // answers.
     var jobs by remember { mutableStateOf(ManageLogic.JOB_IDS.map { JobDef(it, ManageLogic.jobLabel(it), "") }) }
@@ -129,11 +129,11 @@ fun ServerScreen(refreshKey: Int = 0, modifier: Modifier = Modifier) {
         while (true) {
             loading = true
             when (val r = ManageApi.get("/status")) {
-                is ManageApi.ManageResult.Ok -> {
+                is ManageApi.R.Ok -> {
                     enabled = ManageJson.enabled(r.json)
                     error = null
                 }
-                is ManageApi.ManageResult.Err -> {
+                is ManageApi.R.Err -> {
                     error = r
                     if (r.kind == ManageError.Off) enabled = false
                 }
@@ -143,24 +143,24 @@ fun ServerScreen(refreshKey: Int = 0, modifier: Modifier = Modifier) {
             // values.
             if (error == null || error?.kind == ManageError.Off) {
                 when (val r = ManageApi.get("/services")) {
-                    is ManageApi.ManageResult.Ok -> {
+                    is ManageApi.R.Ok -> {
                         r.json?.let { ManageCache.save(it) }
                         cachedServices = ManageCache.services()
                         // If /status left the state unknown but /services answered, the manager is
                         // treated as on.
                         if (enabled == null) enabled = true
                     }
-                    is ManageApi.ManageResult.Err -> {
+                    is ManageApi.R.Err -> {
                         // An Off answer here only marks the manager off. It does not replace the
                         // error from /status.
                         if (r.kind == ManageError.Off) enabled = false else error = r
                     }
                 }
-                (ManageApi.get("/health") as? ManageApi.ManageResult.Ok)?.json?.let {
+                (ManageApi.get("/health") as? ManageApi.R.Ok)?.json?.let {
                     ManageCache.saveHealth(it)
                     cachedHealth = ManageCache.health()
                 }
-                (ManageApi.get("/jobs") as? ManageApi.ManageResult.Ok)?.json?.let { json ->
+                (ManageApi.get("/jobs") as? ManageApi.R.Ok)?.json?.let { json ->
                     ManageJson.jobs(json)
                         .filter { ManageLogic.JOB_IDS.contains(it.id) }
                         .ifEmpty { null }
@@ -237,11 +237,11 @@ fun ServerScreen(refreshKey: Int = 0, modifier: Modifier = Modifier) {
                     // pendingToggle is cleared before the call, so the dialog closes at once. On
                     // failure the switch keeps its old value and the error is shown.
                     when (val r = ManageApi.setEnabled(on)) {
-                        is ManageApi.ManageResult.Ok -> {
+                        is ManageApi.R.Ok -> {
                             enabled = on
                             error = null
                         }
-                        is ManageApi.ManageResult.Err -> {
+                        is ManageApi.R.Err -> {
                             error = r
                             host.show(r.words, null, null)
                         }
@@ -268,7 +268,7 @@ fun ServerBoard(
     state: GateState,
     enabled: Boolean?, // null = unknown
     loading: Boolean,
-    error: ManageApi.ManageResult.Err?,
+    error: ManageApi.R.Err?,
     lastKnown: Pair<List<Svc>, Long>?,
     health: HostHealth?,
     list: List<JobDef>,
@@ -354,7 +354,7 @@ fun ServerBoard(
 private fun SwitchCard(
     enabled: Boolean?,
     loading: Boolean,
-    error: ManageApi.ManageResult.Err?,
+    error: ManageApi.R.Err?,
     onToggle: (Boolean) -> Unit,
     onLock: () -> Unit,
     onAudit: () -> Unit,
@@ -523,8 +523,8 @@ private fun ServiceBack(
         val r = ManageApi.get("/services/" + enc(svc.name) + "/logs?lines=60&stream=" + stream)
         // A failed read is shown as a single log line holding the error words.
         logLines = when (r) {
-            is ManageApi.ManageResult.Ok -> ManageJson.logLines(r.json).takeLast(60)
-            is ManageApi.ManageResult.Err -> listOf(r.words)
+            is ManageApi.R.Ok -> ManageJson.logLines(r.json).takeLast(60)
+            is ManageApi.R.Err -> listOf(r.words)
         }
     }
     Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(spaceTight)) {
@@ -728,8 +728,8 @@ private fun AuditSheet(onClose: () -> Unit) {
     LaunchedEffect(Unit) {
         val r = ManageApi.get("/audit?limit=40")
         when (r) {
-            is ManageApi.ManageResult.Ok -> rows = ManageJson.audit(r.json)
-            is ManageApi.ManageResult.Err -> err = r.words
+            is ManageApi.R.Ok -> rows = ManageJson.audit(r.json)
+            is ManageApi.R.Err -> err = r.words
         }
     }
     Sheet(onClose, null) {

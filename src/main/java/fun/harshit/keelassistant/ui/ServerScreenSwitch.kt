@@ -19,7 +19,7 @@ private suspend fun switchManager(
     // Local state changes only on Ok. On Err, enabled and error are left as they were and the
     // server's words are shown.
     when (val result = ManageApi.call("PUT", "/switch", body)) {
-        is ManageApi.ManageResult.Ok -> {
+        is ManageApi.R.Ok -> {
             enabled.value = on
             error.value = null
             // The changed value lets anything reading pollTick react to the switch.
@@ -28,6 +28,6 @@ private suspend fun switchManager(
                 if (on) "Manager is on" else "Manager is off", null, null,
             )
         }
-        is ManageApi.ManageResult.Err -> snack.showCentered(result.words, null, null)
+        is ManageApi.R.Err -> snack.showCentered(result.words, null, null)
     }
 }

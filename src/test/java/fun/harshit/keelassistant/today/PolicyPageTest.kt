@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 
 /** The operator page, drawn with the app's design system: its switch shows the state and turns the operator off. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class) // KeelAssistantApp is not in the build yet
+@Config(application = android.app.Application::class) // the page alone, without the app start
 class PolicyPageTest {
     @get:Rule
     val compose = createEmptyComposeRule()
