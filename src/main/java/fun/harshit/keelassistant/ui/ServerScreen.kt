@@ -416,18 +416,12 @@ private fun LockedCard(onUnlock: () -> Unit, onForget: () -> Unit) {
 /** Shown while no token is stored: capture it once. */
 @Composable
 private fun TokenSetup(onDone: () -> Unit) {
-    var token by remember { mutableStateOf("") }
+    val token = remember { mutableStateOf("") }
     // Checked once while this card stays in composition.
     val canAuth = remember { ManageVault.canAuthenticate() }
     val focus = LocalFocusHost.current
     Panel(Modifier.fillMaxWidth()) {
-        TokenField(
-            value = token,
-            onChange = { token = it },
-            canAuthenticate = canAuth,
-            onDone = onDone,
-            host = focus,
-        )
+        TokenSetupContent(canAuth, onDone, focus, token).Content()
     }
 }
 
@@ -440,8 +434,8 @@ private fun JobTiles(
 ) {
     val cols = TileLayout.columns(windowSize().widthDp)
     Text("Jobs", color = appColors.muted, style = appTypography.body)
-    TileGrid(list.map { TileSpec(it.id) }, cols) { _, spec, tileModifier ->
-        val job = list.firstOrNull { it.id == spec.name } ?: return@TileGrid
+    TileGrid(list.map { TileSpec(it.id) }, cols) { id, _, tileModifier ->
+        val job = list.firstOrNull { it.id == id } ?: return@TileGrid
         ActionTile(AIcons.play, job.label, { onAction(job) }, tileModifier, description = job.label, enabled = enabled)
     }
 }
@@ -460,8 +454,8 @@ private fun ServiceGrid(
     // and 2 tall. With one column it is 1×2; with three columns it is 2×2.
     val specs = list.map { s -> TileSpec(s.name, if (s.name == search) min(2, cols) else 1, if (s.name == search) 2 else 1) }
     val svcByName = list.associateBy { it.name }
-    TileGrid(specs, cols) { index, spec, tileModifier ->
-        val svc = svcByName[spec.name] ?: return@TileGrid
+    TileGrid(specs, cols) { name, index, tileModifier ->
+        val svc = svcByName[name] ?: return@TileGrid
         ServiceTile(
             index, svc, svc.name == search, enabled, tileModifier,
             { onSelect(svc.name) }, { verb -> onTap(svc, verb) },
@@ -487,7 +481,7 @@ private fun ServiceTile(
     FlipCard(
         enabled,
         {
-            Tile(index, "svc-" + svc.name, label, Modifier.fillMaxSize(), onSelect, hint = "Show logs and actions") {
+            Tile(index, "svc-" + svc.name, label, Modifier.fillMaxSize(), onSelect, onClickLabel = "Show logs and actions") {
                 StatusDot(svc.health)
                 Text(svc.name, style = appTypography.label, maxLines = 1, overflow = TextOverflow.Ellipsis)
             }
@@ -495,7 +489,7 @@ private fun ServiceTile(
         {
             // The back side has no tap handler. Closing goes through onSelect, which clears the
             // selection because it is the same name.
-            Tile(index, "svc-" + svc.name + "-back", "$label, logs and actions", Modifier.fillMaxSize(), null, side = 1) {
+            Tile(index, "svc-" + svc.name + "-back", "$label, logs and actions", Modifier.fillMaxSize(), null, level = 1) {
                 ServiceBack(svc, live, onClose = onSelect, onAction = onAction)
             }
         },
@@ -681,7 +675,7 @@ private fun ChangeDialogs(
         Phase.Done -> {
             // A blank server message falls back to "Done.". The leetcode-tracker target also gets
             // the note about a return of about 2 minutes.
-            val msg = st.message.ifBlank { "Done." }
+            val msg = st.message.orEmpty().ifBlank { "Done." }
             val tracker = a?.target == "leetcode-tracker"
             AlertDialogBlock(
                 "Done", { controller.dismiss() },
@@ -772,7 +766,7 @@ private fun AuditSheet(onClose: () -> Unit) {
                                         // Blank action or target parts are dropped. If both are
                                         // blank, the title falls back to "Change".
                                         Text(
-                                            listOf(row.action, row.target).filter { it.isNotBlank() }
+                                            listOfNotNull(row.action, row.target).filter { it.isNotBlank() }
                                                 .joinToString(" ").ifBlank { "Change" },
                                             style = appTypography.label,
                                             maxLines = 1,
@@ -783,8 +777,8 @@ private fun AuditSheet(onClose: () -> Unit) {
                                         Text(
                                             listOfNotNull(
                                                 TimeFmt.ago(row.atMs).takeIf { it.isNotBlank() },
-                                                row.actor.takeIf { it.isNotBlank() },
-                                                row.result.takeIf { it.isNotBlank() },
+                                                row.actor?.takeIf { it.isNotBlank() },
+                                                row.result?.takeIf { it.isNotBlank() },
                                             ).joinToString(" · "),
                                             color = appColors.muted,
                                             style = appTypography.caption,
