@@ -24,6 +24,7 @@ import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,26 +33,21 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stubs.LauncherIdentityProvider
 
 /** Writes queue offline and replay once the server answers; reads revalidate with ETags. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class OutboxTest {
-    /** The launcher's sign-in, signed in. */
-    open class SignedIn : ContentProvider() {
+    /** The launcher with nobody signed in: no row. */
+    class SignedOut : ContentProvider() {
         override fun onCreate() = true
         override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-            MatrixCursor(arrayOf("token", "identity_id")).apply { addRow(arrayOf("tok", "me")) }
+            MatrixCursor(arrayOf("token", "identity_id"))
         override fun getType(u: Uri): String? = null
         override fun insert(u: Uri, v: ContentValues?): Uri? = null
         override fun delete(u: Uri, s: String?, a: Array<String>?) = 0
         override fun update(u: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-    }
-
-    /** Nobody is signed in: no row. */
-    class SignedOut : SignedIn() {
-        override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-            MatrixCursor(arrayOf("token", "identity_id"))
     }
 
     private val app = RuntimeEnvironment.getApplication()
@@ -59,8 +55,13 @@ class OutboxTest {
 
     @Before
     fun signIn() {
-        Robolectric.setupContentProvider(SignedIn::class.java, "com.example.studylauncher.identity")
+        Robolectric.setupContentProvider(LauncherIdentityProvider::class.java, "com.example.studylauncher.identity")
         System.setProperty("keel.backend", "http://127.0.0.1:$port")
+    }
+
+    @After
+    fun leave() {
+        System.clearProperty("keel.backend")
     }
 
     private fun serve(handle: (HttpExchange) -> Pair<Int, String>): HttpServer =
