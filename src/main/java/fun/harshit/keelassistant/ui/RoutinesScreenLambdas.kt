@@ -33,7 +33,7 @@ internal val routinesLambda3 = @Composable { history: List<kotlinx.serialization
             // Only the 30 most recent entries are shown
             history.take(30).forEach { entry ->
                 Text(
-                    text = Generic.line(entry, listOf("script", "prompt"), 5),
+                    text = Generic.line(entry, setOf("script", "prompt"), 5),
                     style = colors().typography.small,
                     color = colors().muted,
                 )
