@@ -9,7 +9,7 @@ import `fun`.harshit.keelassistant.data.Generic
 import `fun`.harshit.keelassistant.data.JsonFields
 import `fun`.harshit.keelassistant.data.ManageAction
 import `fun`.harshit.keelassistant.data.ManageApi
-import `fun`.harshit.keelassistant.data.ManageApi.ManageResult
+import `fun`.harshit.keelassistant.data.ManageApi.R as ManageResult
 import `fun`.harshit.keelassistant.data.ManageError
 import `fun`.harshit.keelassistant.data.ManageErrors
 import `fun`.harshit.keelassistant.data.ManageLogic
