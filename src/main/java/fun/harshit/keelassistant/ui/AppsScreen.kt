@@ -190,7 +190,7 @@ private fun AppDetail(row: AppRow, onClose: () -> Unit) {
                     icon = AIcons.play,
                     label = "Open",
                     onClick = { launchApp(ctx, row) },
-                    contentDescription = "Open ${row.app.name}"
+                    description = "Open ${row.app.name}"
                 )
             }
             ActionTile(
@@ -201,7 +201,7 @@ private fun AppDetail(row: AppRow, onClose: () -> Unit) {
                     else -> "Store"
                 },
                 onClick = { openKeelStore(ctx) },
-                contentDescription = "Open Keel Store to ${
+                description = "Open Keel Store to ${
                     if (row.state == AppState.UpdateAvailable) "update" else "install"
                 } ${row.app.name}"
             )
@@ -210,7 +210,7 @@ private fun AppDetail(row: AppRow, onClose: () -> Unit) {
                     icon = AIcons.info,
                     label = "App info",
                     onClick = { openAppSettings(ctx, row) },
-                    contentDescription = "System settings for ${row.app.name}"
+                    description = "System settings for ${row.app.name}"
                 )
             }
         }
@@ -273,7 +273,7 @@ fun AppsBody(rows: List<AppRow>, selected: String?, onSelect: (String) -> Unit) 
         items(distinctRows, key = { it.app.id }) { row ->
             AppCell(row, selected = row.app.id == selected) { onSelect(row.app.id) }
         }
-        item(key = "foot", span = { GridItemSpan(maxLineSpan) }) { CardFooter() }
+        item(key = "foot", span = { GridItemSpan(maxLineSpan) }) { appsLambda1(this) }
     }
 }
 

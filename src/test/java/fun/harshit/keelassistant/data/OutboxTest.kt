@@ -4,11 +4,11 @@ import android.app.NotificationManager
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.MatrixCursor
-import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.Looper
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import app.outbox.ApiException
 import `fun`.harshit.keelassistant.AssistantEnv
 import `fun`.harshit.keelassistant.CrashGuard
 import java.net.InetSocketAddress
@@ -22,6 +22,8 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,7 +38,7 @@ import org.robolectric.annotation.Config
 @Config(application = android.app.Application::class)
 class OutboxTest {
     /** The launcher's sign-in, signed in. */
-    class SignedIn : ContentProvider() {
+    open class SignedIn : ContentProvider() {
         override fun onCreate() = true
         override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
             MatrixCursor(arrayOf("token", "identity_id")).apply { addRow(arrayOf("tok", "me")) }
@@ -44,6 +46,12 @@ class OutboxTest {
         override fun insert(u: Uri, v: ContentValues?): Uri? = null
         override fun delete(u: Uri, s: String?, a: Array<String>?) = 0
         override fun update(u: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    /** Nobody is signed in: no row. */
+    class SignedOut : SignedIn() {
+        override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(arrayOf("token", "identity_id"))
     }
 
     private val app = RuntimeEnvironment.getApplication()
@@ -74,8 +82,8 @@ class OutboxTest {
 
         val queued = Writes.send("answer", "POST", "/actions/assistant/answer", buildJsonObject { put("answer", "auto") })
         assertEquals(WriteResult.Queued, queued)
-        val stored = SQLiteDatabase.openDatabase(app.getDatabasePath("assistant_outbox.db").path, null, SQLiteDatabase.OPEN_READONLY)
-            .use { db -> db.rawQuery("SELECT value FROM outbox", null).use { it.moveToFirst(); it.getString(0) } }
+        assertEquals("assistant_outbox.db", Writes.outbox.store.helper.databaseName)
+        val stored = Writes.outbox.store.take(100).last().valueJson
         val key = Json.parseToJsonElement(stored).jsonObject["k"]!!.jsonPrimitive.content
 
         val sent = LinkedBlockingQueue<String>()
@@ -84,13 +92,24 @@ class OutboxTest {
             200 to "{}"
         }
         try {
-            assertEquals("POST /actions/assistant/answer $key", sent.poll(20, TimeUnit.SECONDS))
-            val deadline = System.currentTimeMillis() + 5_000
+            val deadline = System.currentTimeMillis() + 20_000
             while (Writes.outbox.store.count() > 0 && System.currentTimeMillis() < deadline) Thread.sleep(50)
             assertEquals(0, Writes.outbox.store.count())
+            assertTrue("POST /actions/assistant/answer $key" in sent)
         } finally {
-            server.stop(0)
+            server.stop(1)
         }
+    }
+
+    @Test
+    fun signedOutWriteIsRefusedNotQueued() = runBlocking {
+        Robolectric.setupContentProvider(SignedOut::class.java, "com.example.studylauncher.identity")
+        AssistantEnv.init(app)
+        assertFalse(AssistantEnv.resolveToken())
+        val queued = Writes.outbox.store.count()
+        val e = runCatching { Writes.send("setting", "PUT", "/actions/assistant/settings", null) }.exceptionOrNull()
+        assertEquals(401, (e as ApiException).code)
+        assertEquals(queued, Writes.outbox.store.count())
     }
 
     @Test
@@ -109,7 +128,7 @@ class OutboxTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals("""{"proposalId":"p1","id":"p1","answer":"auto"}""", answers.poll(20, TimeUnit.SECONDS))
         } finally {
-            server.stop(0)
+            server.stop(1)
         }
     }
 
@@ -129,7 +148,7 @@ class OutboxTest {
             assertEquals(listOf(null, "\"v1\""), asked)
             assertEquals(first, second)
         } finally {
-            server.stop(0)
+            server.stop(1)
         }
     }
 }
