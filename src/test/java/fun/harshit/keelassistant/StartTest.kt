@@ -19,7 +19,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.LauncherIdentityProvider
 import stubs.StubServer
@@ -30,8 +29,6 @@ import stubs.StubServer
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-// KeelAssistantApp is not in the build yet (README: "not yet"): a plain Application hosts the start.
-@Config(application = android.app.Application::class)
 class StartTest {
     @Test
     fun start() {
