@@ -146,7 +146,6 @@ fun AssistantHome() {
                     tab = it
                 },
                 Modifier.navigationBarsPadding(),
-                false,
             )
         }
     }
