@@ -5,6 +5,7 @@ import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.offset
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.getValue
@@ -141,10 +142,8 @@ fun Modifier.entrance(offset: Dp, delayMillis: Long = 0L): Modifier = composed {
 }
 
 @Composable
-fun animatedFloat(target: Float): Float {
-    val v by animateFloatAsState(target, animationSpec = AnimationSpecs.getDefaultSpring(), label = "value")
-    return v
-}
+fun animatedFloat(target: Float): State<Float> =
+    animateFloatAsState(target, animationSpec = AnimationSpecs.getDefaultSpring(), label = "value")
 
 /** Key of the tile being drawn, for tiles that remember per-tile state. */
 val LocalTileKey = compositionLocalOf { "" }
