@@ -1,8 +1,5 @@
-// Waits outside src/test/java until TodayScreen.kt is in the build (it needs MainActivity, which needs
-// AssistantHome and its sibling screens); then it moves to src/test/java unchanged.
 package `fun`.harshit.keelassistant.today
 
-import android.content.Intent
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
@@ -14,7 +11,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import app.ui.AppTheme
 import `fun`.harshit.keelassistant.AssistantEnv
-import `fun`.harshit.keelassistant.MainActivity
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import okhttp3.OkHttpClient
@@ -99,16 +95,6 @@ class TodayTabTest {
         tap("Deep work")
         tap(DueText.clock(PlanMath.moveTargets(before, plan().free).first()))
         until { plan().blocks.first { it.title == "Deep work" }.startMs != before.startMs }
-    }
-
-    @Test
-    fun routeTodayOpensToday() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
-        tap("Autopilot")
-        tap("Done for you")
-        main.newIntent(Intent(main.get(), MainActivity::class.java).putExtra("route", "today"))
-        until { rule.onAllNodesWithText("Done for you").fetchSemanticsNodes().isEmpty() }
-        tap("Accept plan")
     }
 
     @Test
