@@ -12,7 +12,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import java.io.File
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,26 +32,32 @@ import stubs.StubServer
 class StartTest {
     @Test
     fun start() {
+        val activity = launch(System.getProperty("route"), System.getProperty("flow"))
+        val texts = screenTexts(activity)
+        println("[start] ${activity.javaClass.name} resumed; on screen:")
+        texts.forEach { println("  $it") }
+        println("[start] screenshot: ${screenshot(activity, File("target/start.png"))}")
+        assertTrue("Today" in texts)
+    }
+
+    @Test
+    fun routeFlowsOpensTheFlowsBoard() {
+        val texts = screenTexts(launch("flows", null))
+        assertTrue("Flows" in texts && "Take over" in texts)
+    }
+
+    private fun launch(route: String?, flow: String?): Activity {
         // The stand-ins: the backend (every app request goes to it) and the launcher's sign-in.
         System.setProperty("keel.backend", StubServer.start().url)
         Robolectric.setupContentProvider(LauncherIdentityProvider::class.java, "com.example.studylauncher.identity")
         val app = RuntimeEnvironment.getApplication()
         println("[start] application ${app.javaClass.name} created")
-        val main = runCatching { Class.forName("fun.harshit.keelassistant.MainActivity") }.getOrNull()
-        if (main == null) {
-            println("[start] MainActivity is not in the build yet: started the application only")
-            return
-        }
-        val intent = Intent(app, main)
-        System.getProperty("route")?.let { intent.putExtra("route", it) }
-        System.getProperty("flow")?.let { intent.putExtra("flow", it) }
-        @Suppress("UNCHECKED_CAST")
-        val activity = Robolectric.buildActivity(main as Class<Activity>, intent).setup().get()
+        val intent = Intent(app, MainActivity::class.java)
+        route?.let { intent.putExtra("route", it) }
+        flow?.let { intent.putExtra("flow", it) }
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        println("[start] ${main.name} resumed; on screen:")
-        screenTexts(activity).forEach { println("  $it") }
-        println("[start] screenshot: ${screenshot(activity, File("target/start.png"))}")
-        assertNotNull(activity.window.decorView)
+        return activity
     }
 
     companion object {
