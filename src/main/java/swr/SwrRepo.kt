@@ -14,9 +14,10 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.json.JsonElement
 
 /**
- * Stale-while-revalidate for one key: a value younger than [ttlMs] is served as is; an older one is
- * revalidated with its ETag (a 304 keeps it); when the fetch fails the cached value is served with
- * the error. Bodies live in [store].
+ * Stale-while-revalidate for one key: a blocking load revalidates with the stored ETag (a 304 keeps
+ * the value); a non-blocking one serves the stored value at once and revalidates behind only when it
+ * is older than [ttlMs]. When the fetch fails the cached value is served with the error. Bodies live
+ * in [store].
  */
 class SwrRepo(
     private val key: String,
@@ -34,13 +35,12 @@ class SwrRepo(
         return SwrState(value, e.fetchedAt, refreshing = false, stale = age(e) > ttlMs)
     }
 
-    /** With [block] a stale value waits for revalidation; without, it is served and revalidated behind. */
+    /** With [block] the load waits for revalidation; without, the stored value is served and, when stale, revalidated behind. */
     suspend fun load(block: Boolean = true): SwrState<JsonElement> {
         val cached = cached()
-        if (cached != null && !cached.stale) return cached
         if (cached != null && !block) {
-            scope.launch { runCatching { refresh() } }
-            return cached.copy(refreshing = true)
+            if (cached.stale) scope.launch { runCatching { refresh() } }
+            return cached.copy(refreshing = cached.stale)
         }
         return refresh()
     }
@@ -49,7 +49,6 @@ class SwrRepo(
 
     private suspend fun refresh(): SwrState<JsonElement> = mutex.withLock {
         val entry = store.read(key)
-        if (entry != null && age(entry) <= ttlMs) cached()?.let { return it }
         val now = System.currentTimeMillis()
         when (val r = fetch.fetch(key, entry?.etag)) {
             is FetchResult.Success -> {

@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import stubs.LauncherIdentityProvider
 import stubs.StubServer
@@ -46,6 +48,22 @@ class StartTest {
         assertTrue("Flows" in texts && "Take over" in texts)
     }
 
+    @Test
+    fun routeTodayFromTheCheckinNotificationOpensToday() {
+        launch("flows", null)
+        controller.newIntent(Intent().putExtra("route", "today"))
+        var texts = emptyList<String>()
+        for (i in 1..100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            texts = screenTexts(controller.get())
+            if ("Add a task" in texts) break
+            Thread.sleep(50)
+        }
+        assertTrue("Take over" !in texts && "Add a task" in texts)
+    }
+
+    private lateinit var controller: ActivityController<MainActivity>
+
     private fun launch(route: String?, flow: String?): Activity {
         // The stand-ins: the backend (every app request goes to it) and the launcher's sign-in.
         System.setProperty("keel.backend", StubServer.start().url)
@@ -55,7 +73,8 @@ class StartTest {
         val intent = Intent(app, MainActivity::class.java)
         route?.let { intent.putExtra("route", it) }
         flow?.let { intent.putExtra("flow", it) }
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        val activity = controller.get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity
     }

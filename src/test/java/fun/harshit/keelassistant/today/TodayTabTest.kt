@@ -4,6 +4,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -82,6 +83,8 @@ class TodayTabTest {
         rule.onAllNodes(hasSetTextAction())[0].performTextInput("Buy milk")
         tap("Add")
         until { state("Buy milk") == TState.OPEN }
+        // The reload after the write shows the new task in the list at once.
+        until { rule.onAllNodes(hasText("Buy milk") and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
