@@ -3,7 +3,7 @@ package `fun`.harshit.keelassistant.data
 /** Labels, ordering and figures for the server manager screen. */
 object ManageLogic {
     /** The server's fixed jobs the app may run; /jobs entries with other ids are not shown. */
-    val JOB_IDS: List<String> = emptyList()
+    val JOB_IDS: List<String> = listOf("backup", "cleanup")
 
     fun verbLabel(verb: String): String = when (verb) {
         "job" -> "Run"

@@ -1,0 +1,66 @@
+package `fun`.harshit.keelassistant.ui
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.provider.Settings
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import app.ui.AppTheme
+import `fun`.harshit.keelassistant.AssistantEnv
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.LauncherIdentityProvider
+import stubs.StubServer
+
+/** Apps: the catalogue against what is installed; an update opens the store, App info the system page. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class AppsScreenTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val stub = StubServer.start().also { System.setProperty("keel.backend", it.url) }
+
+    @After fun stop() = stub.stop()
+
+    @Test
+    fun anOlderInstalledAppOffersItsUpdateInTheStore() {
+        val app = RuntimeEnvironment.getApplication()
+        val store = "com.example.keelstore"
+        shadowOf(app.packageManager).apply {
+            installPackage(PackageInfo().apply {
+                packageName = store; versionName = "1.3.0"; longVersionCode = 130
+                applicationInfo = ApplicationInfo().apply { packageName = store }
+            })
+            val main = ComponentName(store, "$store.Main")
+            addActivityIfNotPresent(main)
+            addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        }
+        Robolectric.setupContentProvider(LauncherIdentityProvider::class.java, "com.example.studylauncher.identity")
+        AssistantEnv.init(app)
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { AppTheme { AppsScreen(0) } }
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("1 of 27 installed · 1 update ready")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription("Store, update available").performClick()
+        compose.onNodeWithText("Installed 1.3.0 · update to 1.4.0").assertExists()
+        compose.onNodeWithText("Update").performClick()
+        assertEquals(store, shadowOf(activity).nextStartedActivity.`package`)
+        compose.onNodeWithText("App info").performClick()
+        val info = shadowOf(activity).nextStartedActivity
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS to "package:$store", info.action to info.dataString)
+    }
+}
