@@ -8,12 +8,14 @@ import android.content.pm.PackageInfo
 import android.provider.Settings
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.ui.AppTheme
+import kotlinx.coroutines.test.StandardTestDispatcher
 import `fun`.harshit.keelassistant.AssistantEnv
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,10 +31,12 @@ import stubs.LauncherIdentityProvider
 import stubs.StubServer
 
 /** Apps: the catalogue against what is installed; an update opens the store, App info the system page. */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class AppsScreenTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    // Queued, not unconfined: the screen's IO hops resume on the test thread, not on an IO worker.
+    @get:Rule val compose = createEmptyComposeRule(StandardTestDispatcher())
     private val stub = StubServer.start().also { System.setProperty("keel.backend", it.url) }
 
     @After fun stop() = stub.stop()

@@ -1,0 +1,72 @@
+package `fun`.harshit.keelassistant.ui
+
+import android.os.Looper
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.fragment.app.FragmentActivity
+import app.ui.AppTheme
+import kotlinx.coroutines.test.StandardTestDispatcher
+import `fun`.harshit.keelassistant.AssistantEnv
+import `fun`.harshit.keelassistant.data.ManageVault
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBiometricPrompt
+import stubs.LauncherIdentityProvider
+import stubs.StubServer
+
+/** Server: the manage token is saved and unlocked; services and jobs show; a job runs by confirm, then execute. */
+@OptIn(ExperimentalTestApi::class)
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class, qualifiers = "w400dp-h3000dp")
+class ServerScreenTest {
+    // Queued, not unconfined: replies resume on the test thread, not on a network thread.
+    @get:Rule val compose = createEmptyComposeRule(StandardTestDispatcher())
+    private val stub = StubServer.start().also { System.setProperty("keel.backend", it.url) }
+
+    @After fun stop() = stub.stop()
+
+    private fun waitFor(m: SemanticsMatcher) =
+        compose.waitUntil(10_000) { compose.onAllNodes(m).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun tap(text: String) {
+        waitFor(hasText(text))
+        compose.onNodeWithText(text).performClick()
+    }
+
+    @Test
+    fun aJobRunsAfterConfirmThenExecute() {
+        Robolectric.setupContentProvider(LauncherIdentityProvider::class.java, "com.example.studylauncher.identity")
+        AssistantEnv.init(RuntimeEnvironment.getApplication())
+        AssistantEnv.resolveToken()
+        ManageVault.clear()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ManageVault.attach(activity)
+        activity.setContent { AppTheme { ServerScreen() } }
+        compose.onNode(hasSetTextAction()).performTextInput(StubServer.MANAGE_TOKEN)
+        tap("Save token")
+        waitFor(hasText("worker"))
+        // Locked again, it opens with the biometric prompt (Robolectric's stands in for the sensor).
+        tap("Lock")
+        tap("Unlock")
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        tap("Clean up")
+        waitFor(hasText("Run job cleanup"))
+        tap("Do it")
+        waitFor(hasText("Done. job cleanup: done (stand-in)"))
+    }
+}
