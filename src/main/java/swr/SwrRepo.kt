@@ -4,6 +4,7 @@ import app.outbox.FetchResult
 import app.outbox.Fetcher
 import app.outbox.FileCache
 import app.outbox.FileEntry
+import app.outbox.SharedHttpClient
 import app.outbox.SwrState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +32,7 @@ class SwrRepo(
     fun cached(): SwrState<JsonElement>? {
         val e = store.read(key) ?: return null
         val value = runCatching { parse(e.body) }.getOrNull() ?: return null
-        return SwrState(value, e.fetchedAt, refreshing = false, stale = age(e) > ttlMs)
+        return SwrState(value, e.fetchedAt, refreshing = false, stale = !fresh(e))
     }
 
     /** With [block] a stale value waits for revalidation; without, it is served and revalidated behind. */
@@ -49,7 +50,7 @@ class SwrRepo(
 
     private suspend fun refresh(): SwrState<JsonElement> = mutex.withLock {
         val entry = store.read(key)
-        if (entry != null && age(entry) <= ttlMs) cached()?.let { return it }
+        if (entry != null && fresh(entry)) cached()?.let { return it }
         val now = System.currentTimeMillis()
         when (val r = fetch.fetch(key, entry?.etag)) {
             is FetchResult.Success -> {
@@ -74,6 +75,9 @@ class SwrRepo(
     }
 
     private fun age(e: FileEntry) = System.currentTimeMillis() - e.fetchedAt
+
+    /** Younger than the TTL and fetched after the last write. */
+    private fun fresh(e: FileEntry) = age(e) <= ttlMs && e.fetchedAt >= SharedHttpClient.lastWriteMs
 
     private companion object {
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)

@@ -19,10 +19,17 @@ object SharedHttpClient {
         chain.proceed(req.newBuilder().url(url).header("X-Keel-Host", req.url.host).build())
     }
 
+    /** When the last write (any request but GET) was answered; reads cached before it are stale. */
+    @Volatile var lastWriteMs = 0L
+    private val writes = Interceptor { chain ->
+        chain.proceed(chain.request()).also { if (chain.request().method != "GET") lastWriteMs = System.currentTimeMillis() }
+    }
+
     val client: OkHttpClient = OkHttpClient.Builder()
         .connectTimeout(15, TimeUnit.SECONDS)
         .readTimeout(30, TimeUnit.SECONDS)
         .addInterceptor(backend)
+        .addInterceptor(writes)
         .build()
 }
 

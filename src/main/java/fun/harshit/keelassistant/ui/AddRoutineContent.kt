@@ -3,7 +3,6 @@ package `fun`.harshit.keelassistant.ui
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
@@ -16,7 +15,7 @@ import app.ui.Dimens
  * A note on when routines speak, and the action that starts editing a blank routine.
  */
 @Composable
-internal fun LazyItemScope.AddRoutineContent(editing: MutableState<Routine?>) {
+internal fun AddRoutineContent(editing: MutableState<Routine?>) {
     Column(
         Modifier.padding(horizontal = Dimens.spacingMd),
         verticalArrangement = Arrangement.spacedBy(Dimens.spacingMd),

@@ -69,7 +69,8 @@ fun RoutinesScreen(refresh: Int) {
     var selected by rememberSaveable { mutableStateOf<String?>(null) }
     // The routine being edited uses plain remember, so an open editor is not restored after
     // recreation; null means the editor sheet is closed.
-    var editing by remember { mutableStateOf<Routine?>(null) }
+    val editingState = remember { mutableStateOf<Routine?>(null) }
+    var editing by editingState
     // Back is intercepted only while a routine is selected, so the first back press closes the
     // detail pane and a later one leaves the screen as usual.
     BackHandler(selected != null) { selected = null }
@@ -81,6 +82,7 @@ fun RoutinesScreen(refresh: Int) {
                             Modifier.verticalScroll(rememberScrollState()).padding(horizontal = Gaps.page),
                             verticalArrangement = Arrangement.spacedBy(Gaps.item),
                     ) {
+                        AddRoutineContent(editingState)
                         // Tapping a card selects it for the detail pane, while its Edit button
                         // opens the editor directly with that routine.
                         routines.forEach { routine ->

@@ -1,0 +1,37 @@
+package `fun`.harshit.keelassistant.ui
+
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ApplicationProvider
+import app.outbox.SharedHttpClient
+import app.ui.AppTheme
+import `fun`.harshit.keelassistant.AssistantEnv
+import org.junit.After
+import org.junit.Rule
+import org.robolectric.Robolectric
+import stubs.LauncherIdentityProvider
+import stubs.StubServer
+
+/** The stand-in server and the launcher's sign-in, and one of the app's screens shown over them. */
+abstract class ScreenTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val stub = StubServer.start().also { System.setProperty("keel.backend", it.url) }
+
+    @After fun stop() = stub.stop()
+
+    fun show(content: @Composable () -> Unit) {
+        // A new server: what an earlier test's server answered is out of date.
+        SharedHttpClient.lastWriteMs = System.currentTimeMillis()
+        Robolectric.setupContentProvider(LauncherIdentityProvider::class.java, "com.example.studylauncher.identity")
+        AssistantEnv.init(ApplicationProvider.getApplicationContext())
+        AssistantEnv.resolveToken()
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { AppTheme { content() } }
+    }
+
+    fun waitFor(text: String, present: Boolean = true) = compose.waitUntil(20_000) {
+        compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() == present
+    }
+}
