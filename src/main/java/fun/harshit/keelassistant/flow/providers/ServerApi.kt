@@ -17,6 +17,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.doubleOrNull
 import kotlinx.serialization.json.put
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -97,6 +98,16 @@ object ServerApi : ServerGateway {
                 put("reason", reason)
             },
         )
+    }
+
+    /** The server's flow settings; [pauseUntil] is when its write pause ends, in epoch seconds. */
+    class Config(val pauseUntil: Double)
+
+    suspend fun config(): Config =
+        Config(((Rt.api.get("$FLOW_PATH/config", false) as? JsonObject)?.get("pause_until") as? JsonPrimitive)?.doubleOrNull ?: 0.0)
+
+    suspend fun setConfig(values: Map<String, Double>) {
+        Rt.api.request("$FLOW_PATH/config", "PUT", JsonObject(values.mapValues { JsonPrimitive(it.value) }))
     }
 
     override suspend fun datapoint(id: String): Map<String, Any?> {

@@ -117,20 +117,24 @@ fun ServerScreen(
             "Server kill switch",
             description = "Blocks every write on the server (watch changes, emits). Reads and events keep working."
         ) {
-            // The server only takes "on" or "off", so each has its own button.
-            listOf(true to "Block writes", false to "Allow writes").forEach { (on, label) ->
-                Button(label, {
-                    msg = "Busy"
-                    scope.launch {
-                        msg = try {
-                            ServerApi.setServerKill(on, "from Keel Flow")
-                            if (on) "Writes blocked" else "Writes allowed"
-                        } catch (e: Exception) {
-                            friendly(e)
-                        }
+            Button("Toggle kill switch", {
+                msg = "Busy"
+                scope.launch {
+                    try {
+                        val current = ServerApi.config()
+                        // The switch counts as off when the pause ends less than a day from now,
+                        // so a pause about to lapse is renewed rather than cleared. With now =
+                        // 1,000,000 s, anything below 1,086,400 counts as off, and toggling writes
+                        // 1,000,000 + 2,592,000 = 3,592,000 (30 days); otherwise it writes 0.
+                        val inactive = current.pauseUntil < System.currentTimeMillis() / 1000 + 86400
+                        // The timestamp is sent as a Double in epoch seconds, not milliseconds.
+                        ServerApi.setConfig(hashMapOf("pause_until" to ((if (inactive) System.currentTimeMillis() / 1000 + 30 * 86400 else 0).toDouble())))
+                        msg = if (inactive) "Writes blocked" else "Writes allowed"
+                    } catch (e: Exception) {
+                        msg = friendly(e)
                     }
-                }, style = ButtonStyle.Tonal)
-            }
+                }
+            }, style = ButtonStyle.Tonal)
         }
     }
 
