@@ -81,8 +81,8 @@ class StubServer private constructor(seed: File, port: Int) {
             val p = find(l(s, "proposals"), (r.b["proposalId"] ?: r.b["id"]).toString())
             val ans = r.b["answer"].toString()
             when {
-                ans == "undo" && p["status"] == "executed" -> {
-                    p["status"] = "pending"; p["result"] = null
+                ans == "undo" && p["status"] in listOf("executed", "drafted") -> {
+                    p["status"] = "pending"; p["result"] = null; p["actions"] = p.remove("actions_before")
                     l(s, "activity").removeAll { it["proposal_id"].toString() == p["id"].toString() }
                     ok("result" to "Undone", "note" to "")
                 }
@@ -91,7 +91,7 @@ class StubServer private constructor(seed: File, port: Int) {
                 else -> {
                     p["status"] = when (ans) { "reject" -> "rejected"; "draft" -> "drafted"; else -> "executed" }
                     p["result"] = "Done: ${p["title"]}"
-                    if (ans != "reject") p["actions"] = "undo"
+                    if (ans != "reject") { p["actions_before"] = p["actions"]; p["actions"] = "undo" }
                     l(s, "activity").add(0, linkedMapOf("id" to newId("a"), "proposal_id" to p["id"], "at" to now(),
                         "title" to "${p["title"]}", "kind" to p["status"], "detail" to "Answer: $ans", "undoable" to (p["status"] == "executed")))
                     ok("result" to p["result"], "note" to "")

@@ -14,9 +14,10 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.json.JsonElement
 
 /**
- * Stale-while-revalidate for one key: a value younger than [ttlMs] is served as is; an older one is
- * revalidated with its ETag (a 304 keeps it); when the fetch fails the cached value is served with
- * the error. Bodies live in [store].
+ * Stale-while-revalidate for one key: a blocking load revalidates with the ETag (a 304 keeps the
+ * value); a non-blocking one serves a value younger than [ttlMs] as is and an older one while it
+ * revalidates behind; when the fetch fails the cached value is served with the error. Bodies live
+ * in [store].
  */
 class SwrRepo(
     private val key: String,
@@ -34,22 +35,23 @@ class SwrRepo(
         return SwrState(value, e.fetchedAt, refreshing = false, stale = age(e) > ttlMs)
     }
 
-    /** With [block] a stale value waits for revalidation; without, it is served and revalidated behind. */
+    /** With [block] the value waits for revalidation (so a reload after a write sees it); without, it is served and a stale one revalidated behind. */
     suspend fun load(block: Boolean = true): SwrState<JsonElement> {
         val cached = cached()
-        if (cached != null && !cached.stale) return cached
+        if (cached != null && !block && !cached.stale) return cached
         if (cached != null && !block) {
             scope.launch { runCatching { refresh() } }
             return cached.copy(refreshing = true)
         }
-        return refresh()
+        return refresh(System.currentTimeMillis())
     }
 
     suspend fun fetch(block: Boolean = true): SwrState<JsonElement> = load(block)
 
-    private suspend fun refresh(): SwrState<JsonElement> = mutex.withLock {
+    // A value fetched since [since] (by a load that held the lock first) is served as is.
+    private suspend fun refresh(since: Long = 0L): SwrState<JsonElement> = mutex.withLock {
         val entry = store.read(key)
-        if (entry != null && age(entry) <= ttlMs) cached()?.let { return it }
+        if (entry != null && (if (since > 0L) entry.fetchedAt >= since else age(entry) <= ttlMs)) cached()?.let { return it }
         val now = System.currentTimeMillis()
         when (val r = fetch.fetch(key, entry?.etag)) {
             is FetchResult.Success -> {

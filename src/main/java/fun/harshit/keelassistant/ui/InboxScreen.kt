@@ -31,7 +31,6 @@ import `fun`.harshit.keelassistant.data.TimeFmt
 import `fun`.harshit.keelassistant.data.humanize
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
@@ -41,13 +40,7 @@ fun InboxScreen(reloadKey: Int) {
     val snack = LocalSnack.current
     // A change to reloadKey restarts this load.
     val state = rememberLoad("the inbox", true, arrayOf<Any?>(reloadKey)) {
-        // Both requests run in parallel. If either one fails, the other is cancelled and the whole
-        // load fails.
-        coroutineScope {
-            val pending = async { AssistantApi.pending() }
-            val executed = async { AssistantApi.executed() }
-            InboxData(pending.await(), emptyList(), executed.await(), null)
-        }
+        coroutineScope { loadInbox() }
     }
     val busy = remember { mutableStateOf(emptySet<String>()) }
     val outcomes = remember { mutableStateOf(emptyList<Outcome>()) }
@@ -59,6 +52,10 @@ fun InboxScreen(reloadKey: Int) {
             items(data.pending) { p ->
                 ProposalCard(p, busy.value) { a -> answer(scope, busy, snack, state, outcomes, p, a) }
             }
+            items(data.drafted) { p ->
+                ProposalCard(p, busy.value) { a -> answer(scope, busy, snack, state, outcomes, p, a) }
+            }
+            data.executedNote?.let { note -> item { Note(note) } }
             items(data.executed) { p ->
                 ExecutedRow(p, busy.value) { answer(scope, busy, snack, state, outcomes, p, "undo") }
             }
