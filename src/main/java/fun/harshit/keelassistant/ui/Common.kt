@@ -3,7 +3,6 @@ package `fun`.harshit.keelassistant.ui
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
@@ -165,9 +164,10 @@ fun <T> LoadGate(
                 state.note?.let { note ->
                     Note(note, modifier = Modifier.padding(horizontal = Dimens.spacingLg), color = AppTheme.current().warning)
                 }
-                // Weight gives the content whatever height is left after the freshness line and
-                // the note.
-                Box(modifier = Modifier.weight(1f).fillMaxWidth()) {
+                // The content gets whatever height is left after the freshness line and the note;
+                // no weight, which in a scrolling list (unbounded) squeezed it to 0. A column, so
+                // content of several parts (a switch row and its log) stacks rather than overlaps.
+                Column(modifier = Modifier.fillMaxWidth()) {
                     content(value.value)
                 }
             }

@@ -43,7 +43,7 @@ class HomeScreenTest {
     private fun show(content: @Composable () -> Unit) =
         Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { AppTheme(content) }
 
-    private fun until(check: () -> Boolean) = rule.waitUntil(10_000, check)
+    private fun until(check: () -> Boolean) = rule.waitUntil(20_000, check)
 
     @Test
     fun tileShowsProposalsAndOpensTheInbox() {

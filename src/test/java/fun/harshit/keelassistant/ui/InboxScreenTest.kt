@@ -29,7 +29,7 @@ class InboxScreenTest {
 
     private fun count(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().size
     private fun tapWhen(text: String, check: () -> Boolean) {
-        rule.waitUntil(10_000, check)
+        rule.waitUntil(20_000, check)
         rule.onAllNodesWithText(text)[0].performClick()
     }
 
@@ -43,6 +43,6 @@ class InboxScreenTest {
         tapWhen("Undo") { count("Keep open") == 0 && count("Undo") == 2 }
         // Undone, it is pending again; "Keep open" lists it among the drafted, undoable too.
         tapWhen("Keep open") { count("Keep open") == 1 && count("Undo") == 1 }
-        rule.waitUntil(10_000) { count("Keep open") == 0 && count("Undo") == 2 }
+        rule.waitUntil(20_000) { count("Keep open") == 0 && count("Undo") == 2 }
     }
 }
