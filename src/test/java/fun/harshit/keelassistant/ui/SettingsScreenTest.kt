@@ -1,7 +1,9 @@
 package `fun`.harshit.keelassistant.ui
 
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
@@ -15,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Settings: pause all automation, and one type's daily limit raised. */
+/** Settings: pause all automation, one type's daily limit raised, and the WhatsApp auto-reply. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class SettingsScreenTest : ScreenTest() {
@@ -31,5 +33,21 @@ class SettingsScreenTest : ScreenTest() {
             compose.onAllNodes(hasContentDescription("Pause all automation, on", substring = true)).fetchSemanticsNodes().isNotEmpty()
         }
         compose.waitUntil(20_000) { runBlocking { AssistantApi.settings() }.types.first().dailyCap == 6 }
+    }
+
+    @Test
+    fun whatsAppAutoReplyIsTurnedOnAndOff() {
+        Rt.init(ApplicationProvider.getApplicationContext())
+        show { SettingsScreen(0) }
+        fun tap(text: String) {
+            waitFor(text)
+            compose.onAllNodes(hasText(text) and hasClickAction()).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        }
+        tap("Review and turn on")
+        tap("Turn on")
+        compose.waitUntil(20_000) { runBlocking { AssistantApi.autoReply() }?.active == true }
+        tap("Turn off the current auto-reply")
+        tap("Turn off")
+        compose.waitUntil(20_000) { runBlocking { AssistantApi.autoReply() }?.active == false }
     }
 }
