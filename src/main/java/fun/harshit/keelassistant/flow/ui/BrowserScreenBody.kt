@@ -82,7 +82,7 @@ fun BrowserScreenBody(
                                 gateway.kill(false)
                                 msg.value = ""
                             } catch (e: Throwable) {
-                                msg.value = friendly(e)
+                                msg.value = e.friendly()
                             }
                             refresh(gateway, jobs, status, msg)
                         }

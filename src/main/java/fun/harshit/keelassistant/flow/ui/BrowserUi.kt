@@ -23,6 +23,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -78,14 +79,7 @@ fun BrowserScreen(
     val sites = remember { mutableStateOf(listOf<BrowserSite>()) }
     val msg = remember { mutableStateOf("") }
 
-    // A failed refresh keeps the previous jobs and status and only shows the error. A successful
-    // one clears any message.
-    suspend fun refresh() {
-        runCatching {
-            jobs.value = JobRules.order(gateway.jobs())
-            status.value = gateway.status()
-        }.onFailure { msg.value = it.friendly() }.onSuccess { msg.value = "" }
-    }
+    suspend fun refresh() = refresh(gateway, jobs, status, msg)
 
     LaunchedEffect(Unit) {
         // A failure here is ignored. The start dialog then lists no sites and refuses to start.
@@ -100,8 +94,7 @@ fun BrowserScreen(
     }
 
     AppScaffold(showDetail = sel.value != null, list = {
-        AppComponents.TopBar("Browser agent", onBack = onBack)
-        if (msg.value.isNotEmpty()) TextComposables.Hint(msg.value, color = AppTheme.colors().warning)
+        BrowserScreenBody(onBack, msg, status, showStart, scope, gateway, showStop, jobs, sel)
 
         AppComponents.StatusChip(
             when {
@@ -118,21 +111,7 @@ fun BrowserScreen(
             },
         )
 
-        jobs.value.forEach { job ->
-            AppComponents.ActionRowItem(
-                title = job.site ?: "job",
-                subtitle = "${statusText(job)} — ${job.task}",
-                onClick = { sel.value = job.id },
-                tone = statusColor(job.status)
-            )
-        }
-        if (jobs.value.isEmpty()) {
-            TextComposables.Hint("No jobs yet")
-        }
-
         AppComponents.AppButton("Refresh", onClick = { scope.launch { refresh() } }, style = ButtonStyle.Ghost)
-        AppComponents.AppButton("Start a job", onClick = { showStart.value = true })
-        AppComponents.AppButton("Stop every job", onClick = { showStop.value = true }, style = ButtonStyle.Ghost)
     }, detail = {
         val id = sel.value
         if (id != null) {
@@ -189,6 +168,20 @@ fun BrowserScreen(
             destructive = true
         )
     }
+}
+
+// A failed refresh keeps the previous jobs and status and only shows the error. A successful
+// one clears any message.
+internal suspend fun refresh(
+    gateway: BrowserGateway,
+    jobs: MutableState<List<BrowserJob>>,
+    status: MutableState<BrowserStatus>,
+    msg: MutableState<String>
+) {
+    runCatching {
+        jobs.value = JobRules.order(gateway.jobs())
+        status.value = gateway.status()
+    }.onFailure { msg.value = it.friendly() }.onSuccess { msg.value = "" }
 }
 
 @Composable
@@ -535,7 +528,7 @@ private fun TakeoverDialog(url: String, releasing: Boolean, onDone: () -> Unit) 
     }
 }
 
-private fun Throwable.friendly(): String = when {
+internal fun Throwable.friendly(): String = when {
     this is BrowserUnavailable -> message ?: "Not available yet on the server"
     (this as? ApiException)?.code == 429 ->
         "Too many failed attempts: the server locked this device out for a while."
@@ -567,7 +560,7 @@ private fun originOf(url: String): String =
         "${uri.scheme}://${uri.host}"
     }.getOrDefault("")
 
-private fun statusColor(s: JobStatus): Color = when (s) {
+internal fun statusColor(s: JobStatus): Color = when (s) {
     JobStatus.DONE -> AppTheme.colors().success
     JobStatus.FAILED -> AppTheme.colors().error
     JobStatus.CANCELLED -> AppTheme.colors().muted
@@ -580,7 +573,7 @@ private fun statusColor(s: JobStatus): Color = when (s) {
  * For example, NEEDS_HUMAN becomes "needs human". AWAITING_APPROVAL is the one status with custom
  * wording.
  */
-private fun statusText(job: BrowserJob): String =
+internal fun statusText(job: BrowserJob): String =
     if (job.status == JobStatus.AWAITING_APPROVAL) "needs approval"
     else job.status.name.lowercase().replace('_', ' ')
 

@@ -120,6 +120,7 @@ fun ImportExportScreen(onBack: () -> Unit, onImported: (String) -> Unit) {
 
 @Composable fun SafetyScreen(onBack: () -> Unit) = Page("Safety", onBack) {
     Text("Rules run before every real action. Built-in rules cannot be edited while on; you can add your own on any flow's detail screen, see the Safety engine record in the app log, or reset the engine at any time (a reset flow stays paused until you review it, with a per-affected-run confirmation). Approval holders get three buttons (Approve once, then 5 min, then 30 min) so promptness uses less of your set-aside fingerprint than background actions. Biometrics can be rotated, or requiring them turned off, from the flow's detail screen.", color = AppTheme.tokens().muted, style = AppTheme.tokens().typography.body)
+    ManageUiSections()
 }
 
 @Composable fun TemplatesScreen(onBack: () -> Unit, onCreated: (String) -> Unit) = Page("Templates", onBack) {

@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableIntStateOf
 import app.ui.Section
+import app.ui.SwitchRow
 import `fun`.harshit.keelassistant.flow.engine.SafetyConfig
 import `fun`.harshit.keelassistant.flow.runtime.Rt
 import `fun`.harshit.keelassistant.flow.sync.SyncSettingsSection
@@ -26,6 +27,28 @@ fun ManageUiSections() {
     Section(title = "Log") { LogSection(config, tick) }
 }
 
+@Composable
+internal fun KillSwitchSection(config: SafetyConfig, tick: MutableIntState) {
+    // Rt.setKillSwitch also denies pending approvals and re-arms the schedules.
+    SwitchRow(
+        text = "Kill switch: no flow runs",
+        checked = config.killSwitch,
+        onCheckedChange = { Rt.setKillSwitch(it); tick.intValue++ },
+    )
+}
+
+@Composable
+internal fun LimitsSection(config: SafetyConfig, tick: MutableIntState) {
+    NumberField("Runs in total", config.globalRunsPerHour) { setConfig(tick, config.copy(globalRunsPerHour = it)) }
+    NumberField("Sensitive actions", config.sensitivePerHour) { setConfig(tick, config.copy(sensitivePerHour = it)) }
+    NumberField("Runs of one flow per minute (runaway guard)", config.runawayRunsPerMinute) { setConfig(tick, config.copy(runawayRunsPerMinute = it)) }
+    NumberField("Failures in a row before a flow pauses", config.circuitBreakerFailures) { setConfig(tick, config.copy(circuitBreakerFailures = it)) }
+    NumberField("Recipients per message", config.maxRecipients) { setConfig(tick, config.copy(maxRecipients = it)) }
+    NumberField("Flows started by a flow, in a chain", config.maxChainDepth) { setConfig(tick, config.copy(maxChainDepth = it)) }
+    NumberField("Steps per run", config.maxStepsPerRun) { setConfig(tick, config.copy(maxStepsPerRun = it)) }
+    NumberField("Approval timeout in seconds", config.approvalTimeoutSec) { setConfig(tick, config.copy(approvalTimeoutSec = it)) }
+}
+
 internal fun linesOf(list: List<String>): String = list.joinToString(", ")
 
 /**
@@ -37,6 +60,6 @@ internal fun splitList(s: String): List<String> =
 
 // Stores the new config and bumps the tick so the remembered config is read again.
 internal fun setConfig(tick: MutableIntState, config: SafetyConfig) {
-    Rt.config = config
+    Rt.setConfig(config)
     tick.intValue++
 }

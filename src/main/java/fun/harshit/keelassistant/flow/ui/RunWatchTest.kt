@@ -8,7 +8,7 @@ internal suspend fun runWatchTest(
     params: androidx.compose.runtime.MutableState<Map<String, String>>,
     cool: androidx.compose.runtime.MutableState<String>,
     ttlDays: androidx.compose.runtime.MutableState<String>,
-    info: androidx.compose.runtime.MutableState<String?>,
+    info: androidx.compose.runtime.MutableState<String>,
     friendly: (Exception) -> String,
 ) {
     // error holds the report text on success as well, so info always ends up with one message.

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -29,6 +30,7 @@ import `fun`.harshit.keelassistant.flow.engine.CatalogEntry
 import `fun`.harshit.keelassistant.flow.engine.ServerWatches
 import `fun`.harshit.keelassistant.flow.engine.WatchSpec
 import `fun`.harshit.keelassistant.flow.providers.ServerApi
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
@@ -40,34 +42,15 @@ fun ServerScreen(
     // Only the query survives recreation. The catalog and watches are held in plain remember,
     // start empty and are filled only by Refresh.
     var query by rememberSaveable { mutableStateOf("") }
-    var msg by remember { mutableStateOf("") }
-    var catalog by remember { mutableStateOf<List<CatalogEntry>>(emptyList()) }
-    var watches by remember { mutableStateOf<List<WatchSpec>>(emptyList()) }
+    val msgState = remember { mutableStateOf("") }
+    var msg by msgState
+    val catalogState = remember { mutableStateOf<List<CatalogEntry>>(emptyList()) }
+    val catalog by catalogState
+    val watchesState = remember { mutableStateOf<List<WatchSpec>>(emptyList()) }
+    val watches by watchesState
     var selected by remember { mutableStateOf<CatalogEntry?>(null) }
 
-    // Only ApiException codes are mapped. Any other error shows its own message, or a fallback
-    // when it has none.
-    fun friendly(e: Exception): String {
-        val code = (e as? ApiException)?.code
-        return when (code) {
-            423 -> "The server kill switch is on: writes are blocked."
-            429 -> "Too many failed attempts: the server locked this device out for a while."
-            401 -> "Token rejected."
-            else -> e.message ?: "Server unreachable"
-        }
-    }
-
-    // The catalog is assigned before watches are fetched, so a failure on the second call still
-    // leaves the new catalog. The message is cleared only when both calls succeed.
-    fun load() = scope.launch {
-        try {
-            catalog = ServerApi.catalog()
-            watches = ServerApi.watches()
-            msg = ""
-        } catch (e: Exception) {
-            msg = friendly(e)
-        }
-    }
+    fun load() = loadServerData(scope, catalogState, watchesState, msgState)
 
     Column(
         Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(Spacing.gap),
@@ -109,7 +92,7 @@ fun ServerScreen(
         }
         if (watches.isNotEmpty()) {
             Group("Server watches") {
-                watches.forEach { watch -> HintText(watch.name) }
+                WatchListItems(watchesState, scope, catalogState, msgState)(this)
             }
         }
 
@@ -148,6 +131,66 @@ fun ServerScreen(
     }
 }
 
+// Only ApiException codes are mapped. Any other error shows its own message, or a fallback
+// when it has none.
+internal fun friendly(e: Exception): String {
+    val code = (e as? ApiException)?.code
+    return when (code) {
+        423 -> "The server kill switch is on: writes are blocked."
+        429 -> "Too many failed attempts: the server locked this device out for a while."
+        401 -> "Token rejected."
+        else -> e.message ?: "Server unreachable"
+    }
+}
+
+// The catalog is assigned before watches are fetched, so a failure on the second call still
+// leaves the new catalog. The message is cleared only when both calls succeed.
+internal fun loadServerData(
+    scope: CoroutineScope,
+    catalog: MutableState<List<CatalogEntry>>,
+    watches: MutableState<List<WatchSpec>>,
+    msg: MutableState<String>,
+) = scope.launch {
+    try {
+        catalog.value = ServerApi.catalog()
+        watches.value = ServerApi.watches()
+        msg.value = ""
+    } catch (e: Exception) {
+        msg.value = friendly(e)
+    }
+}
+
+/** Loads the members of a family entry; a failure is shown in [info]. */
+internal suspend fun loadServerMembers(
+    entry: CatalogEntry,
+    friendly: (Exception) -> String,
+    info: MutableState<String>,
+    members: MutableState<List<String>>,
+) {
+    try {
+        members.value = ServerApi.members(entry.id)
+    } catch (e: Exception) {
+        info.value = friendly(e)
+    }
+}
+
+/** The watch the dialog's fields describe. */
+internal fun spec(
+    dp: String,
+    name: MutableState<String>,
+    cond: MutableState<String>,
+    params: MutableState<Map<String, String>>,
+    cool: MutableState<String>,
+    ttlDays: MutableState<String>,
+) = WatchSpec(
+    name = name.value,
+    dataPoint = dp,
+    condition = cond.value,
+    params = params.value,
+    cooldownSec = cool.value.toIntOrNull() ?: 60,
+    ttlSec = ((ttlDays.value.toDoubleOrNull() ?: 7.0) * 86400).toInt()
+)
+
 @Composable
 private fun WatchDialog(
     entry: CatalogEntry,
@@ -156,18 +199,20 @@ private fun WatchDialog(
     onCreated: (String) -> Unit
 ) {
     val scope = rememberCoroutineScope()
-    var member by rememberSaveable { mutableStateOf("") }
-    var members by remember { mutableStateOf<List<String>>(emptyList()) }
-    var condition by rememberSaveable {
+    val memberState = rememberSaveable { mutableStateOf("") }
+    val member by memberState
+    val membersState = remember { mutableStateOf<List<String>>(emptyList()) }
+    val conditionState = rememberSaveable {
         mutableStateOf(
             entry.conditions.firstOrNull() ?: "changed"
         )
     }
-    var params by remember { mutableStateOf<Map<String, String>>(emptyMap()) }
-    var cooldown by rememberSaveable { mutableStateOf("60") }
-    var ttlDays by rememberSaveable { mutableStateOf("7") }
-    var title by rememberSaveable { mutableStateOf(entry.title) }
-    var error by remember { mutableStateOf("") }
+    val paramsState = remember { mutableStateOf<Map<String, String>>(emptyMap()) }
+    val cooldownState = rememberSaveable { mutableStateOf("60") }
+    val ttlDaysState = rememberSaveable { mutableStateOf("7") }
+    val titleState = rememberSaveable { mutableStateOf(entry.title) }
+    val errorState = remember { mutableStateOf("") }
+    var error by errorState
 
     // Family entries are watched through one of their members.
     val target = if (entry.isFamily) "${entry.id}.$member" else entry.id
@@ -178,15 +223,6 @@ private fun WatchDialog(
         entry.conditions.filter { ServerWatches.CONDITIONS.containsKey(it) }
             .ifEmpty { ServerWatches.CONDITIONS.keys.toList() }
 
-    fun spec() = WatchSpec(
-        name = title,
-        dataPoint = target,
-        condition = condition,
-        params = params,
-        cooldownSec = cooldown.toIntOrNull() ?: 60,
-        ttlSec = ((ttlDays.toDoubleOrNull() ?: 7.0) * 86400).toInt()
-    )
-
     Dialog(
         title = entry.title.ifBlank { entry.id },
         onDismiss = onDismiss,
@@ -195,40 +231,17 @@ private fun WatchDialog(
             if (entry.isFamily && member.isBlank()) {
                 error = "Pick a member first"
             } else {
+                // onCreated clears the selection, which closes this dialog, and reloads both lists.
                 scope.launch {
-                    try {
-                        val watch = spec()
-                        ServerApi.saveWatch(watch)
-                        // onCreated clears the selection, which closes this dialog, and reloads
-                        // both lists.
-                        onCreated("Watch ${watch.name} armed")
-                    } catch (e: Exception) {
-                        error = friendly(e)
-                    }
+                    createWatch(target, titleState, conditionState, paramsState, cooldownState, ttlDaysState, errorState, friendly, onCreated)
                 }
             }
         },
         dismissLabel = "Close",
         description = entry.description.take(220)
     ) {
-        if (entry.isFamily) {
-            InputField(member, { member = it }, null, "Member", null, false)
-            members.forEach { option ->
-                Button(option, { member = option }, style = ButtonStyle.Ghost)
-            }
-        }
-        InputField(title, { title = it }, null, "Title", null, false)
-        conditions.forEach { option ->
-            Button(
-                option,
-                { condition = option },
-                style = if (option == condition) ButtonStyle.Tonal else ButtonStyle.Ghost
-            )
-        }
-        InputField(cooldown, { cooldown = it }, null, "Cooldown (seconds)", null, false)
-        InputField(ttlDays, { ttlDays = it }, null, "Lifetime (days)", null, false)
-        HintText(target)
-        if (error.isNotBlank()) HintText(error, color = appColors().accent)
+        WatchDialogBody(entry, memberState, scope, friendly, titleState, cooldownState, ttlDaysState, target, conditionState,
+            onCreated, errorState, membersState, conditions, paramsState)(this)
     }
 }
 

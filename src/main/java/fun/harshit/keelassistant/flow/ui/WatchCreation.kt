@@ -9,7 +9,7 @@ internal suspend fun createWatch(
     params: androidx.compose.runtime.MutableState<Map<String, String>>,
     cool: androidx.compose.runtime.MutableState<String>,
     ttlDays: androidx.compose.runtime.MutableState<String>,
-    info: androidx.compose.runtime.MutableState<String?>,
+    info: androidx.compose.runtime.MutableState<String>,
     friendly: (Exception) -> String,
     onDone: (message: String) -> Unit,
 ) {

@@ -15,9 +15,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 /** Body of the watch-creation dialog; holds the state and callbacks it captures. */
-private class WatchDialogBody(
+internal class WatchDialogBody(
     private val entry: CatalogEntry, private val memberState: MutableState<String>, private val scope: CoroutineScope,
-    private val friendly: (String) -> Unit, private val nameState: MutableState<String>, private val coolState: MutableState<String>,
+    private val friendly: (Exception) -> String, private val nameState: MutableState<String>, private val coolState: MutableState<String>,
     private val ttlDaysState: MutableState<String>, private val dp: String, private val condState: MutableState<String>,
     private val onDone: (String) -> Unit, private val infoState: MutableState<String>, private val membersState: MutableState<List<String>>,
     private val allowed: List<String>, private val paramsState: MutableState<Map<String, String>>,
@@ -41,7 +41,7 @@ private class WatchDialogBody(
                     params = paramsState)
             }
             // A "Field" picker for the "field" param when the entry has fields, plain text for the rest.
-            val fieldNames = entry.fields.map { it.name }
+            val fieldNames = entry.fields.map { it.key }
             // An unknown condition has no entry, and orEmpty then gives no parameter fields at
             // all.
             ServerWatches.CONDITIONS[condState.value].orEmpty().forEach { (key, help) ->
@@ -65,7 +65,7 @@ private class WatchDialogBody(
 
             // This runs on every recomposition, so the warning follows each edit. A null result
             // means no warning is shown.
-            val warning = ServerWatches.validate(watchSpec(dp, nameState, condState, paramsState, coolState, ttlDaysState))
+            val warning = ServerWatches.validate(spec(dp, nameState, condState, paramsState, coolState, ttlDaysState))
             if (warning != null) LabelText(warning, color = AppTheme.colors.error)
         }
         if (infoState.value.isNotBlank()) LabelText(infoState.value)
@@ -98,7 +98,7 @@ private class WatchDialogBody(
         private fun launchMemberLoad(
             scope: CoroutineScope,
             entry: CatalogEntry,
-            friendly: (String) -> Unit,
+            friendly: (Exception) -> String,
             info: MutableState<String>,
             members: MutableState<List<String>>,
         ) = scope.launch { loadServerMembers(entry, friendly, info, members) }.let {}
@@ -109,7 +109,7 @@ private class WatchDialogBody(
          */
         private fun runTest(
             scope: CoroutineScope,
-            friendly: (String) -> Unit,
+            friendly: (Exception) -> String,
             dp: String,
             name: MutableState<String>,
             cond: MutableState<String>,
@@ -117,7 +117,7 @@ private class WatchDialogBody(
             cool: MutableState<String>,
             ttl: MutableState<String>,
             info: MutableState<String>,
-        ) = scope.launch { runWatchTest(friendly, dp, name, cond, cool, ttl, params, info) }.let {}
+        ) = scope.launch { runWatchTest(dp, name, cond, params, cool, ttl, info, friendly) }.let {}
 
         // Create a flow from this server trigger (off, dry-run) that the user can finish in the editor.
         private fun createFlow(entry: CatalogEntry, dp: String, onDone: (String) -> Unit) {

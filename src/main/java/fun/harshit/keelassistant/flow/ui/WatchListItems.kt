@@ -11,7 +11,7 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 
-private class WatchListItems(
+internal class WatchListItems(
   private val watches: MutableState<List<WatchSpec>>,
   private val scope: CoroutineScope,
   private val catalog: MutableState<List<CatalogEntry>>,
@@ -33,12 +33,12 @@ private class WatchListItems(
       val sub = buildString {
         append("${spec.dataPoint}: ${spec.condition}")
         append(" $params")
-        append("\nfired ${spec.fired}, suppressed ${spec.suppressed}")
+        append("\nfired ${spec.firedCount}, suppressed ${spec.suppressedCount}")
         // Zero or less means the watch never fired. Otherwise the value is epoch milliseconds,
         // shown like "Mar 5 14:07".
-        if (spec.lastFiredAt > 0L) {
+        if (spec.lastFiredAtMs > 0L) {
           val fmt = SimpleDateFormat("MMM d HH:mm", Locale.getDefault())
-          append(", last ${fmt.format(Date(spec.lastFiredAt))}")
+          append(", last ${fmt.format(Date(spec.lastFiredAtMs))}")
         }
         if (spec.disabledReason.isNotBlank()) append("\nDISABLED: ${spec.disabledReason}")
         append(err)

@@ -1,0 +1,75 @@
+package `fun`.harshit.keelassistant.flow.ui
+
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import app.ui.AppTheme
+import `fun`.harshit.keelassistant.flow.runtime.Rt
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.LauncherIdentityProvider
+import stubs.StubServer
+
+/** Server events, Browser agent and Safety pages against the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class, qualifiers = "w411dp-h3000dp")
+class FlowPagesJobsTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val stub = StubServer.start().also { System.setProperty("keel.backend", it.url) }
+
+    @After fun stop() = stub.stop()
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+
+    private fun tap(text: String) {
+        compose.waitUntil(10_000) { shown(text) }
+        compose.onAllNodesWithText(text, substring = true).onFirst().performClick()
+    }
+
+    private fun show(content: @Composable () -> Unit) {
+        Robolectric.setupContentProvider(LauncherIdentityProvider::class.java, "com.example.studylauncher.identity")
+        Rt.init(ApplicationProvider.getApplicationContext())
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { AppTheme { content() } }
+    }
+
+    @Test
+    fun serverWatchIsPausedThenDeleted() {
+        show { ServerScreen({}, {}) }
+        tap("Refresh catalog and watches")
+        tap("Pause")
+        compose.waitUntil(10_000) { shown("Resume") }
+        tap("Delete")
+        compose.waitUntil(10_000) { !shown("BTC above 50k") }
+    }
+
+    @Test
+    fun stoppedBrowserAgentIsResumed() {
+        show { BrowserScreen({}) }
+        tap("Stop browser agent")
+        tap("Stop everything")
+        tap("Resume agent")
+        compose.waitUntil(10_000) { shown("Stop browser agent") }
+    }
+
+    @Test
+    fun quietHoursAreSwitchedOnFromSafety() {
+        show { SafetyScreen {} }
+        compose.waitUntil(10_000) { shown("Quiet hours") }
+        // The second switch on the page, after the kill switch.
+        compose.onAllNodes(isToggleable())[1].performClick()
+        compose.waitForIdle()
+        assertTrue(Rt.config.quietHoursEnabled)
+    }
+}
