@@ -10,7 +10,10 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import app.ui.AppTheme
+import `fun`.harshit.keelassistant.flow.engine.Flow
 import `fun`.harshit.keelassistant.flow.runtime.Rt
+import `fun`.harshit.keelassistant.flow.sync.FlowIngest
+import `fun`.harshit.keelassistant.flow.sync.SyncEngine
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -22,7 +25,7 @@ import org.robolectric.annotation.Config
 import stubs.LauncherIdentityProvider
 import stubs.StubServer
 
-/** Server events, Browser agent and Safety pages against the stand-in backend. */
+/** Server events, Browser agent and Safety pages (with sending all data to my server) against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, qualifiers = "w411dp-h3000dp")
 class FlowPagesJobsTest {
@@ -71,5 +74,19 @@ class FlowPagesJobsTest {
         compose.onAllNodes(isToggleable())[1].performClick()
         compose.waitForIdle()
         assertTrue(Rt.config.quietHoursEnabled)
+    }
+
+    @Test
+    fun sendToMyServerUploadsStoredFlows() {
+        show { SafetyScreen {} }
+        FlowIngest.init(ApplicationProvider.getApplicationContext())
+        Rt.save(Flow(id = "f1", name = "Water plants", createdAt = 1L))
+        compose.waitUntil(10_000) { shown("Send data to my server") }
+        // The switch on the label's row.
+        val row = compose.onAllNodesWithText("Send data to my server", useUnmergedTree = true)[0].fetchSemanticsNode().boundsInRoot
+        val switches = compose.onAllNodes(isToggleable(), true)
+        switches[switches.fetchSemanticsNodes().indexOfFirst { it.boundsInRoot.top < row.bottom && it.boundsInRoot.bottom > row.top }].performClick()
+        // Turning it on sends what is stored; the status line counts the upload.
+        compose.waitUntil(30_000) { Regex("[1-9]\\d* sent").containsMatchIn(SyncEngine.statusLine()) }
     }
 }
