@@ -2,40 +2,21 @@ package `fun`.harshit.keelassistant.ui
 
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
-import androidx.test.core.app.ApplicationProvider
-import app.ui.AppTheme
-import `fun`.harshit.keelassistant.AssistantEnv
-import org.junit.After
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import stubs.LauncherIdentityProvider
-import stubs.StubServer
 
 /** The Reminders page lists the stand-in's reminders, and an edit of title and time is saved. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
-class RemindersScreenTest {
-    @get:Rule val compose = createEmptyComposeRule()
-    private val stub = StubServer.start().also { System.setProperty("keel.backend", it.url) }
-
-    @After fun stop() = stub.stop()
-
+class RemindersScreenTest : ScreenTest() {
     @Test
     fun editedTitleAndTimeAreSaved() {
-        Robolectric.setupContentProvider(LauncherIdentityProvider::class.java, "com.example.studylauncher.identity")
-        AssistantEnv.init(ApplicationProvider.getApplicationContext())
-        AssistantEnv.resolveToken()
-        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { AppTheme { RemindersScreen(0) } }
+        show { RemindersScreen(0) }
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("Call the bank")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Water the plants").performClick()
         compose.onNode(hasSetTextAction() and hasText("Water the plants")).performTextReplacement("Water the ferns")
