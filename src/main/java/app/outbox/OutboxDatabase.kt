@@ -14,7 +14,7 @@ open class OutboxDatabase(
     factory: SQLiteDatabase.CursorFactory?,
     version: Int,
     minimumSupportedVersion: Int = version,
-) : SQLiteOpenHelper(context, name, factory, version) {
+) : SQLiteOpenHelper(context, name, factory, version, minimumSupportedVersion, null) {
     override fun onCreate(db: SQLiteDatabase) {
         db.execSQL(
             "CREATE TABLE outbox(id INTEGER PRIMARY KEY AUTOINCREMENT, owner TEXT, kind TEXT NOT NULL, " +

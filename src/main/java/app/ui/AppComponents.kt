@@ -204,11 +204,6 @@ object AppComponents {
                  trailing: (@Composable () -> Unit)? = null) =
         ListRow(headline, modifier, supporting, false, onClick, leading ?: icon, trailing, accented = accented)
 
-    @Composable
-    fun ActionRowItem(title: String, subtitle: String? = null, onClick: () -> Unit = {}, tone: Color = Color.Unspecified) =
-        ListRow(title, subtitle = subtitle, showChevron = true, onClick = onClick,
-            leading = { androidx.compose.foundation.layout.Box(Modifier.padding(Dimens.unit)) { Pill(" ", color = tone) } })
-
     /** A catalog row: title and sub line, optional click and action buttons under it. */
     @Composable
     fun EntryRow(title: String, icon: ImageVector? = null, sub: String? = null, trailing: (@Composable () -> Unit)? = null,

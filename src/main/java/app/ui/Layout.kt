@@ -127,8 +127,6 @@ fun currentWindowSize(): WindowSizeClass = windowSize()
 fun contentGutter(maxWidthDp: Int): Dp = ((windowSize().widthDp - maxWidthDp) / 2).coerceAtLeast(0).dp
 @Composable
 fun sideGutter(maxWidthDp: Int): Dp = contentGutter(maxWidthDp)
-@Composable
-fun contentWidthDp(maxWidthDp: Int): Dp = contentGutter(maxWidthDp)
 
 fun Modifier.fillRow(): Modifier = fillMaxWidth()
 

@@ -8,12 +8,9 @@ import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.dp
-import androidx.compose.animation.core.CubicBezierEasing
 import androidx.compose.animation.core.FiniteAnimationSpec
-import androidx.compose.animation.core.FastOutLinearInEasing
 import androidx.compose.animation.core.snap
 import androidx.compose.animation.core.spring
-import androidx.compose.animation.core.tween
 
 /** The system animation scale: off (0) disables motion, below 1 reduces it. */
 object ReduceMotionFlags {
@@ -39,13 +36,6 @@ object MotionSpecs {
         if (AppTheme.current().isDark) modifier.border(LayoutConstants.smallWeight.dp, AppTheme.current().divider, shape)
         else modifier.shadow(8.dp, shape, false, Color.Black.copy(alpha = 0.1f), Color.Black.copy(alpha = 0.14f))
 
-    val standardEasing = CubicBezierEasing(0.25f, 0.1f, 0.25f, 1.0f)
-
-    /** When animations are skipped every spec snaps; fade-in takes 200 ms, fade-out 120 ms. */
-    val fadeInSpec: FiniteAnimationSpec<Float>
-        get() = if (AnimationSpecs.isAnimationSkipped()) snap() else tween(200, 0, standardEasing)
-    val fadeOutSpec: FiniteAnimationSpec<Float>
-        get() = if (AnimationSpecs.isAnimationSkipped()) snap() else tween(120, 0, FastOutLinearInEasing)
     val defaultSpringSpec: FiniteAnimationSpec<Float>
         get() = if (AnimationSpecs.isAnimationSkipped()) snap() else spring(1.0f, 1500.0f)
     val lowBouncySpringSpec: FiniteAnimationSpec<Float>

@@ -164,7 +164,6 @@ class AppPalette(
     val line get() = divider
     val raised get() = surfaceElevated
     val surfaceRaised get() = surfaceElevated
-    val surfaceHigh get() = surfaceElevated
     val card get() = surface
     val cardDark get() = background
     val dark get() = isDark

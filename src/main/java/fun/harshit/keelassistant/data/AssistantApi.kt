@@ -244,10 +244,6 @@ object AssistantApi {
 
     // region -- the same calls under the names other screens use -------------
 
-    suspend fun pending() = proposals("pending")
-
-    suspend fun executed() = proposals("executed")
-
     suspend fun googleConsentUrl() = googleConnectLink()
 
     suspend fun updateRoutine(routine: Routine) = saveRoutine(routine)

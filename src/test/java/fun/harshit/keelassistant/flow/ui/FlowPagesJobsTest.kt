@@ -3,6 +3,7 @@ package `fun`.harshit.keelassistant.flow.ui
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -14,6 +15,7 @@ import `fun`.harshit.keelassistant.flow.engine.Flow
 import `fun`.harshit.keelassistant.flow.runtime.Rt
 import `fun`.harshit.keelassistant.flow.sync.FlowIngest
 import `fun`.harshit.keelassistant.flow.sync.SyncEngine
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -26,10 +28,11 @@ import stubs.LauncherIdentityProvider
 import stubs.StubServer
 
 /** Server events, Browser agent and Safety pages (with sending all data to my server) against the stand-in backend. */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, qualifiers = "w411dp-h3000dp")
 class FlowPagesJobsTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = createEmptyComposeRule(StandardTestDispatcher())
     private val stub = StubServer.start().also { System.setProperty("keel.backend", it.url) }
 
     @After fun stop() = stub.stop()
