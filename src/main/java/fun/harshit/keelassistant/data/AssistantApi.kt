@@ -248,8 +248,6 @@ object AssistantApi {
 
     suspend fun executed() = proposals("executed")
 
-    suspend fun googleConsentUrl() = googleConnectLink()
-
     suspend fun updateRoutine(routine: Routine) = saveRoutine(routine)
 
     suspend fun removeRoutine(id: String) = deleteRoutine(id)

@@ -572,7 +572,8 @@ private fun GooglePanel(connector: Connector, onChanged: () -> Unit) {
     val scope = rememberCoroutineScope()
     val snack = LocalSnack.current
     val context = LocalContext.current
-    var busy by remember { mutableStateOf(false) }
+    val busyState = remember { mutableStateOf(false) }
+    var busy by busyState
     Column(verticalArrangement = Arrangement.spacedBy(ASpace.stack)) {
         Text(
             connector.action.how.ifBlank {
@@ -590,20 +591,7 @@ private fun GooglePanel(connector: Connector, onChanged: () -> Unit) {
             onClick = {
                 if (!busy) {
                     busy = true
-                    scope.launch {
-                        runCatching { AssistantApi.googleConsentUrl() }
-                            .onSuccess { url ->
-                                if (url.isNullOrBlank()) {
-                                    snack.show("The server sent no link", null, null)
-                                    return@onSuccess
-                                }
-                                openInBrowser(context, url)
-                                // The list is refreshed once the consent page has been opened.
-                                onChanged()
-                            }
-                            .onFailure { snack.show(Net.friendly(it, "the Google consent page"), null, null) }
-                        busy = false
-                    }
+                    scope.launch { connectGoogle(snack, context, onChanged, busyState) }
                 }
             },
             enabled = !busy,

@@ -77,6 +77,7 @@ import app.ui.ConfirmDialog
 import app.ui.EmptyState
 import app.ui.ListRow
 import app.ui.LoadingState
+import app.ui.LocalSnackbar
 import app.ui.RowIcon
 import app.ui.SearchField
 import app.ui.Section
@@ -195,13 +196,17 @@ fun FlowsScreen(
     modifier: Modifier = Modifier,
 ) {
     val ctx = LocalContext.current
-    var sub by rememberSaveable { mutableStateOf("home") }
-    var editing by rememberSaveable { mutableStateOf<String?>(null) }
-    var tab by rememberSaveable { mutableIntStateOf(0) }
+    val subState = rememberSaveable { mutableStateOf("home") }
+    var sub by subState
+    val editingState = rememberSaveable { mutableStateOf<String?>(null) }
+    var editing by editingState
+    val tabState = rememberSaveable { mutableIntStateOf(0) }
     // Any change to tick restarts the load effect below. It is not saved, so a recreated screen
     // starts at zero and loads once on entry.
-    var tick by remember { mutableIntStateOf(0) }
-    var model by remember { mutableStateOf<FlowsModel?>(null) }
+    val tickState = remember { mutableIntStateOf(0) }
+    var tick by tickState
+    val modelState = remember { mutableStateOf<FlowsModel?>(null) }
+    var model by modelState
 
     // Named so that child screens can take it as a function reference, as TakeoverScreen does.
     fun reload() {
@@ -268,41 +273,9 @@ fun FlowsScreen(
                 SplitPane(
                     editing != null,
                     {
-                        // The board gets only the model and callbacks. Tab changes, flow selection
-                        // and route changes all write back into this screen's state.
-                        FlowsBoard(
-                            model,
-                            tab,
-                            { tab = it },
-                            editing,
-                            { editing = it },
-                            { sub = it },
-                            onBack,
-                            {
-                                // Copied to a local so the null check holds: model is a delegated
-                                // state property, which Kotlin cannot smart-cast.
-                                val m = model
-                                if (m != null && m.killed) {
-                                    Banner("Paused", Modifier.padding(horizontal = screenPad), Tone.Warning)
-                                }
-                            },
-                            { model?.let { RunLog(it) { reload() } } },
-                            { f, on ->
-                                // A flow that fails validation is not switched on.
-                                if (!on || `fun`.harshit.keelassistant.flow.engine.FlowRules.validate(f, Rt.registry).isEmpty()) {
-                                    Rt.save(f.copy(enabled = on))
-                                    if (on) Rt.engine.resetBreaker(f.id)
-                                }
-                                reload()
-                            },
-                            {
-                                // The editor gets only an id, so the new flow is stored first.
-                                val f = Flow(id = `fun`.harshit.keelassistant.flow.ui.newId(), name = "New flow", createdAt = System.currentTimeMillis())
-                                Rt.db.save(f)
-                                editing = f.id
-                                reload()
-                            },
-                        )
+                        // The board writes tab changes, flow selection and route changes back into
+                        // this screen's state.
+                        FlowsBoardContent(tabState, editingState, subState, onBack, LocalSnackbar.current, modelState, refreshKey, tickState)
                     },
                     { editing?.let { id -> FlowEditor(id, { editing = null }) { tick++ } } },
                     ratio = 0.42f,
@@ -857,7 +830,7 @@ private fun FlowTiles(
  * and the parent's reload then produces a new model.
  */
 @Composable
-private fun RunLog(
+internal fun RunLog(
     model: FlowsModel,
     onChanged: () -> Unit,
 ) {

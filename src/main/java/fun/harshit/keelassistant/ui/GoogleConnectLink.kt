@@ -17,7 +17,7 @@ internal suspend fun connectGoogle(
     // A null or blank link opens nothing and skips onChanged. Cancellation is rethrown, not
     // reported, so it skips the busy reset below.
     runCatching { AssistantApi.googleConnectLink() }
-        .onSuccess { link -> if (!link.isNullOrBlank()) { ctx.openInBrowser(link); onChanged() } else snack.show("The server sent no link", null, null) }
+        .onSuccess { link -> if (!link.isNullOrBlank()) { openInBrowser(ctx, link); onChanged() } else snack.show("The server sent no link", null, null) }
         .onFailure { if (it is CancellationException) throw it; snack.show(Net.friendly(it, "the Google connect link"), null, null) }
     // Reached after success or any other failure, so the control is usable again.
     busy.value = false

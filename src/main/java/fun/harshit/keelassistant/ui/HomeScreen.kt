@@ -266,7 +266,7 @@ private fun BriefingTile(columns: Int, brief: HomeBrief?, speaker: Speaker, modi
 }
 
 @Composable
-private fun ConnectorIcon(connector: Connector, modifier: Modifier, onClick: () -> Unit) {
+internal fun ConnectorIcon(connector: Connector, modifier: Modifier, onClick: () -> Unit) {
     val health = connector.health
     Column(
         modifier
@@ -646,7 +646,7 @@ private fun ServerTile(columns: Int, server: Pair<List<Svc>, Long>?, modifier: M
 }
 
 @Composable
-private fun TileHead(icon: ImageVector, tint: Color = AppTheme.colors.accent) {
+internal fun TileHead(icon: ImageVector, tint: Color = AppTheme.colors.accent) {
     TintedIcon(icon, null, tint = tint, size = Sizes.icon)
 }
 

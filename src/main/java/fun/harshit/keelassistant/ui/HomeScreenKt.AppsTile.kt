@@ -52,7 +52,7 @@ internal fun AppsTileContent(
                     }
                 },
                 badge = upd,
-                contentDescription = "Open Keel Store to update $upd apps",
+                description = "Open Keel Store to update $upd apps",
             )
         }
     }

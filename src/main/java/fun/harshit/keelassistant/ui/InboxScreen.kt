@@ -52,9 +52,7 @@ fun InboxScreen(reloadKey: Int) {
             items(data.pending) { p ->
                 ProposalCard(p, busy.value) { a -> answer(scope, busy, snack, state, outcomes, p, a) }
             }
-            items(data.drafted) { p ->
-                ProposalCard(p, busy.value) { a -> answer(scope, busy, snack, state, outcomes, p, a) }
-            }
+            ProposalList(scope, snack, state, busy, data.drafted, outcomes)
             data.executedNote?.let { note -> item { Note(note) } }
             items(data.executed) { p ->
                 ExecutedRow(p, busy.value) { answer(scope, busy, snack, state, outcomes, p, "undo") }
@@ -73,7 +71,7 @@ private fun answerWord(answer: String): String = when (answer) {
 }
 
 // Busy keys are "<id>|<answer>"; a repeated tap is ignored while the same answer is in flight.
-private fun answer(
+internal fun answer(
     scope: CoroutineScope,
     busy: MutableState<Set<String>>,
     snack: SnackbarController,
@@ -130,7 +128,7 @@ private fun OutcomeCard(outcome: Outcome, onDismiss: () -> Unit) {
 }
 
 @Composable
-private fun ProposalCard(proposal: Proposal, busy: Set<String>, onAnswer: (String) -> Unit) {
+internal fun ProposalCard(proposal: Proposal, busy: Set<String>, onAnswer: (String) -> Unit) {
     Card(Modifier.fillMaxWidth()) {
         ProposalBody(proposal, busy, onAnswer)
     }

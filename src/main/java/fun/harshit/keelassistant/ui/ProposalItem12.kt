@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import app.ui.SnackbarController as f2_2
 import `fun`.harshit.keelassistant.data.Proposal
 
-private fun LazyListScope.ProposalList(
+internal fun LazyListScope.ProposalList(
     scope: CoroutineScope,
     snack: f2_2,
     state: LoadState<InboxData>,
@@ -27,7 +27,7 @@ private fun LazyListScope.ProposalList(
         // Reading busy.value here recomposes the card whenever the busy set changes.
         ProposalCard(
             proposal = proposal,
-            busyIds = busy.value,
+            busy = busy.value,
             onAnswer = onAnswer,
         )
     }

@@ -37,4 +37,19 @@ interface BrowserGateway {
 
     @Throws(ApiException::class, BrowserUnavailable::class)
     suspend fun cancel(id: String)
+
+    /**
+     * Cancels every job that has not ended, then switches the agent's kill switch on. A job whose
+     * cancel fails is left out of the count.
+     */
+    @Throws(ApiException::class, BrowserUnavailable::class)
+    suspend fun cancelAll(): CancelAll {
+        val ended = setOf(JobStatus.DONE, JobStatus.FAILED, JobStatus.CANCELLED)
+        val n = jobs().filter { it.status !in ended }.count { j -> runCatching { cancel(j.id) }.isSuccess }
+        kill(true)
+        return CancelAll(n)
+    }
 }
+
+/** What [BrowserGateway.cancelAll] did: how many jobs it cancelled. */
+data class CancelAll(val cancelled: Int)

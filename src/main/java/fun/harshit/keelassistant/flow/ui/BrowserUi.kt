@@ -147,17 +147,11 @@ fun BrowserScreen(
             onConfirm = {
                 showStop.value = false
                 scope.launch {
-                    runCatching {
-                        // Every open job is cancelled, then the agent's kill switch is set.
-                        val n = jobs.value.filter { !it.status.terminal }
-                            .count { j -> runCatching { gateway.cancel(j.id) }.isSuccess }
-                        gateway.kill(true)
-                        n
-                    }
-                        .onSuccess { n ->
+                    runCatching { gateway.cancelAll() }
+                        .onSuccess { r ->
                             refresh()
-                            msg.value = if (n > 0)
-                                "Stopped $n job(s); agent paused."
+                            msg.value = if (r.cancelled > 0)
+                                "Stopped ${r.cancelled} job(s); agent paused."
                             else "Agent paused."
                         }
                         .onFailure { msg.value = it.friendly() }

@@ -4,6 +4,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -11,8 +12,10 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ApplicationProvider
 import app.ui.AppTheme
+import `fun`.harshit.keelassistant.flow.engine.Flow
 import `fun`.harshit.keelassistant.flow.runtime.Rt
 import `fun`.harshit.keelassistant.ui.FlowsScreen
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Every sub-page in the Flows board's "More about flows" opens from FlowsScreen, and Back returns to the board. */
+/** Every sub-page in the Flows board's "More about flows" opens from FlowsScreen, and Back returns to the board; the board refuses to switch on a flow that fails its checks. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, qualifiers = "w411dp-h3000dp")
 class FlowsSubPagesTest {
@@ -58,5 +61,17 @@ class FlowsSubPagesTest {
             }
             compose.runOnUiThread { activity.onBackPressedDispatcher.onBackPressed() }
         }
+    }
+
+    @Test
+    fun flowFailingValidationIsNotSwitchedOn() {
+        Rt.init(ApplicationProvider.getApplicationContext())
+        Rt.save(Flow(id = "no-trigger", name = "Water plants", createdAt = 1L))
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { AppTheme { FlowsScreen(0, {}) } }
+        compose.waitUntil(10_000) { shown("Water plants") }
+        compose.onAllNodes(isToggleable())[0].performClick()
+        // The board refuses with the flow's problems, and the flow stays off.
+        compose.waitUntil(10_000) { shown("Water plants: it has no trigger") }
+        assertFalse(Rt.db.flow("no-trigger")!!.enabled)
     }
 }
