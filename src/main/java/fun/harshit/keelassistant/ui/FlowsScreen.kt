@@ -269,7 +269,13 @@ fun FlowsScreen(
             "io" -> ImportExportScreen({ sub = "home" }) { editing = it; sub = "home"; reload() }
             "takeover" -> TakeoverScreen(model, { sub = "home" }, ::reload) { sub = "trash" }
             "trash" -> TrashScreen({ sub = "takeover" }) { reload() }
-            else ->
+            else -> {
+                // Copied to a local so the null check holds: model is a delegated
+                // state property, which Kotlin cannot smart-cast.
+                val m = model
+                if (m != null && m.killed) {
+                    Banner("Paused", Modifier.padding(horizontal = screenPad), Tone.Warning)
+                }
                 SplitPane(
                     editing != null,
                     {
@@ -280,6 +286,7 @@ fun FlowsScreen(
                     { editing?.let { id -> FlowEditor(id, { editing = null }) { tick++ } } },
                     ratio = 0.42f,
                 )
+            }
         }
     }
 }
