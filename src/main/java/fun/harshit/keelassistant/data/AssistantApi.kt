@@ -244,7 +244,6 @@ object AssistantApi {
 
     // region -- the same calls under the names other screens use -------------
 
-    suspend fun googleConsentUrl() = googleConnectLink()
 
     suspend fun updateRoutine(routine: Routine) = saveRoutine(routine)
 
