@@ -2,6 +2,7 @@ package `fun`.harshit.keelassistant
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -11,6 +12,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import `fun`.harshit.keelassistant.flow.runtime.Takeover
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertTrue
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import stubs.KeelFlowHandoffProvider
 import stubs.LauncherIdentityProvider
 import stubs.StubServer
 
@@ -65,10 +68,13 @@ class StartTest {
     private lateinit var controller: ActivityController<MainActivity>
 
     private fun launch(route: String?, flow: String?): Activity {
-        // The stand-ins: the backend (every app request goes to it) and the launcher's sign-in.
+        // The stand-ins: the backend (every app request goes to it), the launcher's sign-in and
+        // Keel Flow's handoff, its package shown as installed.
         System.setProperty("keel.backend", StubServer.start().url)
         Robolectric.setupContentProvider(LauncherIdentityProvider::class.java, "com.example.studylauncher.identity")
+        Robolectric.setupContentProvider(KeelFlowHandoffProvider::class.java, "fun.harshit.keelflow.handoff")
         val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = Takeover.FLOW_PKG })
         println("[start] application ${app.javaClass.name} created")
         val intent = Intent(app, MainActivity::class.java)
         route?.let { intent.putExtra("route", it) }

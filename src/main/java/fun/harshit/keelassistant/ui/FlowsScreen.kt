@@ -552,12 +552,12 @@ private fun TakeoverScreen(
                 busy = true
                 result = null
                 scope.launch {
-                    // Any exception from takeOver is caught, and its message, or Done, becomes the
-                    // banner. busy is cleared in both cases, and onChanged reloads the parent
+                    // Any exception from takeOver is caught; its message, a Failed outcome's reason,
+                    // or Done becomes the banner. busy is cleared in both cases, and onChanged reloads the parent
                     // model so the engine state and counts update.
                     val outcome = runCatching { withContext(Dispatchers.IO) { Takeover.takeOver(ctx) } }
-                    resultOk = outcome.isSuccess
-                    result = outcome.exceptionOrNull()?.message ?: "Done"
+                    resultOk = outcome.getOrNull() is Takeover.Outcome.Done
+                    result = outcome.exceptionOrNull()?.message ?: (outcome.getOrNull() as? Takeover.Outcome.Failed)?.reason ?: "Done"
                     busy = false
                     onChanged()
                     tick++
@@ -579,8 +579,8 @@ private fun TakeoverScreen(
                     // Mirrors the takeover path but calls giveBack, with the same busy, result and
                     // reload handling.
                     val outcome = runCatching { withContext(Dispatchers.IO) { Takeover.giveBack(ctx) } }
-                    resultOk = outcome.isSuccess
-                    result = outcome.exceptionOrNull()?.message ?: "Done"
+                    resultOk = outcome.getOrNull() is Takeover.Outcome.Done
+                    result = outcome.exceptionOrNull()?.message ?: (outcome.getOrNull() as? Takeover.Outcome.Failed)?.reason ?: "Done"
                     busy = false
                     onChanged()
                     tick++

@@ -1,5 +1,7 @@
 package `fun`.harshit.keelassistant.ui
 
+import android.content.Context
+import android.content.pm.PackageInfo
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
@@ -8,13 +10,16 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ApplicationProvider
 import app.ui.AppTheme
 import `fun`.harshit.keelassistant.AssistantEnv
+import `fun`.harshit.keelassistant.flow.runtime.Takeover
 import org.junit.After
 import org.junit.Rule
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubs.KeelFlowHandoffProvider
 import stubs.LauncherIdentityProvider
 import stubs.StubServer
 
-/** The stand-in server and the launcher's sign-in, and one of the app's screens shown over them. */
+/** The stand-in server, the launcher's sign-in and Keel Flow's handoff, and an app screen over them. */
 abstract class ScreenTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val stub = StubServer.start().also { System.setProperty("keel.backend", it.url) }
@@ -23,6 +28,9 @@ abstract class ScreenTest {
 
     fun show(content: @Composable () -> Unit) {
         Robolectric.setupContentProvider(LauncherIdentityProvider::class.java, "com.example.studylauncher.identity")
+        Robolectric.setupContentProvider(KeelFlowHandoffProvider::class.java, "fun.harshit.keelflow.handoff")
+        shadowOf(ApplicationProvider.getApplicationContext<Context>().packageManager)
+            .installPackage(PackageInfo().apply { packageName = Takeover.FLOW_PKG })
         AssistantEnv.init(ApplicationProvider.getApplicationContext())
         AssistantEnv.resolveToken()
         Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { AppTheme { content() } }

@@ -1,19 +1,26 @@
 package `fun`.harshit.keelassistant.flow.ui
 
+import android.content.Context
+import android.content.pm.PackageInfo
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import app.ui.AppTheme
 import `fun`.harshit.keelassistant.flow.engine.Flow
 import `fun`.harshit.keelassistant.flow.runtime.Rt
+import `fun`.harshit.keelassistant.flow.runtime.Takeover
 import `fun`.harshit.keelassistant.flow.sync.FlowIngest
 import `fun`.harshit.keelassistant.flow.sync.SyncEngine
+import `fun`.harshit.keelassistant.ui.FlowsScreen
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -21,11 +28,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stubs.KeelFlowHandoffProvider
 import stubs.LauncherIdentityProvider
 import stubs.StubServer
 
-/** Server events, Browser agent and Safety pages (with sending all data to my server) against the stand-in backend. */
+/** Server events, Browser agent, Safety (with sending all data to my server) and Take over pages against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, qualifiers = "w411dp-h3000dp")
 class FlowPagesJobsTest {
@@ -39,6 +48,14 @@ class FlowPagesJobsTest {
     private fun tap(text: String) {
         compose.waitUntil(10_000) { shown(text) }
         compose.onAllNodesWithText(text, substring = true).onFirst().performClick()
+    }
+
+    /** Taps [button], then, after [meanwhile], the confirm dialog's [confirm]. */
+    private fun confirm(button: String, confirm: String, meanwhile: () -> Unit = {}) {
+        tap(button)
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText(confirm) and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        meanwhile()
+        compose.onNode(hasText(confirm) and hasClickAction()).performClick()
     }
 
     private fun show(content: @Composable () -> Unit) {
@@ -88,5 +105,28 @@ class FlowPagesJobsTest {
         switches[switches.fetchSemanticsNodes().indexOfFirst { it.boundsInRoot.top < row.bottom && it.boundsInRoot.bottom > row.top }].performClick()
         // Turning it on sends what is stored; the status line counts the upload.
         compose.waitUntil(30_000) { Regex("[1-9]\\d* sent").containsMatchIn(SyncEngine.statusLine()) }
+    }
+
+    @Test
+    fun flowsAreTakenOverFromKeelFlowAndGivenBack() {
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        val keelFlow = Robolectric.setupContentProvider(KeelFlowHandoffProvider::class.java, "fun.harshit.keelflow.handoff")
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = Takeover.FLOW_PKG })
+        show { FlowsScreen(0, {}) }
+        tap("Take over")
+        compose.waitUntil(10_000) { shown("running 3 flows") }
+        confirm("Take over from Keel Flow", "Take over")
+        compose.waitUntil(20_000) { shown("Give back to Keel Flow") }
+        assertTrue(Rt.isEngineOn() && Takeover.status(app)?.paused == true)
+        compose.onNodeWithContentDescription("Flows").performClick()
+        compose.waitUntil(10_000) { shown("Morning plan") && shown("Weekly summary") }
+        tap("Take over")
+        confirm("Give back to Keel Flow", "Give back")
+        compose.waitUntil(20_000) { shown("running 3 flows") }
+        assertTrue(!Rt.isEngineOn() && Takeover.status(app)?.paused == false)
+        // Keel Flow is paused there while the dialog is open: the takeover is refused with its reason.
+        confirm("Take over from Keel Flow", "Take over") { keelFlow.call("pause_engine", null, null) }
+        compose.waitUntil(20_000) { shown("Keel Flow is already paused") }
+        assertTrue(!Rt.isEngineOn())
     }
 }
