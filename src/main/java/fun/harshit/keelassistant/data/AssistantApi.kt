@@ -244,7 +244,6 @@ object AssistantApi {
 
     // region -- the same calls under the names other screens use -------------
 
-
     suspend fun updateRoutine(routine: Routine) = saveRoutine(routine)
 
     suspend fun removeRoutine(id: String) = deleteRoutine(id)
