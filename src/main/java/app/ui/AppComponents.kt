@@ -59,10 +59,6 @@ object AppComponents {
         app.ui.AppButton(label, onClick, modifier, style, icon = icon)
 
     @Composable
-    fun appButton(label: String, onClick: () -> Unit, modifier: Modifier = Modifier, style: ButtonStyle = ButtonStyle.Primary, enabled: Boolean = true) =
-        app.ui.AppButton(label, onClick, modifier, style, enabled)
-
-    @Composable
     fun tonalButton(label: String, onClick: () -> Unit, modifier: Modifier = Modifier, variant: ButtonStyle = ButtonStyle.Tonal, enabled: Boolean = true) =
         app.ui.AppButton(label, onClick, modifier, variant, enabled)
 
@@ -78,9 +74,6 @@ object AppComponents {
     @Composable
     fun StyledText(text: String, modifier: Modifier? = null, style: androidx.compose.ui.text.TextStyle = AppTheme.current.typography.body, color: Color = Color.Unspecified) =
         app.ui.StyledText(text, modifier, style, color)
-
-    @Composable
-    fun LoadingLabel(label: String) = LoadingState(label)
 
     @Composable
     fun loadingIndicator(text: String, modifier: Modifier = Modifier) = LoadingState(text, modifier)
@@ -142,10 +135,6 @@ object AppComponents {
     fun Panel(modifier: Modifier = Modifier, content: @Composable ColumnScope.() -> Unit) = app.ui.Card(modifier, content = content)
 
     @Composable
-    fun sectionCard(title: String, subtitle: String? = null, modifier: Modifier = Modifier, content: @Composable ColumnScope.() -> Unit = {}) =
-        SectionCard(modifier, title, subtitle, content = content)
-
-    @Composable
     fun helpCard(tiles: List<ActionTileSpec>, title: String? = null, modifier: Modifier = Modifier) {
         app.ui.Card(modifier, title) {
             tiles.forEach { ListRow(it.label, showChevron = true, onClick = it.onClick) }
@@ -197,12 +186,6 @@ object AppComponents {
     fun ListItem(title: String = "", summary: String? = null, subtitle: String? = null, modifier: Modifier = Modifier, onClick: (() -> Unit)? = null,
                  trailing: (@Composable () -> Unit)? = null, content: (@Composable ColumnScope.() -> Unit)? = null) =
         app.ui.ListItem(title, subtitle, onClick, modifier = modifier, summary = summary, trailing = trailing, content = content)
-
-    @Composable
-    fun listItem(modifier: Modifier = Modifier, headline: String = "", supporting: String? = null, icon: (@Composable () -> Unit)? = null,
-                 onClick: (() -> Unit)? = null, accented: Boolean = false, leading: (@Composable () -> Unit)? = null,
-                 trailing: (@Composable () -> Unit)? = null) =
-        ListRow(headline, modifier, supporting, false, onClick, leading ?: icon, trailing, accented = accented)
 
     /** A catalog row: title and sub line, optional click and action buttons under it. */
     @Composable
@@ -277,10 +260,6 @@ object AppComponents {
                   supportingText: String? = null, autoCorrect: Boolean = true) =
         app.ui.TextField(value, onValueChange, modifier, placeholder, null, singleLine, label, hint, minLines, maxLines, number, monospace,
             isError, supportingText, autoCorrect)
-
-    @Composable
-    fun textField(value: String, onValueChange: (String) -> Unit, label: String? = null, singleLine: Boolean = false, modifier: Modifier? = null) =
-        app.ui.TextField(value, onValueChange, modifier, label = label, singleLine = singleLine)
 
     @Composable
     fun InputField(value: String, onValueChange: (String) -> Unit, label: String? = null, modifier: Modifier? = null) =

@@ -41,7 +41,6 @@ object Dimens {
     val icon: Dp get() = Sizes.icon
     fun gap(): Dp = gap
     fun sectionGap(): Dp = sectionGap
-    fun tiny(): Dp = unit
     fun small(): Dp = spacingXs
     fun smallGap(): Dp = spacingSm
     fun itemGap(): Dp = spacingMd

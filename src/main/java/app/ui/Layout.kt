@@ -41,7 +41,6 @@ object Spacing {
     val edge: Dp get() = lg
     val hint: Dp get() = xs
     val lineGap: Dp get() = xs
-    val rowGap: Dp get() = sm
     val stack: Dp get() = sm
     val tight: Dp get() = xs
     val tail: Dp get() = xxl

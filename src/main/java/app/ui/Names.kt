@@ -21,10 +21,6 @@ fun Button(text: String = "", onClick: () -> Unit = {}, modifier: Modifier = Mod
     AppButton(text, onClick, modifier, style, enabled, loading, leading, label, variant, icon)
 
 @Composable
-fun PrimaryButton(text: String = "", onClick: () -> Unit = {}, modifier: Modifier = Modifier, style: ButtonStyle = ButtonStyle.Primary,
-                  enabled: Boolean = true) = AppButton(text, onClick, modifier, style, enabled)
-
-@Composable
 fun TonalButton(text: String = "", onClick: () -> Unit = {}, modifier: Modifier = Modifier, style: ButtonStyle = ButtonStyle.Tonal,
                 enabled: Boolean = true) = AppButton(text, onClick, modifier, style, enabled)
 
@@ -106,12 +102,6 @@ fun tripleCardBlock(modifier: Modifier = Modifier, content: @Composable ColumnSc
 @Composable
 fun Group(title: String, collapsible: Boolean = false, expanded: Boolean = true, description: String? = null, content: @Composable ColumnScope.() -> Unit) =
     Section(title, description = description, collapsible = collapsible, expanded = expanded, content = content)
-
-@Composable
-fun EditorSection(title: String, content: @Composable ColumnScope.() -> Unit) = Section(title, content = content)
-
-@Composable
-fun TriggerCard(name: String, statusLine: String, onClick: () -> Unit) = Card(title = name, subtitle = statusLine, onClick = onClick)
 
 @Composable
 fun ChipFlow(modifier: Modifier = Modifier, content: @Composable RowScope.() -> Unit) = ChipRow(modifier, content)

@@ -70,12 +70,10 @@ class AppTypography {
 
     val titleStyle = heading
     val headerStyle = title
-    val headlineStyle = Typography.title2.style()
     val bodyStyle = body
     val captionStyle = caption
     val labelStyle = label
     val hintStyle = footnote
-    val noteStyle = footnote
 
     /** HomeScreen reads colors.emptyState.style. */
     val style = body
@@ -151,7 +149,6 @@ class AppPalette(
     val mutedColor get() = textSecondary
     val textMuted get() = textSecondary
     val caption get() = textSecondary
-    val labelColor get() = textSecondary
     val onSurfaceVariant get() = textSecondary
     val iconTint get() = textSecondary
     val inactiveTint get() = textTertiary
@@ -174,7 +171,6 @@ class AppPalette(
     val confirm get() = accent
     val coral get() = chart[2]
     val danger get() = error
-    val errorColor get() = error
     val bad get() = error
     val failed get() = error
     val warn get() = warning
@@ -265,13 +261,10 @@ fun textStyles(): AppTypography = AppTheme.current.typography
 val typography: AppTypography get() = AppTheme.current.typography
 
 // Object-style names other screens read the same palette and type scale through.
-@get:JvmName("getAppColorsObject")
-val AppColors: AppPalette get() = AppTheme.current
 @get:JvmName("getPaletteObject")
 val Palette: AppPalette get() = AppTheme.current
 val AColor: AppPalette get() = AppTheme.current
 val Lens: AppPalette get() = AppTheme.current
-val KeelTokens: AppPalette get() = AppTheme.current
 val AType: AppTypography get() = AppTheme.current.typography
 val AppType: AppTypography get() = AppTheme.current.typography
 val Type: AppTypography get() = AppTheme.current.typography

@@ -111,6 +111,3 @@ object BrowserParse {
         return Takeover(url, (o["expiresAt"] as? JsonPrimitive)?.longOrNull ?: 0L)
     }
 }
-
-/** The name the takeover screens use for [Control]. */
-typealias BrowserControl = Control
