@@ -5,7 +5,7 @@ package `fun`.harshit.keelassistant.flow.ui
 internal suspend fun loadMembers(
     entry: `fun`.harshit.keelassistant.flow.engine.CatalogEntry,
     friendly: (Exception) -> String,
-    info: androidx.compose.runtime.MutableState<String?>,
+    info: androidx.compose.runtime.MutableState<String>,
     members: androidx.compose.runtime.MutableState<List<String>>,
 ) {
     // On failure, members is still overwritten with an empty list, so an earlier target's list is

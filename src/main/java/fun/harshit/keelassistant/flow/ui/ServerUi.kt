@@ -164,20 +164,6 @@ internal fun loadServerData(
     }
 }
 
-/** Loads the members of a family entry; a failure is shown in [info]. */
-internal suspend fun loadServerMembers(
-    entry: CatalogEntry,
-    friendly: (Exception) -> String,
-    info: MutableState<String>,
-    members: MutableState<List<String>>,
-) {
-    try {
-        members.value = ServerApi.members(entry.id)
-    } catch (e: Exception) {
-        info.value = friendly(e)
-    }
-}
-
 /** The watch the dialog's fields describe. */
 internal fun spec(
     dp: String,

@@ -101,7 +101,7 @@ internal class WatchDialogBody(
             friendly: (Exception) -> String,
             info: MutableState<String>,
             members: MutableState<List<String>>,
-        ) = scope.launch { loadServerMembers(entry, friendly, info, members) }.let {}
+        ) = scope.launch { loadMembers(entry, friendly, info, members) }.let {}
 
         /**
          * The state holders are passed instead of their values, so the test reads whatever the
