@@ -198,7 +198,16 @@ class StubServer private constructor(seed: File, port: Int) {
         // -- operator
         on("GET", "$a/operator/audit") { mapOf("commands" to l(op, "commands"), "ledger_entries" to l(s, "ledger")) }
         on("GET", "$a/operator/policy") { o(op, "policy") }
-        on("PUT", "$a/operator/policy") { r -> o(op, "policy").putAll(r.b); ok() }
+        on("PUT", "$a/operator/policy") { r ->
+            // A body naming a class changes that class (with a contact, that person's override); others the top level.
+            val c = r.b["class"]?.let { find(l(o(op, "policy"), "classes"), it.toString()) }
+            when {
+                c == null -> o(op, "policy").putAll(r.b)
+                r.b["contact"] != null -> (l(c, "contacts").find { it["name"] == r.b["contact"] }
+                    ?: linkedMapOf<String, Any?>("name" to r.b["contact"]).also { l(c, "contacts").add(it) }).merge(r.b, "mode")
+                else -> c.merge(r.b, "mode", "daily_limit")
+            }; ok()
+        }
         on("GET", "$a/operator/status") {
             val on = o(op, "policy")["disabled"] != true
             mapOf("on" to on, "send_capability" to "off -- the stand-in server sends nothing", "sending_enabled" to false)
@@ -206,7 +215,7 @@ class StubServer private constructor(seed: File, port: Int) {
         on("POST", "$a/operator/command") { r ->
             if (o(op, "policy")["disabled"] == true) throw Fail(423, "The operator is switched off")
             val id = newId("op")
-            l(op, "commands").add(0, linkedMapOf("id" to id, "text" to r.b["text"], "status" to "needs_input", "draft_created" to false, "created_at" to now()))
+            l(op, "commands").add(0, linkedMapOf("id" to id, "text" to r.b["text"], "status" to "needs_input", "created_at" to now()))
             o(op, "jobs")[id] = linkedMapOf("id" to id, "status" to "needs_input",
                 "steps" to listOf(mapOf("tool" to "read", "summary" to "Read the request", "result" to r.b["text"])),
                 "needs" to listOf(mapOf("question" to "Go ahead with \"${r.b["text"]}\"?", "options" to listOf("Yes", "No"))))
@@ -426,7 +435,7 @@ class StubServer private constructor(seed: File, port: Int) {
             val auth = h.getFirst("Authorization") ?: q["access_token"]?.let { "Bearer $it" }
             if (path != "/apps.json" && auth != "Bearer $TOKEN") throw Fail(401, "Not signed in")
             if ((path.startsWith("/actions/manage/") || path == "/actions/reauth/instagram/session") && h.getFirst("X-Keel-Manage") != MANAGE_TOKEN)
-                throw Fail(401, "Manage token missing or wrong")
+                throw Fail(403, "Manage token missing or wrong")
             if (path.startsWith("/actions/manage/") && path != "/actions/manage/status" && path != "/actions/manage/switch" &&
                 synchronized(this) { mgr["enabled"] } != true) throw Fail(403, """{"enabled":false,"error":"The manager is off"}""")
             if (path == "/actions/flow/events") 200 to poll(q) else {

@@ -2,6 +2,7 @@ package app.outbox
 
 import android.os.SystemClock
 import app.storage.OutboxStore
+import `fun`.harshit.keelassistant.AssistantEnv
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.sync.Mutex
 import java.security.MessageDigest
@@ -15,8 +16,8 @@ class OutboxSender(val store: OutboxStore, private val knobs: OutboxKnobs) {
     private val randomSource: () -> Double = { Random.nextDouble() }
     val lock = Object()
     val dao: OutboxStore get() = store
-    // The account queued rows belong to; none is tracked for this app's writes.
-    val ownerProvider: () -> String? = { null }
+    // The account queued rows belong to: the signed-in identity.
+    val ownerProvider: () -> String? = { AssistantEnv.identity.identityId() }
     private val mutex = Mutex()
     private var lastError = ""
 

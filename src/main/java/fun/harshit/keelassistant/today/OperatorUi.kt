@@ -559,12 +559,9 @@ fun PolicyPage(
         }
         policy.classes.forEach { pc ->
             key(pc.id) {
-                PolicyClassCard(
-                    pc = pc,
-                    disabled = policy.disabled,
-                    actions = actions,
-                    sendingEnabled = sendingEnabled,
-                )
+                SectionCard(Modifier.fillMaxWidth().padding(horizontal = screenPadding())) {
+                    PolicyClassCard(pc, sendingEnabled, PolicyRules.allowed(pc.id), PolicyRules.safe(pc.id, pc.mode), actions)
+                }
             }
         }
     }

@@ -29,6 +29,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -48,6 +49,7 @@ import app.ui.LocalSnackbar
 import `fun`.harshit.keelassistant.data.Load
 import `fun`.harshit.keelassistant.data.Net
 import `fun`.harshit.keelassistant.data.WriteResult
+import `fun`.harshit.keelassistant.data.Writes
 import `fun`.harshit.keelassistant.ui.LoadGate
 import `fun`.harshit.keelassistant.ui.rememberLoad
 import kotlinx.coroutines.CancellationException
@@ -86,7 +88,7 @@ fun TodayTab(refresh: Int, onOpenAutopilot: () -> Unit) {
     val todayL = rememberLoad("today's summary", true, refresh) { TodayApi.today() }
     val planL = rememberLoad("your plan", true, refresh) { TodayApi.plan() }
     var ops by remember { mutableStateOf(TodayPrefs.ops) }
-    var queued by remember { mutableIntStateOf(0) }
+    val queued by Writes.outbox.getPendingFlow().collectAsState()
     val selected = rememberSaveable { mutableStateOf<String?>(null) }
     var snoozing by remember { mutableStateOf<Task?>(null) }
     val settingsOpen = remember { mutableStateOf(false) }
@@ -131,7 +133,6 @@ fun TodayTab(refresh: Int, onOpenAutopilot: () -> Unit) {
                 when (withContext(Dispatchers.IO) { TodayApi.write(spec) }) {
                     is WriteResult.Sent -> after()
                     WriteResult.Queued -> {
-                        queued++
                         snack.reportResult("Saved. It will be sent when you are back online.")
                     }
                 }

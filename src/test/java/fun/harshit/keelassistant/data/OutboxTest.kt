@@ -83,6 +83,7 @@ class OutboxTest {
 
         val queued = Writes.send("answer", "POST", "/actions/assistant/answer", buildJsonObject { put("answer", "auto") })
         assertEquals(WriteResult.Queued, queued)
+        assertTrue(Writes.outbox.store.gaugeGet("lastEnqueueAt") > 0) // queued under the signed-in identity
         assertEquals("assistant_outbox.db", Writes.outbox.store.helper.databaseName)
         val stored = Writes.outbox.store.take(100).last().valueJson
         val key = Json.parseToJsonElement(stored).jsonObject["k"]!!.jsonPrimitive.content

@@ -12,11 +12,14 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import app.ui.AppTheme
 import `fun`.harshit.keelassistant.AssistantEnv
+import `fun`.harshit.keelassistant.data.Writes
+import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -105,5 +108,42 @@ class TodayTabTest {
         show { AutopilotTab(0) }
         tap("Undo")
         until { LedgerJson.parseList(get("/ledger?days=7")).first { it.id == "l1" }.undone }
+    }
+
+    @Test
+    fun todayCountsTheQueuedChanges() {
+        stub.stop() // offline: both writes are queued, the second under the first's key
+        val outbox = Writes.outbox
+        val clear = { outbox.store.delete(outbox.store.take(100).map { it.id }); outbox.notifyChanged() }
+        clear()
+        try {
+            runBlocking { TodayApi.write(TodayWrites.done("t2")); TodayApi.write(TodayWrites.reopen("t2")) }
+            show { TodayTab(0) {} }
+            until { rule.onAllNodes(hasText("Offline. 1 change will", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        } finally {
+            clear()
+        }
+    }
+
+    @Test
+    fun autopilotAskedListsACommandWithNoDraft() {
+        runBlocking { TodayApi.startCommand("Move the dentist to Monday", "c1") }
+        show { AutopilotTab(0) }
+        tap("Asked")
+        tap("Move the dentist to Monday")
+        assertTrue(rule.onAllNodes(hasText("Draft saved", substring = true)).fetchSemanticsNodes().isEmpty())
+    }
+
+    @Test
+    fun autopilotPermissionChangesHold() {
+        show { AutopilotTab(0) }
+        val calendar = { PolicyJson.parse(get("/operator/policy"))!!.classes.first { it.id == "calendar" } }
+        tap("Permissions")
+        tap("Do it")
+        until { calendar().mode == Mode.AUTO }
+        tap("More", desc = true)
+        until { calendar().dailyLimit == 6 }
+        rule.onAllNodesWithText("Do it")[1].performClick() // Sam, under "Different for some people"
+        until { calendar().contacts.single().mode == Mode.AUTO }
     }
 }

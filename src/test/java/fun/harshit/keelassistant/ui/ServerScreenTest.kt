@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt
 import stubs.LauncherIdentityProvider
 import stubs.StubServer
 
-/** Server: the manage token is saved and unlocked; services and jobs show; a job runs by confirm, then execute. */
+/** Server: the manage token is saved and unlocked; services and jobs show; a job runs by confirm, then execute; a refused token is entered again. */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, qualifiers = "w400dp-h3000dp")
@@ -47,8 +47,7 @@ class ServerScreenTest {
         compose.onNodeWithText(text).performClick()
     }
 
-    @Test
-    fun aJobRunsAfterConfirmThenExecute() {
+    private fun open(token: String) {
         Robolectric.setupContentProvider(LauncherIdentityProvider::class.java, "com.example.studylauncher.identity")
         AssistantEnv.init(RuntimeEnvironment.getApplication())
         AssistantEnv.resolveToken()
@@ -56,8 +55,13 @@ class ServerScreenTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         ManageVault.attach(activity)
         activity.setContent { AppTheme { ServerScreen() } }
-        compose.onNode(hasSetTextAction()).performTextInput(StubServer.MANAGE_TOKEN)
+        compose.onNode(hasSetTextAction()).performTextInput(token)
         tap("Save token")
+    }
+
+    @Test
+    fun aJobRunsAfterConfirmThenExecute() {
+        open(StubServer.MANAGE_TOKEN)
         waitFor(hasText("worker"))
         // Locked again, it opens with the biometric prompt (Robolectric's stands in for the sensor).
         tap("Lock")
@@ -68,5 +72,12 @@ class ServerScreenTest {
         waitFor(hasText("Run job cleanup"))
         tap("Do it")
         waitFor(hasText("Done. job cleanup: done (stand-in)"))
+    }
+
+    @Test
+    fun aRefusedTokenCanBeEnteredAgain() {
+        open("not-the-manage-token")
+        tap("Enter the token again")
+        waitFor(hasText("Save token"))
     }
 }

@@ -11,9 +11,11 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import app.ui.AppTheme
 import `fun`.harshit.keelassistant.flow.engine.Flow
+import `fun`.harshit.keelassistant.flow.providers.ServerApi
 import `fun`.harshit.keelassistant.flow.runtime.Rt
 import `fun`.harshit.keelassistant.flow.sync.FlowIngest
 import `fun`.harshit.keelassistant.flow.sync.SyncEngine
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -55,6 +57,22 @@ class FlowPagesJobsTest {
         compose.waitUntil(10_000) { shown("Resume") }
         tap("Delete")
         compose.waitUntil(10_000) { !shown("BTC above 50k") }
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h3000dp") // at 411dp Robolectric never settles the watch dialog's window
+    fun aFamilyMemberIsWatched() {
+        show { ServerScreen({}, {}) }
+        tap("Refresh catalog and watches")
+        tap("Markets") // opens the group; its family entry has the same title
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Markets").fetchSemanticsNodes().size > 1 }
+        compose.onAllNodesWithText("Markets")[1].performClick()
+        tap("Load members")
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("btc").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithText("btc").onFirst().performClick()
+        compose.onAllNodesWithText("price").onFirst().performClick()
+        tap("Create server watch")
+        compose.waitUntil(10_000) { runBlocking { ServerApi.watches() }.any { it.name == "Markets" && it.dataPoint == "markets.btc" } }
     }
 
     @Test
