@@ -5,7 +5,6 @@ import android.content.pm.PackageInfo
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
@@ -22,7 +21,6 @@ import `fun`.harshit.keelassistant.flow.runtime.Rt
 import `fun`.harshit.keelassistant.flow.runtime.Takeover
 import `fun`.harshit.keelassistant.flow.sync.FlowIngest
 import `fun`.harshit.keelassistant.flow.sync.SyncEngine
-import kotlinx.coroutines.test.StandardTestDispatcher
 import `fun`.harshit.keelassistant.ui.FlowsScreen
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -39,11 +37,10 @@ import stubs.LauncherIdentityProvider
 import stubs.StubServer
 
 /** Server events, Browser agent, Safety (with sending all data to my server) and Take over pages against the stand-ins. */
-@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, qualifiers = "w411dp-h3000dp")
 class FlowPagesJobsTest {
-    @get:Rule val compose = createEmptyComposeRule(StandardTestDispatcher())
+    @get:Rule val compose = createEmptyComposeRule()
     private val stub = StubServer.start().also { System.setProperty("keel.backend", it.url) }
 
     @After fun stop() = stub.stop()
