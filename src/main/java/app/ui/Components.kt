@@ -8,6 +8,7 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsPressedAsState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
@@ -282,7 +283,7 @@ fun Sheet(onClose: () -> Unit, title: String? = null, content: @Composable Colum
     }
 }
 
-/** List and detail side by side on wide windows (at least 720dp), one at a time otherwise. */
+/** List and detail side by side when given at least 600dp of width, one at a time otherwise. */
 @Composable
 fun ListDetail(
     showDetail: Boolean,
@@ -295,13 +296,15 @@ fun ListDetail(
 ) {
     val l = listContent ?: list
     val d = detailContent ?: detail
-    if (windowSize().widthDp >= 720) {
-        val r = split ?: ratio
-        Row(Modifier.fillMaxSize()) {
-            Box(Modifier.weight(r)) { l() }
-            Box(Modifier.weight(1f - r)) { if (showDetail) d() }
-        }
-    } else if (showDetail) d() else l()
+    BoxWithConstraints {
+        if (maxWidth >= 600.dp) {
+            val r = split ?: ratio
+            Row(Modifier.fillMaxSize()) {
+                Box(Modifier.weight(r)) { l() }
+                Box(Modifier.weight(1f - r)) { if (showDetail) d() }
+            }
+        } else if (showDetail) d() else l()
+    }
 }
 
 // ---------------------------------------------------------------- surfaces
@@ -382,7 +385,7 @@ fun Section(
     trailing: (@Composable () -> Unit)? = null,
     content: @Composable ColumnScope.() -> Unit,
 ) {
-    var open by rememberSaveable(title) { mutableStateOf(expanded) }
+    var open by rememberSaveable(title, expanded) { mutableStateOf(expanded) }
     val p = AppTheme.current
     Column(modifier.fillMaxWidth().padding(vertical = if (compact) Spacing.xs else Spacing.sm),
         verticalArrangement = Arrangement.spacedBy(Spacing.sm)) {
@@ -395,7 +398,7 @@ fun Section(
                 trailing?.invoke()
                 if (collapsible) M3Icon(if (open) IconBuilder.collapse else IconBuilder.expand, null, tint = p.iconTint)
             }
-        }
+        } else trailing?.invoke()
         (subtitle ?: summary ?: description ?: caption)?.let { Text(it, color = p.muted, style = p.typography.bodySmall) }
         if (!collapsible || open) {
             content()

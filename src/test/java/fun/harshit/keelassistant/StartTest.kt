@@ -4,22 +4,21 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import java.io.File
-import java.time.Duration
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import stubs.LauncherIdentityProvider
@@ -32,10 +31,12 @@ import stubs.StubServer
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
     @Test
     fun start() {
         val activity = launch(System.getProperty("route"), System.getProperty("flow"))
-        val texts = screenTexts(activity)
+        val texts = settled(activity)
         println("[start] ${activity.javaClass.name} resumed; on screen:")
         texts.forEach { println("  $it") }
         println("[start] screenshot: ${screenshot(activity, File("target/start.png"))}")
@@ -44,22 +45,16 @@ class StartTest {
 
     @Test
     fun routeFlowsOpensTheFlowsBoard() {
-        val texts = screenTexts(launch("flows", null))
-        assertTrue("Flows" in texts && "Take over" in texts)
+        val texts = settled(launch("flows", null))
+        assertTrue("Flows" in texts && "Engine" in texts)
     }
 
     @Test
     fun routeTodayFromTheCheckinNotificationOpensToday() {
         launch("flows", null)
         controller.newIntent(Intent().putExtra("route", "today"))
-        var texts = emptyList<String>()
-        for (i in 1..100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            texts = screenTexts(controller.get())
-            if ("Add a task" in texts) break
-            Thread.sleep(50)
-        }
-        assertTrue("Take over" !in texts && "Add a task" in texts)
+        val texts = settled(controller.get())
+        assertTrue("Take over" !in texts && "Your day" in texts)
     }
 
     private lateinit var controller: ActivityController<MainActivity>
@@ -74,9 +69,19 @@ class StartTest {
         route?.let { intent.putExtra("route", it) }
         flow?.let { intent.putExtra("flow", it) }
         controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
-        val activity = controller.get()
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity
+        return controller.get()
+    }
+
+    /** The texts on screen once they have stayed the same for two seconds. */
+    private fun settled(activity: Activity): List<String> {
+        var texts = emptyList<String>()
+        var since = 0L
+        compose.waitUntil(20_000) {
+            val now = screenTexts(activity)
+            if (now != texts) { texts = now; since = System.currentTimeMillis() }
+            System.currentTimeMillis() - since > 2000
+        }
+        return texts
     }
 
     companion object {

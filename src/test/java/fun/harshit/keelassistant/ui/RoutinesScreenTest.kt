@@ -3,6 +3,12 @@ package `fun`.harshit.keelassistant.ui
 import android.app.NotificationManager
 import android.os.Looper
 import android.speech.tts.TextToSpeech
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
@@ -12,6 +18,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowTextToSpeech
 
-/** Routines: add, edit, remove, today's briefing and its rewrite, a prompt test; the briefing played aloud. */
+/** Routines: add, edit, remove, today's briefing and its rewrite, a prompt test, list and detail by width; the briefing played aloud. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class RoutinesScreenTest : ScreenTest() {
@@ -83,6 +90,20 @@ class RoutinesScreenTest : ScreenTest() {
         compose.onNodeWithText("Test this prompt now").performScrollTo().performClick()
         waitFor("The script")
         waitFor("(stand-in, no model): Weather, calendar and top tasks")
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp")
+    fun listAndDetailSideBySideByTheWidthGiven() {
+        var width by mutableStateOf(650.dp)
+        show { Box(Modifier.width(width)) { RoutinesScreen(0) } }
+        waitFor("Morning briefing")
+        compose.onNodeWithText("Morning briefing").performClick()
+        waitFor("Good morning. Two tasks are open")
+        waitFor("Add a routine")
+        // In a 480dp pane of the 800dp window, the detail takes the list's place.
+        width = 480.dp
+        waitFor("Add a routine", present = false)
     }
 
     @Test

@@ -17,6 +17,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import app.ui.AppTheme
 import `fun`.harshit.keelassistant.flow.engine.Condition
+import `fun`.harshit.keelassistant.flow.engine.Schedule
 import `fun`.harshit.keelassistant.flow.runtime.Rt
 import `fun`.harshit.keelassistant.ui.FlowsScreen
 import org.junit.Assert.assertEquals
@@ -28,7 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** A new flow gets a trigger, a condition and two steps in the editor, is saved and test-run. */
+/** A new flow gets a weekly trigger, a condition and two steps in the editor, is saved and test-run. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class FlowEditorTest {
@@ -48,7 +49,7 @@ class FlowEditorTest {
         compose.onNode(hasScrollAction()).performScrollToNode(hasText("New flow"))
         tap("New flow")
         compose.onNode(hasSetTextAction() and hasText("New flow")).performTextReplacement("Water plants")
-        tap("Add trigger"); tap("On a schedule"); tap("Add")
+        tap("Add trigger"); tap("On a schedule"); tap("Weekly"); tap("Add")
         tap("Add condition")
         compose.onNode(hasSetTextAction() and hasText("Value (template)")).performTextReplacement("{{now.date}}")
         tap("Add")
@@ -66,6 +67,7 @@ class FlowEditorTest {
         compose.onNode(hasScrollAction()).performScrollToNode(hasText("Water plants"))
         val flow = Rt.flows().single()
         assertEquals(listOf("time"), flow.triggers.map { it.provider })
+        assertTrue(flow.triggers.single().schedule is Schedule.Weekly)
         assertTrue(flow.guard is Condition.Cmp)
         assertEquals(2, flow.steps.size)
         assertEquals(flow.id, Rt.db.lastRuns().keys.single())

@@ -3,11 +3,13 @@ package `fun`.harshit.keelassistant.flow.ui
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import app.ui.AppTheme
 import `fun`.harshit.keelassistant.flow.engine.Flow
@@ -55,6 +57,15 @@ class FlowPagesJobsTest {
         compose.waitUntil(10_000) { shown("Resume") }
         tap("Delete")
         compose.waitUntil(10_000) { !shown("BTC above 50k") }
+    }
+
+    @Test
+    fun searchOpensTheMatchingGroup() {
+        show { ServerScreen({}, {}) }
+        tap("Refresh catalog and watches")
+        compose.waitUntil(10_000) { shown("Markets") }
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("bitcoin")
+        compose.waitUntil(10_000) { shown("Bitcoin price") }
     }
 
     @Test
