@@ -7,12 +7,14 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import app.ui.AppTheme
 import `fun`.harshit.keelassistant.flow.engine.Flow
@@ -90,6 +92,15 @@ class FlowPagesJobsTest {
         compose.onAllNodesWithText("price").onFirst().performClick()
         tap("Create server watch")
         compose.waitUntil(10_000) { runBlocking { ServerApi.watches() }.any { it.name == "Markets" && it.dataPoint == "markets.btc" } }
+    }
+
+    @Test
+    fun searchOpensTheMatchingGroup() {
+        show { ServerScreen({}, {}) }
+        tap("Refresh catalog and watches")
+        compose.waitUntil(10_000) { shown("Markets") }
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("bitcoin")
+        compose.waitUntil(10_000) { shown("Bitcoin price") }
     }
 
     @Test
