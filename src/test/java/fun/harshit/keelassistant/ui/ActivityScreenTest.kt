@@ -2,6 +2,7 @@ package `fun`.harshit.keelassistant.ui
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasText
@@ -15,6 +16,7 @@ import `fun`.harshit.keelassistant.data.TimeFmt
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.time.Instant
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.After
 import org.junit.Rule
 import org.junit.Test
@@ -27,10 +29,13 @@ import stubs.LauncherIdentityProvider
 import stubs.StubServer
 
 /** The Activity page: counts, the feed by day, Undo of an entry, and the ask-the-agent switch. */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, qualifiers = "w400dp-h3000dp")
 class ActivityScreenTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    // Loads resume on the main thread, as in the app; the default test dispatcher resumes them on the
+    // IO thread, where a write can land while a list item is being composed and be missed.
+    @get:Rule val rule = createEmptyComposeRule(StandardTestDispatcher())
     private val stub = StubServer.start().also { System.setProperty("keel.backend", it.url) }
 
     @After fun stop() = stub.stop()
@@ -46,6 +51,7 @@ class ActivityScreenTest {
     fun undoAndAskTheAgentReachTheNextLoad() {
         Robolectric.setupContentProvider(LauncherIdentityProvider::class.java, "com.example.studylauncher.identity")
         AssistantEnv.init(RuntimeEnvironment.getApplication())
+        AssistantEnv.resolveToken()
         Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { AppTheme { ActivityScreen(0) } }
         tap("Approval counts")
         rule.waitUntil(20_000) { rule.onAllNodes(hasText("Executed: 1", substring = true)).fetchSemanticsNodes().isNotEmpty() }
