@@ -6,41 +6,24 @@ import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.provider.Settings
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import app.ui.AppTheme
 import kotlinx.coroutines.test.StandardTestDispatcher
-import `fun`.harshit.keelassistant.AssistantEnv
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.LauncherIdentityProvider
-import stubs.StubServer
 
 /** Apps: the catalogue against what is installed; an update opens the store, App info the system page. */
-@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
-class AppsScreenTest {
-    // Queued, not unconfined: the screen's IO hops resume on the test thread, not on an IO worker.
-    @get:Rule val compose = createEmptyComposeRule(StandardTestDispatcher())
-    private val stub = StubServer.start().also { System.setProperty("keel.backend", it.url) }
-
-    @After fun stop() = stub.stop()
-
+// Queued, not unconfined: the screen's IO hops resume on the test thread, not on an IO worker.
+class AppsScreenTest : ScreenTest(StandardTestDispatcher()) {
     @Test
     fun anOlderInstalledAppOffersItsUpdateInTheStore() {
         val app = RuntimeEnvironment.getApplication()
@@ -54,10 +37,7 @@ class AppsScreenTest {
             addActivityIfNotPresent(main)
             addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
         }
-        Robolectric.setupContentProvider(LauncherIdentityProvider::class.java, "com.example.studylauncher.identity")
-        AssistantEnv.init(app)
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        activity.setContent { AppTheme { AppsScreen(0) } }
+        val activity = show { AppsScreen(0) }
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("1 of 27 installed · 1 update ready")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("Store, update available").performClick()
         compose.onNodeWithText("Installed 1.3.0 · update to 1.4.0").assertExists()

@@ -1,47 +1,25 @@
 package `fun`.harshit.keelassistant.ui
 
 import android.content.Intent
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.SemanticsMatcher
-import app.ui.AppTheme
-import `fun`.harshit.keelassistant.AssistantEnv
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.Rule
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.LauncherIdentityProvider
-import stubs.StubServer
 
 /** Connect: WhatsApp pairs by code (with its QR and countdown); Instagram and Google links go to a browser. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, qualifiers = "w400dp-h3000dp")
-class ConnectorsScreenTest {
-    @get:Rule val compose = createEmptyComposeRule()
-    private val stub = StubServer.start().also { System.setProperty("keel.backend", it.url) }
-
-    @After fun stop() = stub.stop()
-
-    private fun show(focus: String): ComponentActivity {
-        Robolectric.setupContentProvider(LauncherIdentityProvider::class.java, "com.example.studylauncher.identity")
-        AssistantEnv.init(RuntimeEnvironment.getApplication())
-        AssistantEnv.resolveToken()
-        return Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-            .apply { setContent { AppTheme { ConnectorsScreen(0, focus) } } }
-    }
+class ConnectorsScreenTest : ScreenTest() {
+    private fun show(focus: String) = show { ConnectorsScreen(0, focus) }
 
     private fun waitFor(m: SemanticsMatcher) =
         compose.waitUntil(10_000) { compose.onAllNodes(m).fetchSemanticsNodes().isNotEmpty() }

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ApplicationProvider
@@ -15,25 +16,32 @@ import org.junit.After
 import org.junit.Rule
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 import stubs.KeelFlowHandoffProvider
 import stubs.LauncherIdentityProvider
 import stubs.StubServer
 
-/** The stand-in server, the launcher's sign-in and Keel Flow's handoff, and an app screen over them. */
-abstract class ScreenTest {
-    @get:Rule val compose = createEmptyComposeRule()
-    private val stub = StubServer.start().also { System.setProperty("keel.backend", it.url) }
+/**
+ * The stand-in server, the launcher's sign-in and Keel Flow's handoff, and an app screen over them.
+ * [effects] is the compose rule's effect dispatcher: a StandardTestDispatcher resumes loads on the
+ * test thread, as the app resumes them on the main thread.
+ */
+@OptIn(ExperimentalTestApi::class)
+abstract class ScreenTest(effects: CoroutineContext = EmptyCoroutineContext) {
+    @get:Rule val compose = createEmptyComposeRule(effects)
+    protected val stub = StubServer.start().also { System.setProperty("keel.backend", it.url) }
 
     @After fun stop() = stub.stop()
 
-    fun show(content: @Composable () -> Unit) {
+    fun show(content: @Composable () -> Unit): ComponentActivity {
         Robolectric.setupContentProvider(LauncherIdentityProvider::class.java, "com.example.studylauncher.identity")
         Robolectric.setupContentProvider(KeelFlowHandoffProvider::class.java, "fun.harshit.keelflow.handoff")
         shadowOf(ApplicationProvider.getApplicationContext<Context>().packageManager)
             .installPackage(PackageInfo().apply { packageName = Takeover.FLOW_PKG })
         AssistantEnv.init(ApplicationProvider.getApplicationContext())
         AssistantEnv.resolveToken()
-        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { AppTheme { content() } }
+        return Robolectric.buildActivity(ComponentActivity::class.java).setup().get().apply { setContent { AppTheme { content() } } }
     }
 
     fun waitFor(text: String, present: Boolean = true) = compose.waitUntil(20_000) {

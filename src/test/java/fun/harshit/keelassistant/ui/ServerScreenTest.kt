@@ -2,11 +2,9 @@ package `fun`.harshit.keelassistant.ui
 
 import android.os.Looper
 import androidx.activity.compose.setContent
-import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -15,8 +13,6 @@ import app.ui.AppTheme
 import kotlinx.coroutines.test.StandardTestDispatcher
 import `fun`.harshit.keelassistant.AssistantEnv
 import `fun`.harshit.keelassistant.data.ManageVault
-import org.junit.After
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,16 +25,10 @@ import stubs.LauncherIdentityProvider
 import stubs.StubServer
 
 /** Server: the manage token is saved and unlocked; services and jobs show; a job runs by confirm, then execute; a refused token is entered again. */
-@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, qualifiers = "w400dp-h3000dp")
-class ServerScreenTest {
-    // Queued, not unconfined: replies resume on the test thread, not on a network thread.
-    @get:Rule val compose = createEmptyComposeRule(StandardTestDispatcher())
-    private val stub = StubServer.start().also { System.setProperty("keel.backend", it.url) }
-
-    @After fun stop() = stub.stop()
-
+// Queued, not unconfined: replies resume on the test thread, not on a network thread.
+class ServerScreenTest : ScreenTest(StandardTestDispatcher()) {
     private fun waitFor(m: SemanticsMatcher) =
         compose.waitUntil(10_000) { compose.onAllNodes(m).fetchSemanticsNodes().isNotEmpty() }
 
