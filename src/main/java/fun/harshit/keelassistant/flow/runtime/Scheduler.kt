@@ -66,6 +66,7 @@ object Scheduler {
 
     /** The next time [flow] runs on its own, or null. */
     fun nextRun(ctx: Context, flow: Flow): Long? {
+        if (!flow.enabled) return null
         val now = System.currentTimeMillis()
         return flow.triggers.indices.mapNotNull { due(ctx, flow, it, now) }.minOrNull()?.coerceAtLeast(now)
     }

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasSetTextAction
@@ -149,6 +150,10 @@ class FlowPagesJobsTest {
         assertTrue(Rt.isEngineOn() && Takeover.status(app)?.paused == true)
         compose.onNodeWithContentDescription("Flows").performClick()
         compose.waitUntil(10_000) { shown("Morning plan") && shown("Weekly summary") }
+        // Weekly summary comes over switched off: its row reads Off, with no next time.
+        val weekly = compose.onNode(hasText("Weekly summary") and hasClickAction()).fetchSemanticsNode()
+            .config[SemanticsProperties.Text].joinToString("\n")
+        assertTrue(weekly, "\nOff \u00b7 " in weekly && "Next" !in weekly)
         tap("Take over")
         confirm("Give back to Keel Flow", "Give back")
         compose.waitUntil(20_000) { shown("running 3 flows") }
