@@ -4,6 +4,9 @@ import android.Manifest
 import android.app.AlarmManager
 import android.app.Application
 import android.app.NotificationManager
+import android.bluetooth.BluetoothDevice
+import android.content.Intent
+import android.os.BatteryManager
 import android.os.Looper
 import `fun`.harshit.keelassistant.flow.engine.ActionStep
 import `fun`.harshit.keelassistant.flow.engine.Flow
@@ -12,6 +15,8 @@ import `fun`.harshit.keelassistant.flow.engine.RunStatus
 import `fun`.harshit.keelassistant.flow.engine.Schedule
 import `fun`.harshit.keelassistant.flow.engine.Trigger
 import `fun`.harshit.keelassistant.flow.engine.TriggerEvent
+import `fun`.harshit.keelassistant.flow.runtime.EventReceiver
+import `fun`.harshit.keelassistant.flow.runtime.ListenerService
 import `fun`.harshit.keelassistant.flow.runtime.Notifier
 import `fun`.harshit.keelassistant.flow.runtime.Rt
 import kotlinx.coroutines.async
@@ -21,16 +26,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBluetoothDevice
 
-/**
- * The flow runtime as the app starts it: alarms, approvals and the kill switch reach the engine.
- * Kept out of src/test/java until MainActivity is in the build (Notifier, and so Rt, needs it);
- * it passes once MainActivity compiles.
- */
+/** The flow runtime as the app starts it: alarms, approvals, device broadcasts and the kill switch reach the engine. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class FlowRuntimeTest {
@@ -76,6 +79,46 @@ class FlowRuntimeTest {
         card.actions[0].actionIntent.send() // Approve
         assertEquals(RunStatus.OK, await { runs.takeIf { it.isCompleted } }.let { runBlocking { it.await() } }.single().status)
         assertTrue(shadowOf(app).broadcastIntents.any { it.action == "test.PING" })
+    }
+
+    @Test
+    fun deviceBroadcastsReachTheFlowsTheyMatch() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        val log = ActionStep("l", provider = "flow", action = "log")
+        Rt.save(flow("changed", Trigger("device", "battery_changed"), log))
+        Rt.save(flow("low", Trigger("device", "battery_low", params = mapOf("below" to "15")), log))
+        Rt.save(flow("car", Trigger("device", "bluetooth_connected", params = mapOf("name" to "car")), log))
+        Robolectric.buildService(ListenerService::class.java).create().startCommand(0, 1)
+        fun battery(level: Int, plugged: Int) = app.sendBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, plugged))
+        fun connected(name: String) = app.sendBroadcast(Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE,
+            ShadowBluetoothDevice.newInstance("00:11:22:33:44:55").also { shadowOf(it).setName(name) }))
+        // The first broadcast only tells the level; plugging in at the same level is a change; no "low" while charging.
+        battery(16, 0); battery(16, 2); battery(14, 2); battery(16, 0); battery(14, 0)
+        connected("Headphones"); connected("My Car")
+        val runs = { id: String -> Rt.db.runs(flowId = id).size }
+        await { (runs("changed") == 4 && runs("low") == 1 && runs("car") == 1).takeIf { it } }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(4, 1, 1), listOf("changed", "low", "car").map(runs))
+    }
+
+    @Test
+    fun savedFlowIsFiredByAnotherAppWithItsToken() {
+        val f = Rt.saveEdited(flow("ext", Trigger("external", "fire"), ActionStep("l", provider = "flow", action = "log")))
+        fun fire(token: String) = app.sendBroadcast(Intent(EventReceiver.ACTION_FIRE).setPackage(app.packageName)
+            .putExtra("flow", f.id).putExtra("token", token))
+        fire("wrong"); fire(Rt.secrets.flowToken(f.id)!!)
+        assertEquals(RunStatus.OK, await { Rt.db.runs(flowId = f.id).firstOrNull() }.status)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, Rt.db.runs(flowId = f.id).size)
+    }
+
+    @Test
+    fun dryRunsAreHeldToTheAllowlists() {
+        Rt.save(flow("dry", Trigger("flow", "manual"), ActionStep("p", provider = "http", action = "post",
+            args = mapOf("url" to "https://elsewhere.example/x"))).copy(mode = RunMode.DRY))
+        val run = runBlocking { Rt.engine.dispatch(TriggerEvent("flow", "manual", targetFlowId = "dry")) }.single()
+        assertEquals(RunStatus.BLOCKED, run.status)
     }
 
     @Test

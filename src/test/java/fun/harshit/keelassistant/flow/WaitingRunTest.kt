@@ -16,7 +16,7 @@ class WaitingRunTest {
     }
     private val flow = Flow("f", "F", true, RunMode.LIVE, listOf(Trigger("t", "go")), listOf(
         RepeatStep("r", count = "2", body = listOf(
-            ActionStep("a", provider = "p", action = "a", args = mapOf("x" to "{{loop.index}}{{event.k}}")),
+            ActionStep("a", provider = "p", action = "a", args = mapOf("x" to "{{loop.index}}{{event.k}}/{{wait.k}}{{wait.timedout}}")),
             WaitStep("w", provider = "t", name = "more"),
         )),
     ))
@@ -36,7 +36,7 @@ class WaitingRunTest {
         assertEquals(RunStatus.WAITING, engine.dispatch(TriggerEvent("t", "go", mapOf("k" to "a"))).single().status)
         assertEquals(RunStatus.WAITING, engine.dispatch(TriggerEvent("t", "more", mapOf("k" to "b"))).single().status)
         assertEquals(RunStatus.OK, engine.dispatch(TriggerEvent("t", "more")).single().status)
-        assertEquals(listOf("0a", "1b"), sent)
+        assertEquals(listOf("0a/", "1b/bfalse"), sent)
         assertEquals(0, waiting.size)
     }
 }

@@ -39,6 +39,8 @@ class Executor(
         val r = Run(flow, state.event, state.mode, state.runId, state.startedAt,
             LinkedHashMap(state.vars), state.steps.toMutableList())
         if (event != null) r.vars += eventVars(event)
+        // After a wait: {{wait.timedout}}, and the arriving event's fields as {{wait.<field>}}.
+        if (state.waitProvider != null) { r.vars["wait.timedout"] = (event == null).toString(); event?.fields?.forEach { (k, v) -> r.vars["wait.$k"] = v } }
         // The step the run paused on gets its outcome in place of its WAITING record.
         val i = r.records.indexOfLast { it.status == StepStatus.WAITING }
         if (i >= 0) {
@@ -202,6 +204,8 @@ class Executor(
         spec.fields.filter { it.required && args[it.name].isNullOrBlank() }.takeIf { it.isNotEmpty() }
             ?.let { return failed("Missing ${it.joinToString { f -> f.label }}") }
         val live = r.mode == RunMode.LIVE
+        // The allowlists are checked on every real and dry action.
+        Allowlists.check(spec, args, config())?.let { return failed(it, StepStatus.BLOCKED) }
         if (!live && !spec.readOnly) {
             // Dry runs show what would be sent; sample outputs stand in for the results.
             note(r, s, StepStatus.DRY, "Would run with " + summary(spec, args), t0)
@@ -211,7 +215,6 @@ class Executor(
         provider.unavailableReason()?.let { return failed(it) }
         if (live) {
             val cfg = config()
-            Allowlists.check(spec, args, cfg)?.let { return failed(it, StepStatus.BLOCKED) }
             if (spec.sensitivity == Sensitivity.SENSITIVE) {
                 if (!limiter.tryAcquire("sensitive", cfg.sensitivePerHour, 3_600_000))
                     return failed("More than ${cfg.sensitivePerHour} sensitive steps this hour", StepStatus.BLOCKED)

@@ -32,6 +32,7 @@ class ListenerService : Service() {
     private var netCallback: ConnectivityManager.NetworkCallback? = null
     private var poll: Job? = null
     private var lastBattery = -1
+    private var lastCharging = ""
     private var lastNet = ""
 
     override fun onBind(intent: Intent?): IBinder? = null
@@ -39,9 +40,6 @@ class ListenerService : Service() {
     override fun onCreate() {
         super.onCreate()
         running = true
-        val n = Notifier.listenerNotification(this)
-        if (Build.VERSION.SDK_INT >= 34) startForeground(Notifier.ID_LISTENER, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE)
-        else startForeground(Notifier.ID_LISTENER, n)
         // The persistent banner would repeat this notification's kill action.
         Notifier.refreshPersistent(this)
         registerDevice()
@@ -49,7 +47,10 @@ class ListenerService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        runCatching { (getSystemService(NOTIFICATION_SERVICE) as android.app.NotificationManager).notify(Notifier.ID_LISTENER, Notifier.listenerNotification(this)) }
+        // Each start (ListenerService.sync while running too) redraws the notification with the flow count.
+        val n = Notifier.listenerNotification(this)
+        if (Build.VERSION.SDK_INT >= 34) startForeground(Notifier.ID_LISTENER, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE)
+        else startForeground(Notifier.ID_LISTENER, n)
         return START_STICKY
     }
 
@@ -83,8 +84,12 @@ class ListenerService : Service() {
                         @Suppress("DEPRECATION")
                         val d = i.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)
                         val name = runCatching { d?.name }.getOrNull().orEmpty()
-                        device(if (i.action == BluetoothDevice.ACTION_ACL_CONNECTED) "bluetooth_connected" else "bluetooth_disconnected",
-                            mapOf("name" to name, "address" to (d?.address ?: "")))
+                        val event = if (i.action == BluetoothDevice.ACTION_ACL_CONNECTED) "bluetooth_connected" else "bluetooth_disconnected"
+                        // To each enabled flow whose trigger's "Device name contains" is empty or matches.
+                        for (f in Rt.flows().filter { f -> f.enabled && f.triggers.any {
+                            it.provider == "device" && it.name == event && it.params["name"].let { p -> p.isNullOrBlank() || name.contains(p, true) }
+                        } }) Rt.dispatch(TriggerEvent("device", event, mapOf("name" to name, "address" to (d?.address ?: "")),
+                            System.currentTimeMillis(), targetFlowId = f.id))
                     }
                     Intent.ACTION_BATTERY_CHANGED -> battery(i)
                 }
@@ -105,18 +110,22 @@ class ListenerService : Service() {
         runCatching { (getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager).registerDefaultNetworkCallback(cb); netCallback = cb }
     }
 
-    /** battery_changed on every level change; battery_low to each flow whose threshold was just crossed. */
+    /**
+     * battery_changed on every level or charging change (the first, sticky broadcast only reports the
+     * current state); battery_low, while not charging, to each flow whose threshold was just crossed.
+     */
     private fun battery(i: Intent) {
         val level = i.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) * 100 / i.getIntExtra(BatteryManager.EXTRA_SCALE, 100).coerceAtLeast(1)
         val charging = (i.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0).toString()
         val before = lastBattery
+        val wasCharging = lastCharging
         lastBattery = level
-        if (level < 0 || level == before) return
+        lastCharging = charging
+        if (level < 0 || before < 0 || (level == before && charging == wasCharging)) return
         device("battery_changed", mapOf("level" to "$level", "charging" to charging))
-        if (before < 0) return
         for (f in Rt.flows().filter { it.enabled }) for (t in f.triggers.filter { it.provider == "device" && it.name == "battery_low" }) {
             val below = t.params["below"]?.toIntOrNull() ?: continue
-            if (before >= below && level < below) Rt.dispatch(TriggerEvent("device", "battery_low",
+            if (charging != "true" && before >= below && level < below) Rt.dispatch(TriggerEvent("device", "battery_low",
                 mapOf("level" to "$level", "threshold" to "$below", "charging" to charging), System.currentTimeMillis(), targetFlowId = f.id))
         }
     }
@@ -179,7 +188,7 @@ class ListenerService : Service() {
             val want = Rt.isEngineOn() && !Rt.config.killSwitch &&
                 Rt.flows().any { f -> f.enabled && f.triggers.any(::live) }
             val intent = Intent(ctx, ListenerService::class.java)
-            if (want && !running) runCatching { ctx.startForegroundService(intent) }
+            if (want) runCatching { ctx.startForegroundService(intent) }
             else if (!want && running) ctx.stopService(intent)
         }
     }

@@ -101,6 +101,7 @@ object Rt {
     fun saveEdited(flow: Flow): Flow {
         val edited = FlowRules.afterEdit(flow, System.currentTimeMillis())
         db.save(edited)
+        if (edited.triggers.any { it.provider == "external" } && secrets.flowToken(edited.id) == null) secrets.newFlowToken(edited.id)
         // Resets the breaker only after the edited flow is saved.
         engine.resetBreaker(edited.id)
         onFlowsChanged()
