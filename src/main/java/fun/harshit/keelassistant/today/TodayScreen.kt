@@ -89,6 +89,7 @@ fun TodayTab(refresh: Int, onOpenAutopilot: () -> Unit) {
     val planL = rememberLoad("your plan", true, refresh) { TodayApi.plan() }
     var ops by remember { mutableStateOf(TodayPrefs.ops) }
     val queued by Writes.outbox.getPendingFlow().collectAsState()
+    val online by network.Connectivity.online.collectAsState()
     val selected = rememberSaveable { mutableStateOf<String?>(null) }
     var snoozing by remember { mutableStateOf<Task?>(null) }
     val settingsOpen = remember { mutableStateOf(false) }
@@ -119,7 +120,7 @@ fun TodayTab(refresh: Int, onOpenAutopilot: () -> Unit) {
         loading = tasksL.value == null,
         updatedAt = tasksL.updatedAt,
         queued = queued,
-        online = queued == 0,
+        online = online,
     )
 
     /** Sends one write; a local edit shows at once and is dropped again if the write fails. */

@@ -86,7 +86,8 @@ fun TodayPage(
             item("queued") {
                 val changes = if (model.queued == 1) "1 change" else "${model.queued} changes"
                 Notice(
-                    if (model.online) "$changes waiting to be sent." else "Offline. $changes will be sent when you are back online.",
+                    if (model.online) "$changes waiting to be sent."
+                    else if (model.queued == 0) "Offline." else "Offline. $changes will be sent when you are back online.",
                     m,
                 )
             }

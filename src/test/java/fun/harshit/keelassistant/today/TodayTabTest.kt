@@ -112,14 +112,14 @@ class TodayTabTest {
 
     @Test
     fun todayCountsTheQueuedChanges() {
-        stub.stop() // offline: both writes are queued, the second under the first's key
+        stub.stop() // the server is down: both writes are queued, the second under the first's key
         val outbox = Writes.outbox
         val clear = { outbox.store.delete(outbox.store.take(100).map { it.id }); outbox.notifyChanged() }
         clear()
         try {
             runBlocking { TodayApi.write(TodayWrites.done("t2")); TodayApi.write(TodayWrites.reopen("t2")) }
             show { TodayTab(0) {} }
-            until { rule.onAllNodes(hasText("Offline. 1 change will", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+            until { rule.onAllNodes(hasText("1 change waiting to be sent.")).fetchSemanticsNodes().isNotEmpty() }
         } finally {
             clear()
         }
