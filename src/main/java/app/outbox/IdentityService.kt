@@ -19,7 +19,8 @@ class IdentityService(context: Context) {
 
     private fun read(): Pair<String, String?>? {
         val row = try {
-            resolver.query(URI, arrayOf("token", "identity_id"), null, null, null)?.use { c ->
+            // A null cursor: no launcher answers, as when it cannot be asked.
+            (resolver.query(URI, arrayOf("token", "identity_id"), null, null, null) ?: throw IllegalStateException("No launcher")).use { c ->
                 if (!c.moveToFirst()) return@use null
                 val token = c.getString(c.getColumnIndexOrThrow("token"))
                 val id = c.getColumnIndex("identity_id").takeIf { it >= 0 }?.let { c.getString(it) }
