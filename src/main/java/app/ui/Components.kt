@@ -37,6 +37,7 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon as M3Icon
 import androidx.compose.material3.IconButton as M3IconButton
 import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.OutlinedTextField
@@ -167,7 +168,8 @@ fun IconButton(
     contentDescription: String? = null,
 ) {
     M3IconButton(onClick, modifier, enabled) {
-        M3Icon(icon ?: IconBuilder.more, contentDescription ?: label, tint = tint.or(AppTheme.current.iconTint))
+        // Disabled, the icon takes the button's greyed-out content colour.
+        M3Icon(icon ?: IconBuilder.more, contentDescription ?: label, tint = if (enabled) tint.or(AppTheme.current.iconTint) else LocalContentColor.current)
     }
 }
 
@@ -245,8 +247,9 @@ fun ProgressBar(fraction: Float, modifier: Modifier = Modifier, trackColor: Colo
 }
 
 @Composable
-fun progressBlock(fraction: Float, modifier: Modifier = Modifier, trackColor: Color = AppTheme.current.track) =
-    ProgressBar(fraction, modifier, trackColor)
+fun progressBlock(fraction: Float, modifier: Modifier = Modifier, trackColor: Color = AppTheme.current.accent) =
+    // trackColor colours the filled part (its caller turns it to warning at the cap).
+    LinearProgressIndicator({ fraction }, modifier, color = trackColor, trackColor = AppTheme.current.track)
 
 // ---------------------------------------------------------------- bars and headers
 
@@ -606,9 +609,9 @@ fun Stepper(label: String, value: String, onDecrease: () -> Unit, onIncrease: ()
     val p = AppTheme.current
     Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
         Text(label, Modifier.weight(1f), color = p.text, style = p.typography.body)
-        M3IconButton(onDecrease, enabled = canDecrease) { M3Icon(IconBuilder.minus, "Less", tint = p.iconTint) }
+        M3IconButton(onDecrease, enabled = canDecrease) { M3Icon(IconBuilder.minus, "Less", tint = if (canDecrease) p.iconTint else LocalContentColor.current) }
         Text(value, color = p.text, style = p.typography.label)
-        M3IconButton(onIncrease, enabled = canIncrease) { M3Icon(IconBuilder.Plus, "More", tint = p.iconTint) }
+        M3IconButton(onIncrease, enabled = canIncrease) { M3Icon(IconBuilder.Plus, "More", tint = if (canIncrease) p.iconTint else LocalContentColor.current) }
     }
 }
 
@@ -689,7 +692,7 @@ fun ConfirmDialog(
     text: String? = null,
     body: String? = null,
     description: String? = null,
-    dismissLabel: String = "Cancel",
+    dismissLabel: String? = "Cancel",
     scrollable: Boolean = false,
     content: (@Composable ColumnScope.() -> Unit)? = null,
 ) {
@@ -701,7 +704,7 @@ fun ConfirmDialog(
             AppButton(confirmLabel ?: confirm ?: confirmText, onConfirm,
                 style = if (danger || destructive || isDestructive) ButtonStyle.Danger else ButtonStyle.Ghost)
         },
-        dismissButton = { AppButton(dismissLabel, dismiss, style = ButtonStyle.Ghost) },
+        dismissButton = dismissLabel?.let { { AppButton(it, dismiss, style = ButtonStyle.Ghost) } },
         title = { Text(title, color = p.text, style = p.typography.title) },
         text = {
             Column(

@@ -177,7 +177,8 @@ fun Dialog(title: String, onDismiss: () -> Unit, confirmLabel: String = "OK", on
 @Composable
 fun AlertDialogBlock(title: String, onDismiss: () -> Unit = {}, confirmText: String = "OK", onConfirm: () -> Unit = {}, text: String? = null,
                      isDestructive: Boolean = false, content: (@Composable ColumnScope.() -> Unit)? = null) =
-    ConfirmDialog(title, onDismiss, confirmText, onConfirm, text, isDestructive = isDestructive, content = content)
+    // One button: a dismiss (back or a tap outside) cancels.
+    ConfirmDialog(title, onDismiss, confirmText, onConfirm, text, isDestructive = isDestructive, dismissLabel = null, content = content)
 
 // ---------------------------------------------------------------- menus
 @Composable

@@ -13,6 +13,7 @@ import app.ui.AppTheme
 import kotlinx.coroutines.test.StandardTestDispatcher
 import `fun`.harshit.keelassistant.AssistantEnv
 import `fun`.harshit.keelassistant.data.ManageVault
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -62,6 +63,8 @@ class ServerScreenTest : ScreenTest(StandardTestDispatcher()) {
         waitFor(hasText("Run job cleanup"))
         tap("Do it")
         waitFor(hasText("Done. job cleanup: done (stand-in)"))
+        // The Done dialog has its one button, OK.
+        assertTrue(compose.onAllNodes(hasText("Cancel")).fetchSemanticsNodes().isEmpty())
     }
 
     @Test
