@@ -126,7 +126,7 @@ private fun scheduleText(s: Schedule): String = when (s) {
 }
 
 private fun triggerSpec(provider: String, name: String): TriggerSpec? =
-    Rt.registry.provider(provider)?.describe()?.triggers?.firstOrNull { it.name == name }
+    Rt.registry.provider(provider)?.describe()?.trigger(name)
 
 /** The sample event fields of the flow's first trigger, as declared by its provider. */
 fun sampleFields(flow: Flow): Map<String, String> {
@@ -244,7 +244,8 @@ private fun FlowEditorBody(stored: Flow, onBack: () -> Unit, onSaved: () -> Unit
         problems.forEach { TextComposables.LabelText(it) }
         msg.value?.let { TextComposables.LabelText(it) }
         AppComponents.Button(if (dirty.value) "Save" else "Saved", {
-            Rt.saveEdited(flow)
+            // The saved flow (with its new token, if any) is read back, so the sections look again.
+            json.value = FlowJson.flow(Rt.saveEdited(flow)).toString()
             dirty.value = false
             msg.value = "Saved"
             onSaved()
