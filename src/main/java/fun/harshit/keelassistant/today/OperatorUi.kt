@@ -377,8 +377,10 @@ private fun JobCard(
         // A draft it wrote is only saved; nothing was sent.
         if (job?.draftCreated != null) {
             ActionRow(Modifier.padding(top = Spacing.s)) {
-                // The draft is the ledger entry the job names; it opens in the Autopilot log.
-                TextButton("Open draft", { ledger.firstOrNull { it.id == job.draftCreated }?.let(a.openDraft) })
+                // The draft is the ledger entry the job names (known by its id alone until the ledger
+                // is loaded again); it opens in the Autopilot log.
+                TextButton("Open draft", { a.openDraft(ledger.firstOrNull { it.id == job.draftCreated }
+                    ?: LedgerEntry(job.draftCreated, null, "draft", "", "", false, null)) })
             }
         }
     }

@@ -87,7 +87,7 @@ object ServerApi : ServerGateway {
             ServerWatches.toJson(w).filterKeys { it == "dataPoint" || it == "condition" },
         )
         return ServerWatches.parseTest(Rt.api.post("/actions/flow/watch/test", body).toString())
-            ?: TestResult(false, "Unreadable reply", emptyMap())
+            ?: throw IllegalStateException("No answer: the server's reply could not be read")
     }
 
     override suspend fun setServerKill(active: Boolean, reason: String) {
