@@ -242,14 +242,14 @@ fun Progress(color: Color = AppTheme.current.accent, visible: Boolean = true) {
 }
 
 @Composable
-fun ProgressBar(fraction: Float, modifier: Modifier = Modifier, trackColor: Color = AppTheme.current.track) {
-    LinearProgressIndicator({ fraction }, modifier, color = AppTheme.current.accent, trackColor = trackColor)
+fun ProgressBar(fraction: Float, modifier: Modifier = Modifier, color: Color = AppTheme.current.accent) {
+    LinearProgressIndicator({ fraction }, modifier, color = color, trackColor = AppTheme.current.track)
 }
 
 @Composable
 fun progressBlock(fraction: Float, modifier: Modifier = Modifier, trackColor: Color = AppTheme.current.accent) =
     // trackColor colours the filled part (its caller turns it to warning at the cap).
-    LinearProgressIndicator({ fraction }, modifier, color = trackColor, trackColor = AppTheme.current.track)
+    ProgressBar(fraction, modifier, trackColor)
 
 // ---------------------------------------------------------------- bars and headers
 

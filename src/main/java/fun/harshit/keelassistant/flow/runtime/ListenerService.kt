@@ -189,7 +189,7 @@ class ListenerService : Service() {
                 Rt.flows().any { f -> f.enabled && f.triggers.any(::live) }
             val intent = Intent(ctx, ListenerService::class.java)
             if (want) runCatching { ctx.startForegroundService(intent) }
-            else if (!want && running) ctx.stopService(intent)
+            else if (running) ctx.stopService(intent)
         }
     }
 }
