@@ -63,9 +63,11 @@ class ApiClient(private val tokenProvider: () -> String?, cacheDir: File) {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val text = response.use { runCatching { it.body?.string().orEmpty() }.getOrDefault("") }
+                val read = response.use { runCatching { it.body?.string().orEmpty() } }
+                val text = read.getOrDefault("")
                 val result = runCatching {
                     if (!response.isSuccessful) throw ApiException(errorText(text, response.code), response.code)
+                    read.exceptionOrNull()?.let { throw ApiException(it.message ?: "Network error", 0) }
                     if (text.isBlank()) JsonNull
                     else runCatching { Json.parseToJsonElement(text) }.getOrElse { JsonPrimitive(text) }
                 }
