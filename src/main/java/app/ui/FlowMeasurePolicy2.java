@@ -72,24 +72,24 @@ public final class FlowMeasurePolicy2 implements MeasurePolicy {
         }
         
         ArrayList chunkedPlaceables = CollectionsKt.chunked(allPlaceables, columnsPerRow);
-        ArrayList rowWidths = new ArrayList(CollectionSizeKt.collectionSizeOrDefault(chunkedPlaceables, 10));
+        ArrayList rowHeights = new ArrayList(CollectionSizeKt.collectionSizeOrDefault(chunkedPlaceables, 10));
         for (Object m : chunkedPlaceables) {
             List row = (List) m;
             Iterator it = row.iterator();
             if (it.hasNext()) {
-                int w = ((Placeable) it.next()).width;
+                int h = ((Placeable) it.next()).height;
                 while (it.hasNext()) {
-                    int w2 = ((Placeable) it.next()).width;
-                    if (w < w2) w = w2;
+                    int h2 = ((Placeable) it.next()).height;
+                    if (h < h2) h = h2;
                 }
-                rowWidths.add(Integer.valueOf(w));
+                rowHeights.add(Integer.valueOf(h));
             } else {
                 // A row with no placeables throws NoSuchElementException.
                 throw new NoSuchElementException();
             }
         }
         
-        int contentHeight = CollectionsKt.sum(rowWidths);
+        int contentHeight = CollectionsKt.sum(rowHeights);
         int rowCount = chunkedPlaceables.size() - 1;
         if (rowCount < 0) rowCount = 0;
         // n rows get n - 1 gaps, and an empty list gives a height of 0.
@@ -100,6 +100,6 @@ public final class FlowMeasurePolicy2 implements MeasurePolicy {
         
         // GridPlacer receives the row gap as spacing, the cell width as rowHeight and the
         // horizontal spacing as offset.
-        return measureScope.layout(measuredW, measuredH, MapsKt.EMPTY_MAP, new GridPlacer(chunkedPlaceables, rowWidths, columnWidthPx, columnWidth, spacingPx));
+        return measureScope.layout(measuredW, measuredH, MapsKt.EMPTY_MAP, new GridPlacer(chunkedPlaceables, rowHeights, columnWidthPx, columnWidth, spacingPx));
     }
 }
