@@ -88,7 +88,7 @@ object Generic {
                         // Objects nested in arrays past depth 2 are dropped entirely, not shown as
                         // empty.
                         if (depth > 2) return@mapNotNull null
-                        val inner = e.entries.mapNotNull { (ik, iv) ->
+                        val inner = e.entries.filter { it.key !in HIDDEN }.mapNotNull { (ik, iv) ->
                             render(ik, iv, depth + 1).takeIf { it.isNotBlank() }?.let { "${humanize(ik)}: $it" }
                         }.joinToString(", ").takeIf { it.isNotBlank() }
                         inner?.let { "- $it" }
