@@ -18,7 +18,7 @@ public final class ReadWriteDispatch implements NoArgFunction {
     // Kinds 0 and 1 go through Reads, and 2 goes through Writes. Any other kind gets the shared
     // runner.
     switch (kind) {
-      case 0: return Reads.currentToken();
+      case 0: return Reads.INSTANCE.currentToken();
       case 1: return Reads.createCacheStore();
       case 2: return Writes.getSharedOutbox();
       default: return Writes.getSharedRunner();
