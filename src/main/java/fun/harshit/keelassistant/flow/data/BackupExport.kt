@@ -13,10 +13,18 @@ object BackupExport {
     class Built(val text: String, val flows: Int, val runs: Int)
 
     fun build(): Built {
-        val payload = Rt.db.backupPayload()
-        val b = Built(payload.toString(), (payload["flows"] as? JsonArray)?.size ?: 0, (payload["runs"] as? JsonArray)?.size ?: 0)
-        Rt.db.kvPut("backup_last", "${SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(Date())}, ${b.flows} flows, ${b.runs} runs")
+        val b = assemble()
+        note(b)
         return b
+    }
+
+    private fun assemble(): Built {
+        val payload = Rt.db.backupPayload()
+        return Built(payload.toString(), (payload["flows"] as? JsonArray)?.size ?: 0, (payload["runs"] as? JsonArray)?.size ?: 0)
+    }
+
+    private fun note(b: Built) {
+        Rt.db.kvPut("backup_last", "${SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(Date())}, ${b.flows} flows, ${b.runs} runs")
     }
 
     /** When and what the last backup held, or null if none was made. */
@@ -24,9 +32,10 @@ object BackupExport {
 
     /** Writes a backup to [uri] (truncating it). */
     fun write(ctx: Context, uri: Uri): Built {
-        val b = build()
+        val b = assemble()
         ctx.contentResolver.openOutputStream(uri, "wt")?.use { it.write(b.text.toByteArray(Charsets.UTF_8)) }
             ?: throw IllegalStateException("Could not open the file")
+        note(b)
         return b
     }
 }
