@@ -92,7 +92,6 @@ class FlowEngine(
             flow.copy(
                 enabled = false,
                 mode = RunMode.DRY,
-                dedupeKey = "",
             ),
         )
         notifier?.tripped(flow, reason)
