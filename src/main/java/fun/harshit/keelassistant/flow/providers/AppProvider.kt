@@ -72,10 +72,10 @@ class AppProvider(private val app: Application) : FlowProvider {
                     if (scheme !in schemes) return@withContext fail("Link scheme '${uri.scheme}' is not allowed")
                     // With no package mapped for the scheme, the intent stays implicit and Android
                     // picks the handler or asks the user.
-                    val pkg = SchemePackages.packages[uri.scheme]
+                    val pkg = SchemePackages.packages[scheme]
                     // tel dials, a phone is not a viewer.
-                    val verb = if (uri.scheme == "tel") Intent.ACTION_DIAL else Intent.ACTION_VIEW
-                    val intent = Intent(verb, uri).apply { pkg?.let(::setPackage) }
+                    val verb = if (scheme == "tel") Intent.ACTION_DIAL else Intent.ACTION_VIEW
+                    val intent = Intent(verb, uri.normalizeScheme()).apply { pkg?.let(::setPackage) }
                     launch(intent, "Open link")
                 }
                 "send_intent" -> {
