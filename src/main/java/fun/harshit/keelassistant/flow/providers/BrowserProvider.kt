@@ -1,6 +1,7 @@
 package `fun`.harshit.keelassistant.flow.providers
 
 import app.outbox.ApiException
+import kotlin.coroutines.cancellation.CancellationException
 import `fun`.harshit.keelassistant.flow.engine.ActionResult
 import `fun`.harshit.keelassistant.flow.engine.BrowserGateway
 import `fun`.harshit.keelassistant.flow.engine.FlowProvider
@@ -41,6 +42,8 @@ object BrowserProvider : FlowProvider {
             val job = gateway.start(site, task)
             // The status is the enum name lowercased, so RUNNING is reported as "running".
             ok("Job ${job.id} started", "jobId" to job.id, "status" to job.status.name.lowercase())
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Server errors below 500 are not retryable; anything else is.
             ActionResult(
