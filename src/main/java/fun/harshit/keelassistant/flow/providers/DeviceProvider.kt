@@ -19,6 +19,8 @@ import `fun`.harshit.keelassistant.flow.engine.Sensitivity
 import `fun`.harshit.keelassistant.flow.runtime.Rt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 /**
@@ -255,24 +257,29 @@ class DeviceProvider(private val app: Application) : FlowProvider {
     // Text to speech engine, created on the first speak() and reused afterwards.
     @Volatile
     private var tts: android.speech.tts.TextToSpeech? = null
+    private val ttsLock = Mutex()
 
     private suspend fun speak(text: String): ActionResult {
         // Blank text is rejected before any engine is created.
         if (text.isBlank()) return fail("Nothing to say")
         // Reads the volatile field once so the null check and the later use see the same engine.
         var ready = tts
-        if (ready == null) {
-            // Resumes once the engine reports its init status. It yields the engine only on
-            // SUCCESS and null otherwise, so a failed start is never cached.
-            ready = suspendCancellableCoroutine { cont ->
-                var engine: android.speech.tts.TextToSpeech? = null
-                engine = android.speech.tts.TextToSpeech(app) { status ->
-                    cont.resumeWith(Result.success(if (status == android.speech.tts.TextToSpeech.SUCCESS) engine else null))
+        if (ready == null) ttsLock.withLock {
+            ready = tts
+            if (ready == null) {
+                // Resumes once the engine reports its init status. It yields the engine only on
+                // SUCCESS and null otherwise, so a failed start is never cached.
+                ready = suspendCancellableCoroutine { cont ->
+                    var engine: android.speech.tts.TextToSpeech? = null
+                    engine = android.speech.tts.TextToSpeech(app) { status ->
+                        if (status != android.speech.tts.TextToSpeech.SUCCESS) engine?.shutdown()
+                        cont.resumeWith(Result.success(if (status == android.speech.tts.TextToSpeech.SUCCESS) engine else null))
+                    }
                 }
+                // Only a ready engine is stored, so after a failed start the next speak() tries to
+                // create the engine again.
+                if (ready != null) tts = ready
             }
-            // Only a ready engine is stored, so after a failed start the next speak() tries to
-            // create the engine again.
-            if (ready != null) tts = ready
         }
         val engine = ready ?: return fail("Text to speech is not available")
         // QUEUE_ADD plays this text after any speech already queued instead of cutting it off. The
