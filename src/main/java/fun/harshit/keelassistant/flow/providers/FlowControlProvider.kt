@@ -47,7 +47,7 @@ object FlowControlProvider : FlowProvider {
             ok("Emitted ${args["name"]}")
         }
         "remember" -> { Rt.db.remember((args["name"] ?: "").filter { it.isLetterOrDigit() || it == '_' }, args["value"] ?: ""); ok("Remembered") }
-        "forget" -> { Rt.db.forget(args["name"] ?: ""); ok("Forgotten") }
+        "forget" -> { Rt.db.forget((args["name"] ?: "").filter { it.isLetterOrDigit() || it == '_' }); ok("Forgotten") }
         "log" -> ok((args["message"] ?: "").take(300))
         else -> fail("Unknown action $action")
     }
