@@ -172,7 +172,7 @@ object ServerApi : ServerGateway {
         }
     }
 
-    private fun encodePathSegment(value: String): String = URLEncoder.encode(value, "UTF-8")
+    private fun encodePathSegment(value: String): String = URLEncoder.encode(value, "UTF-8").replace("+", "%20")
 
     private const val FLOW_PATH = "/actions/flow"
     private const val PYTHON_UNSUPPORTED_MESSAGE = "Python sandbox routes are not live on the server yet"
