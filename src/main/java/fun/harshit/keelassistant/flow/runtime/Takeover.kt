@@ -88,7 +88,12 @@ object Takeover {
             "Keel Flow is already paused. If your flows are not running anywhere, open Keel Flow and tap Resume there first, then take over from here."
         )
 
-        // 1. copy (a SecurityException means the provider refused this app)
+        // 1. copy (a SecurityException means the provider refused this app). The provider must
+        // belong to Keel Flow and Keel Flow must share this app's signing key.
+        val pm = c.packageManager
+        if (pm.resolveContentProvider(AUTH, 0)?.packageName != FLOW_PKG ||
+            pm.checkSignatures(c.packageName, FLOW_PKG) != PackageManager.SIGNATURE_MATCH
+        ) return@withContext Outcome.Failed("Keel Flow refused: both apps must be signed with your key.")
         val json = try {
             c.contentResolver.openInputStream(Uri.parse("$BASE/export"))
                 ?.use { it.readBytes().toString(Charsets.UTF_8) }

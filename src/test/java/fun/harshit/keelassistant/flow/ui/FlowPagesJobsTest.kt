@@ -2,6 +2,8 @@ package `fun`.harshit.keelassistant.flow.ui
 
 import android.content.Context
 import android.content.pm.PackageInfo
+import android.content.pm.ProviderInfo
+import android.content.pm.Signature
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
@@ -141,7 +143,14 @@ class FlowPagesJobsTest {
     fun flowsAreTakenOverFromKeelFlowAndGivenBack() {
         val app = ApplicationProvider.getApplicationContext<Context>()
         val keelFlow = Robolectric.setupContentProvider(KeelFlowHandoffProvider::class.java, "fun.harshit.keelflow.handoff")
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = Takeover.FLOW_PKG })
+        // Keel Flow owns its handoff provider and is signed with this app's key.
+        val key = arrayOf(Signature("0a"))
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = key
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = Takeover.FLOW_PKG
+            signatures = key
+            providers = arrayOf(ProviderInfo().apply { authority = "fun.harshit.keelflow.handoff"; packageName = Takeover.FLOW_PKG })
+        })
         show { FlowsScreen(0, {}) }
         tap("Take over")
         compose.waitUntil(10_000) { shown("running 3 flows") }
