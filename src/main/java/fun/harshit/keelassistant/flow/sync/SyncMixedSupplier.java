@@ -25,8 +25,8 @@ public final class SyncMixedSupplier implements Function0 {
         // values. A wrong type throws ClassCastException.
         switch (kind) {
             case 0: return SyncSettingsKt$SyncSettingsSection$2.resendAllClicked((g0_2) extra, (Context) arg);
-            case 1: return FlowIngest.emitVariable((String) arg, (String) extra);
-            default: return FlowIngest.emitFlowSaved((Flow) arg, (Flow) extra);
+            case 1: return FlowIngest.variable((String) arg, (String) extra);
+            default: return FlowIngest.flowSaved((Flow) arg, (Flow) extra);
         }
     }
 
