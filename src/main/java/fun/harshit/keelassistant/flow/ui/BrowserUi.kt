@@ -197,9 +197,12 @@ private fun JobDetail(
     val credOrigin = remember(id) { mutableStateOf("") }
 
     LaunchedEffect(id) {
+        var pollError = ""
         while (true) {
             // On failure the last loaded job is kept, and polling goes on every 2 s.
-            runCatching { job.value = gateway.job(id) }.onFailure { msg.value = it.friendly() }
+            runCatching { job.value = gateway.job(id) }
+                .onSuccess { if (msg.value == pollError) msg.value = ""; pollError = "" }
+                .onFailure { pollError = it.friendly(); msg.value = pollError }
             // A finished job no longer changes, so stop polling it.
             if (job.value?.status?.terminal == true) break
             delay(2_000L)
@@ -551,7 +554,7 @@ private fun openVault(ctx: Context, origin: String?, onError: (String) -> Unit) 
 private fun originOf(url: String): String =
     runCatching {
         val uri = Uri.parse(url)
-        "${uri.scheme}://${uri.host}"
+        if (uri.scheme == null || uri.host == null) "" else "${uri.scheme}://${uri.host}"
     }.getOrDefault("")
 
 internal fun statusColor(s: JobStatus): Color = when (s) {
