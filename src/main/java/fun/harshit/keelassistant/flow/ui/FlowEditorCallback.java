@@ -23,7 +23,7 @@ public final class FlowEditorCallback implements m2.e_2 {
   }
 
   public FlowEditorCallback(m2.a_2 source, m2.c_2 handler, String payload, int depth) {
-    this(source, handler, payload, depth, 0);
+    this(payload, source, handler, depth, 0);
   }
 
   /**
