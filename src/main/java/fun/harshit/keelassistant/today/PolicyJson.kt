@@ -12,7 +12,7 @@ object PolicyJson {
         // Entries with no id, class or name are dropped. Among duplicate ids, only the first
         // survives.
         val classes = JsonFields.list(o["classes"], "items").mapNotNull { el ->
-            val m = el as JsonObject
+            val m = el as? JsonObject ?: return@mapNotNull null
             val id = JsonFields.str(m, "id", "class", "name") ?: return@mapNotNull null
             PolicyClass(
                 id = id,
@@ -24,7 +24,7 @@ object PolicyJson {
                 mode = Mode.parse(JsonFields.str(m, "mode", "policy")),
                 dailyLimit = JsonFields.int(m, "daily_limit", "limit"),
                 contacts = JsonFields.list(m["contacts"]).mapNotNull { cel ->
-                    val c = cel as JsonObject
+                    val c = cel as? JsonObject ?: return@mapNotNull null
                     // A contact with no name or contact key is dropped instead of kept unnamed.
                     ContactMode(
                         JsonFields.str(c, "name", "contact") ?: return@mapNotNull null,
