@@ -54,9 +54,10 @@ fun AutoReplyControls(a: AutoReply, onChanged: () -> Unit, modifier: Modifier = 
 
     // Two hours is the preset chosen at first; a null hours means the
     // date and time fields are used instead.
-    var date by remember { mutableStateOf(LocalDate.now()) }
-    // Taken once at first composition. At 14:10 it shows "16:10", while date stays on today.
-    var timeText by remember { mutableStateOf(HM_FMT.format(Instant.now().plusSeconds(2 * 3600L).atZone(zone))) }
+    val start = remember { Instant.now().plusSeconds(2 * 3600L).atZone(zone) }
+    var date by remember { mutableStateOf(start.toLocalDate()) }
+    // Taken once at first composition. At 14:10 it shows "16:10"; at 23:10 it shows "01:10" with the next day's date.
+    var timeText by remember { mutableStateOf(HM_FMT.format(start)) }
     var hours by remember { mutableStateOf<Int?>(2) }
     var pickError by remember { mutableStateOf<String?>(null) }
     var template by remember { mutableStateOf("") }
