@@ -32,7 +32,7 @@ internal class Speaker(internal val ctx: Context) {
             tts = TextToSpeech(ctx.applicationContext) { status ->
                 surface.ready = status == TextToSpeech.SUCCESS
                 surface.tts?.setOnUtteranceProgressListener(SpeakerProgressListener(surface))
-                surface.pending?.let { surface.run(it) }
+                if (surface.ready) surface.pending?.let { surface.run(it) } else { surface.tts?.shutdown(); surface.tts = null }
             }
         } else if (ready) {
             run(text)
