@@ -17,6 +17,7 @@ import `fun`.harshit.keelassistant.flow.engine.FlowProvider
 import `fun`.harshit.keelassistant.flow.engine.ProviderDescription
 import `fun`.harshit.keelassistant.flow.engine.Sensitivity
 import `fun`.harshit.keelassistant.flow.runtime.Rt
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
@@ -245,6 +246,8 @@ class DeviceProvider(private val app: Application) : FlowProvider {
                     }
                     else -> fail("Unknown action $action")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: SecurityException) {
                 fail("Not allowed by Android: ${e.message?.take(100)}")
             } catch (e: Exception) {

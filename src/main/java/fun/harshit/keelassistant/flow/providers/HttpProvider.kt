@@ -14,6 +14,7 @@ import `fun`.harshit.keelassistant.flow.runtime.Rt
 import java.net.URI
 import java.util.concurrent.TimeUnit
 
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
@@ -124,6 +125,8 @@ object HttpProvider : FlowProvider {
                 client.newCall(req.build()).execute().use { resp ->
                     result(resp.code, resp.body?.string().orEmpty(), resp.isSuccessful)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: ApiException) {
                 // Server errors of 500 and above are marked transient. Messages are capped at 160
                 // chars.

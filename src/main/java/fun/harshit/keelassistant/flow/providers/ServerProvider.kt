@@ -6,6 +6,7 @@ import `fun`.harshit.keelassistant.flow.engine.JobRules
 import `fun`.harshit.keelassistant.flow.engine.ProviderDescription
 import `fun`.harshit.keelassistant.flow.engine.Sensitivity
 import `fun`.harshit.keelassistant.flow.runtime.Rt
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -43,6 +44,8 @@ object ServerProvider : FlowProvider {
             Rt.api.post("/actions/flow/emit",
                 JsonObject(mapOf("name" to JsonPrimitive(args["name"].orEmpty()), "data" to data)))
             ok("Emitted")
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Any failure, including a server error, is reported as retryable. The message is
             // capped at 160 characters.
