@@ -20,7 +20,7 @@ object AssistantApi {
     /**
      * Ids, statuses and kinds pass through this before they are placed in a path or query.
      */
-    private fun enc(s: String) = URLEncoder.encode(s, "UTF-8")
+    private fun enc(s: String) = URLEncoder.encode(s, "UTF-8").replace("+", "%20")
 
     private const val ASSISTANT_PATH = "/actions/assistant"
 

@@ -124,5 +124,5 @@ object TodayApi {
     private const val ASSISTANT_PATH = "/actions/assistant"
 
     /** URL-encodes a value carried inside a path or query string. */
-    private fun String.enc(): String = URLEncoder.encode(this, "UTF-8")
+    private fun String.enc(): String = URLEncoder.encode(this, "UTF-8").replace("+", "%20")
 }

@@ -805,4 +805,4 @@ private fun AuditSheet(onClose: () -> Unit) {
 /**
  * URLEncoder applies form encoding with UTF-8.
  */
-private fun enc(s: String): String = URLEncoder.encode(s, "UTF-8")
+private fun enc(s: String): String = URLEncoder.encode(s, "UTF-8").replace("+", "%20")

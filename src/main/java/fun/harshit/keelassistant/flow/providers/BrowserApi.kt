@@ -149,8 +149,8 @@ object BrowserApi : BrowserGateway {
         }
 
     /**
-     * Form encoding, so "a b/c" becomes "a+b%2Fc"; the slash is escaped and the id stays one path
-     * segment.
+     * Path-segment encoding, so "a b/c" becomes "a%20b%2Fc"; the slash is escaped and the id stays
+     * one path segment.
      */
-    internal fun enc(text: String): String = java.net.URLEncoder.encode(text, "UTF-8")
+    internal fun enc(text: String): String = java.net.URLEncoder.encode(text, "UTF-8").replace("+", "%20")
 }
