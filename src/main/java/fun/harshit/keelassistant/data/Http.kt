@@ -62,13 +62,13 @@ object Http {
                     if (cont.isActive) cont.resume(HttpResult(0, "", e.message ?: "Network error"))
                 }
                 override fun onResponse(call: Call, response: Response) {
-                    // The response is always closed. An unreadable body becomes "" rather than a
-                    // failure.
-                    val text = response.use {
-                        runCatching { it.body?.string() ?: "" }.getOrDefault("")
+                    // The response is always closed. A body that breaks off while read fails
+                    // like a lost connection, with code 0.
+                    val read = response.use {
+                        runCatching { it.body?.string() ?: "" }
                     }
                     // Non-2xx responses also resume normally; callers check ok.
-                    if (cont.isActive) cont.resume(HttpResult(response.code, text))
+                    if (cont.isActive) cont.resume(read.fold({ HttpResult(response.code, it) }, { HttpResult(0, "", it.message ?: "Network error") }))
                 }
             })
         }
