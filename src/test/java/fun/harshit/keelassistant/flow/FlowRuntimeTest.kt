@@ -6,8 +6,10 @@ import android.app.Application
 import android.app.NotificationManager
 import android.bluetooth.BluetoothDevice
 import android.content.Intent
+import android.net.Uri
 import android.os.BatteryManager
 import android.os.Looper
+import `fun`.harshit.keelassistant.flow.data.BackupExport
 import `fun`.harshit.keelassistant.flow.engine.ActionStep
 import `fun`.harshit.keelassistant.flow.engine.Flow
 import `fun`.harshit.keelassistant.flow.engine.RunMode
@@ -32,8 +34,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBluetoothDevice
+import java.io.ByteArrayOutputStream
+import java.io.IOException
+import java.io.OutputStream
 
-/** The flow runtime as the app starts it: alarms, approvals, device broadcasts and the kill switch reach the engine. */
+/** The flow runtime as the app starts it: alarms, approvals, device broadcasts and the kill switch reach the engine;
+ *  its memory, circuit breaker and backups keep what they should. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class FlowRuntimeTest {
@@ -128,5 +134,42 @@ class FlowRuntimeTest {
         await { Rt.config.killSwitch.takeIf { it } }
         val run = runBlocking { Rt.engine.dispatch(TriggerEvent("flow", "manual", targetFlowId = "kill")) }.single()
         assertEquals(RunStatus.BLOCKED, run.status)
+    }
+
+    @Test
+    fun forgetRemovesWhatRememberKept() {
+        val note = mapOf("name" to "my-note", "value" to "x")
+        Rt.save(flow("mem", Trigger("flow", "manual"), ActionStep("r", provider = "flow", action = "remember", args = note))
+            .let { it.copy(steps = it.steps + ActionStep("f", provider = "flow", action = "forget", args = note)) })
+        val run = runBlocking { Rt.engine.dispatch(TriggerEvent("flow", "manual", targetFlowId = "mem")) }.single()
+        assertEquals(listOf(RunStatus.OK, null), listOf(run.status, Rt.db.memory()["mem.mynote"]))
+    }
+
+    @Test
+    fun flowFailingInARowIsPausedWithItsDedupeKept() {
+        val config = Rt.config
+        Rt.setConfig(config.copy(circuitBreakerFailures = 1))
+        Rt.save(flow("bad", Trigger("flow", "manual"), ActionStep("x", provider = "flow", action = "none"))
+            .copy(dedupeKey = "{{event.id}}", dedupeWindowMs = 60_000))
+        runBlocking { Rt.engine.dispatch(TriggerEvent("flow", "manual", targetFlowId = "bad")) }
+        Rt.setConfig(config)
+        val saved = Rt.db.flow("bad")!!
+        assertEquals(listOf(false, RunMode.DRY, "{{event.id}}"), listOf(saved.enabled, saved.mode, saved.dedupeKey))
+    }
+
+    @Test
+    fun backupIsNotedOnlyOnceWritten() {
+        val uri = Uri.parse("content://backups/flows.json")
+        shadowOf(app.contentResolver).registerOutputStream(uri, object : OutputStream() {
+            override fun write(b: Int) = throw IOException("Disk full")
+        })
+        val before = BackupExport.lastNote()
+        assertTrue(runCatching { BackupExport.write(app, uri) }.isFailure)
+        assertEquals(before, BackupExport.lastNote())
+        val file = ByteArrayOutputStream()
+        shadowOf(app.contentResolver).registerOutputStream(uri, file)
+        val b = BackupExport.write(app, uri)
+        assertEquals(b.text, file.toString("UTF-8"))
+        assertTrue(BackupExport.lastNote()!!.endsWith("${b.flows} flows, ${b.runs} runs"))
     }
 }
