@@ -8,13 +8,13 @@ import app.ui.AppTheme
 /** The main activity's content: the home screen on a surface, inside the app theme. */
 object ComposableSingletonsMainActivityKt {
 
-    internal val `lambda-1`: @Composable () -> Unit = { AssistantHome() }
+    internal val home: @Composable () -> Unit = { AssistantHome() }
 
-    internal val `lambda-2`: @Composable () -> Unit = { AppSurface(null, 0f, `lambda-1`) }
+    internal val homeOnSurface: @Composable () -> Unit = { AppSurface(null, 0f, home) }
 
     /**
      * Theme wraps surface wraps home. Each lambda refers to the one declared before it, so this
      * declaration order is required.
      */
-    internal val `lambda-3`: @Composable () -> Unit = { AppTheme(`lambda-2`) }
+    internal val themedHome: @Composable () -> Unit = { AppTheme(homeOnSurface) }
 }

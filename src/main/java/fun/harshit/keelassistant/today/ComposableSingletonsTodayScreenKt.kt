@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 
 // Shared composable lambdas used by the Today screen.
 internal object ComposableSingletonsTodayScreenKt {
-  internal val `lambda-1`: @Composable ColumnScope.() -> Unit =
+  internal val settingsSheet: @Composable ColumnScope.() -> Unit =
     @Composable {
       // Wraps the settings in their own vertical scroll; the scroll position is remembered across
       // recompositions.

@@ -294,7 +294,7 @@ fun TodayTab(refresh: Int, onOpenAutopilot: () -> Unit) {
         ModalBottomSheet(onDismissRequest = { snoozing = null }) { SnoozeSheet(t, model, actions) }
     }
     if (settingsOpen.value) {
-        ModalBottomSheet(onDismissRequest = { settingsOpen.value = false }, content = ComposableSingletonsTodayScreenKt.`lambda-1`)
+        ModalBottomSheet(onDismissRequest = { settingsOpen.value = false }, content = ComposableSingletonsTodayScreenKt.settingsSheet)
     }
 }
 
