@@ -64,7 +64,7 @@ public final class FlowMeasurePolicy2 implements MeasurePolicy {
         }
         
         // The row gap is smaller with 3 or more columns.
-        int columnWidthPx = measureScope.roundToPx(columnsPerRow >= 3 ? Dimens.getSpacingMd() : Dimens.getSpacingLg());
+        int rowGapPx = measureScope.roundToPx(columnsPerRow >= 3 ? Dimens.getSpacingMd() : Dimens.getSpacingLg());
         
         ArrayList allPlaceables = new ArrayList(CollectionSizeKt.collectionSizeOrDefault(list, 10));
         for (Object m : list) {
@@ -93,13 +93,11 @@ public final class FlowMeasurePolicy2 implements MeasurePolicy {
         int rowCount = chunkedPlaceables.size() - 1;
         if (rowCount < 0) rowCount = 0;
         // n rows get n - 1 gaps, and an empty list gives a height of 0.
-        contentHeight += rowCount * columnWidthPx;
+        contentHeight += rowCount * rowGapPx;
         
         int measuredW = Comparators.constrainWidth(contentWidth, constraints);
         int measuredH = Comparators.constrainHeight(contentHeight, constraints);
         
-        // GridPlacer receives the row gap as spacing, the cell width as rowHeight and the
-        // horizontal spacing as offset.
-        return measureScope.layout(measuredW, measuredH, MapsKt.EMPTY_MAP, new GridPlacer(chunkedPlaceables, rowHeights, columnWidthPx, columnWidth, spacingPx));
+        return measureScope.layout(measuredW, measuredH, MapsKt.EMPTY_MAP, new GridPlacer(chunkedPlaceables, rowHeights, rowGapPx, columnWidth, spacingPx));
     }
 }

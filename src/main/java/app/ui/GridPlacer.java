@@ -11,28 +11,28 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Places cells row by row. The columns field holds rows, each a list of placeables, and widths
- * holds one size per row.
+ * Places cells row by row. The rows field holds rows, each a list of placeables, and rowHeights
+ * holds one height per row.
  */
 public final class GridPlacer implements Function1 {
-    public final ArrayList columns;
-    public final ArrayList widths;
-    public final int spacing;
-    public final int rowHeight;
-    public final int offset;
+    public final ArrayList rows;
+    public final ArrayList rowHeights;
+    public final int rowGap;
+    public final int cellWidth;
+    public final int columnGap;
 
-    public GridPlacer(ArrayList columns, ArrayList widths, int spacing, int rowHeight, int offset) {
-        this.columns = columns;
-        this.widths = widths;
-        this.spacing = spacing;
-        this.rowHeight = rowHeight;
-        this.offset = offset;
+    public GridPlacer(ArrayList rows, ArrayList rowHeights, int rowGap, int cellWidth, int columnGap) {
+        this.rows = rows;
+        this.rowHeights = rowHeights;
+        this.rowGap = rowGap;
+        this.cellWidth = cellWidth;
+        this.columnGap = columnGap;
     }
 
     @Override
     public final Object invoke(Object p1) {
         PlaceableScope placeableScope = (PlaceableScope)p1;
-        Iterator iterator = this.columns.iterator();
+        Iterator iterator = this.rows.iterator();
         int rowIndex = 0;
         int y = 0;
         while (iterator.hasNext()) {
@@ -52,14 +52,14 @@ public final class GridPlacer implements Function1 {
                     ArraysKt2.throwIndexOverflow();
                     throw null;
                 }
-                // x equals (rowHeight + offset) × column. With a cell width of 100 and spacing of
+                // x equals (cellWidth + columnGap) × column. With a cell width of 100 and spacing of
                 // 16, the third cell sits at 232.
-                PlaceableScope.place(placeableScope, (Placeable)cell, (rowHeight + offset) * column, y);
+                PlaceableScope.place(placeableScope, (Placeable)cell, (cellWidth + columnGap) * column, y);
                 column = nextColumn;
             }
-            // Advances y by that row's stored size plus the vertical gap, so widths needs an entry
+            // Advances y by that row's stored height plus the row gap, so rowHeights needs an entry
             // for every row.
-            y += ((Number)widths.get(rowIndex)).intValue() + spacing;
+            y += ((Number)rowHeights.get(rowIndex)).intValue() + rowGap;
             rowIndex = nextRow;
         }
         return Unit.INSTANCE;
