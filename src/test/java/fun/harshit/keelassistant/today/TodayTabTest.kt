@@ -3,12 +3,14 @@ package `fun`.harshit.keelassistant.today
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import app.ui.AppTheme
 import `fun`.harshit.keelassistant.AssistantEnv
@@ -55,7 +57,10 @@ class TodayTabTest {
     private fun tap(text: String, desc: Boolean = false) {
         val nodes = { if (desc) rule.onAllNodesWithContentDescription(text) else rule.onAllNodesWithText(text) }
         rule.waitUntil(10_000) { nodes().fetchSemanticsNodes().isNotEmpty() }
-        nodes()[0].performClick()
+        // The node's own click action where it has one: a reload that moves the list between a touch's down
+        // and up can't redirect it.
+        val node = nodes()[0]
+        if (SemanticsActions.OnClick in node.fetchSemanticsNode().config) node.performSemanticsAction(SemanticsActions.OnClick) else node.performClick()
     }
 
     private fun get(path: String): JsonElement = Json.parseToJsonElement(

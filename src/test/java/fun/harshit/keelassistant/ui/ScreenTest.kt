@@ -44,7 +44,8 @@ abstract class ScreenTest(effects: CoroutineContext = EmptyCoroutineContext) {
         return Robolectric.buildActivity(ComponentActivity::class.java).setup().get().apply { setContent { AppTheme { content() } } }
     }
 
-    fun waitFor(text: String, present: Boolean = true) = compose.waitUntil(20_000) {
+    /** A minute: a screen's first composition in a fresh JVM loads and instruments its classes, slow on a busy machine. */
+    fun waitFor(text: String, present: Boolean = true) = compose.waitUntil(60_000) {
         compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() == present
     }
 }
