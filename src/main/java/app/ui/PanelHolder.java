@@ -45,10 +45,6 @@ public abstract class PanelHolder {
         if ((flags & 0x93) == 146 && composerImpl.getSkipping()) {
             composerImpl.skipToGroupEnd();
         } else {
-            // On this path the passed modifier and padding are always replaced by these defaults,
-            // and the restart block captures the replaced values.
-            modifier = Modifier.Companion;
-            padding = 0;
             composerImpl.startReplaceableGroup(1654284217);
             Object newInstance = composerImpl.rememberedValue();
             Composer.Companion.getClass();

@@ -10,7 +10,7 @@ import app.ui.SnackbarController
 import `fun`.harshit.keelassistant.flow.data.FlowDb
 import java.util.Date
 
-private class TrashItems(
+internal class TrashItems(
     private val items: MutableState<List<FlowDb.Trashed>>,
     private val snack: SnackbarController,
     private val onRestored: () -> Unit,

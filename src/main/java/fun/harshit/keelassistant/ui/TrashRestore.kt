@@ -8,7 +8,7 @@ import app.ui.SnackbarController
 import `fun`.harshit.keelassistant.flow.data.FlowDb
 import `fun`.harshit.keelassistant.flow.runtime.Rt
 
-private class TrashRestore(
+internal class TrashRestore(
     private val t: FlowDb.Trashed,
     private val snack: SnackbarController,
     private val onRestored: () -> Unit,

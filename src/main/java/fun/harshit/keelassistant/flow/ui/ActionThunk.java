@@ -101,7 +101,7 @@ public final class ActionThunk implements m2.a_2 {
                 return BrowserUiKt.l((C2.c_2) this.subject, this.scope, (BrowserGateway) this.gateway, (String) this.peer, (U.g0_2) this.option);
             default:
                 Object obj2 = this.subject;
-                return BrowserUiKt.h((C2.c_2) obj2, (m2.a_2) this.option, (BrowserGateway) this.gateway, (String) this.peer, this.scope);
+                return BrowserUiKt.h((x2.v_2) obj2, (m2.a_2) this.option, (BrowserGateway) this.gateway, (String) this.peer, this.scope);
         }
     }
 }

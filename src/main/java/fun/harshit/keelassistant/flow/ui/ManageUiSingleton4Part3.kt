@@ -215,7 +215,7 @@ internal class ManageUiSingleton4Part3 constructor(
             Text(
                 `txt`,
                 null,
-                AppTheme.current().bodyStyle,
+                `palette`.textColor,
                 TextUnit.Unspecified,
                 null,
                 null,
@@ -229,7 +229,7 @@ internal class ManageUiSingleton4Part3 constructor(
                 0,
                 0,
                 null,
-                `palette`.textColor,
+                AppTheme.current().bodyStyle,
                 `$composer`,
                 0,
                 0,
